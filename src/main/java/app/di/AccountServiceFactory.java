@@ -1,0 +1,38 @@
+package app.di;
+
+import com.veldafen.network.api.InstallApi;
+
+import d.m.g_2;
+import d.m.p;
+
+/**
+ * 服务接口Service的工厂类
+ *
+ */
+public final class AccountServiceFactory implements g_2<InstallApi> {
+
+    private final AppModule module;
+
+    public AccountServiceFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static AccountServiceFactory create(AppModule module) {
+        return new AccountServiceFactory(module);
+    }
+
+    /**
+     * The module result passes through p.c before it is returned.
+     */
+    public static InstallApi proxyProvideAccountService(AppModule instance) {
+        return p.c(instance.provideAccountService());
+    }
+
+    /**
+     * Asks the module again on every call and keeps nothing in this factory.
+     */
+    @Override
+    public InstallApi get() {
+        return proxyProvideAccountService(module);
+    }
+}

@@ -1,0 +1,31 @@
+package app.di;
+
+import com.veldafen.network.UploadManager;
+
+import d.m.g_2;
+import d.m.p;
+
+public final class ApiClientFactory implements g_2<UploadManager> {
+
+    private final AppModule module;
+
+    public ApiClientFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ApiClientFactory create(AppModule module) {
+        return new ApiClientFactory(module);
+    }
+
+    /**
+     * Works only because this class shares the package of the package-private provideApiClient.
+     */
+    public static UploadManager proxyProvideApiClient(AppModule instance) {
+        return p.c(instance.provideApiClient());
+    }
+
+    @Override
+    public UploadManager get() {
+        return proxyProvideApiClient(module);
+    }
+}

@@ -1,0 +1,89 @@
+package app.di;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.preferences.PreferenceStore;
+import app.storage.TransferRecordStore;
+import app.util.GsonHelper;
+
+import com.veldafen.components.bus.EventBus;
+import com.veldafen.network.ApiClientManager;
+import com.veldafen.network.UploadManager;
+import com.veldafen.network.api.FileServiceApi;
+import com.veldafen.network.api.FileTransferApi;
+import com.veldafen.network.api.InstallApi;
+import com.veldafen.ui.floatview.FloatWindowManager;
+
+import d.h_2;
+import d.i_2;
+
+/**
+ * Every provider except provideGson hands out what a getInstance accessor returns, or the held
+ * Application. provideGson builds a new GsonHelper on each call. The three API services are all
+ * created through ApiClientManager bound to the application.
+ */
+@h_2
+public class AppModule {
+   private Application application;
+
+   public AppModule(Application application) {
+      this.application = application;
+   }
+
+   @i_2
+   public InstallApi provideAccountService() {
+      return ApiClientManager.getInstance(this.application).createService(InstallApi.class);
+   }
+
+   @i_2
+   public EventBus provideBus() {
+      return EventBus.getInstance();
+   }
+
+   /**
+    * Returns the Application itself, so holders of this context keep no activity alive.
+    */
+   @i_2
+   public Context provideContext() {
+      return this.application;
+   }
+
+   @i_2
+   public FileServiceApi provideDeviceService() {
+      return ApiClientManager.getInstance(this.application).createService(FileServiceApi.class);
+   }
+
+   @i_2
+   public PreferenceStore provideImageLoader() {
+      return PreferenceStore.getInstance(this.application);
+   }
+
+   @i_2
+   public TransferRecordStore provideSettings() {
+      return TransferRecordStore.getInstance();
+   }
+
+   @i_2
+   public FloatWindowManager provideUiManager() {
+      return FloatWindowManager.getInstance(this.application);
+   }
+
+   @i_2
+   public GsonHelper provideGson() {
+      return new GsonHelper();
+   }
+
+   /**
+    * Package-private, so only code in app.di, such as ApiClientFactory, can call it.
+    */
+   @i_2
+   UploadManager provideApiClient() {
+      return UploadManager.getInstance();
+   }
+
+   @i_2
+   public FileTransferApi provideSyncService() {
+      return ApiClientManager.getInstance(this.application).createService(FileTransferApi.class);
+   }
+}

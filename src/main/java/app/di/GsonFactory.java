@@ -1,0 +1,35 @@
+package app.di;
+
+import app.util.GsonHelper;
+
+import d.m.g_2;
+import d.m.p;
+
+/**
+ * JSON对象的工厂类
+ *
+ */
+public final class GsonFactory implements g_2<GsonHelper> {
+
+    private final AppModule module;
+
+    public GsonFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static GsonFactory create(AppModule module) {
+        return new GsonFactory(module);
+    }
+
+    public static GsonHelper proxyProvideGson(AppModule instance) {
+        return p.c(instance.provideGson());
+    }
+
+    /**
+     * Every call yields a new GsonHelper, because provideGson constructs one each time.
+     */
+    @Override
+    public GsonHelper get() {
+        return proxyProvideGson(module);
+    }
+}

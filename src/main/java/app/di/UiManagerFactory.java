@@ -1,0 +1,36 @@
+package app.di;
+
+import com.veldafen.ui.floatview.FloatWindowManager;
+
+import d.m.g_2;
+import d.m.p;
+
+/**
+ * 界面管理器的工厂类
+ *
+ */
+public final class UiManagerFactory implements g_2<FloatWindowManager> {
+
+    private final AppModule module;
+
+    public UiManagerFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static UiManagerFactory create(AppModule module) {
+        return new UiManagerFactory(module);
+    }
+
+    /**
+     * Returns the module's FloatWindowManager after passing it through p.c. Nothing is cached
+     * between calls.
+     */
+    public static FloatWindowManager proxyProvideUiManager(AppModule instance) {
+        return p.c(instance.provideUiManager());
+    }
+
+    @Override
+    public FloatWindowManager get() {
+        return proxyProvideUiManager(module);
+    }
+}

@@ -1,0 +1,92 @@
+package com.veldafen.network;
+
+import android.content.Context;
+
+import app.storage.TransferRecordStore;
+import core.preferences.AppPreferences;
+
+import com.veldafen.components.bus.EventBus;
+import com.veldafen.network.api.FileTransferApi;
+
+import javax.inject.Provider;
+
+public final class DownloadServiceMembersInjector implements d.g_2<CommonDownloadService> {
+  private final Provider<TransferRecordStore> daoHelperProvider;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<FileTransferApi> apiServiceProvider;
+
+  private final Provider<EventBus> busProvider;
+
+  private final Provider<AppPreferences> preferenceProvider;
+
+  public DownloadServiceMembersInjector(Provider<TransferRecordStore> daoHelperProvider,
+      Provider<Context> contextProvider, Provider<FileTransferApi> apiServiceProvider,
+      Provider<EventBus> busProvider, Provider<AppPreferences> preferenceProvider) {
+    this.daoHelperProvider = daoHelperProvider;
+    this.contextProvider = contextProvider;
+    this.apiServiceProvider = apiServiceProvider;
+    this.busProvider = busProvider;
+    this.preferenceProvider = preferenceProvider;
+  }
+
+  /**
+   * This gives the same result as calling the constructor.
+   */
+  public static d.g_2<CommonDownloadService> create(
+      Provider<TransferRecordStore> daoHelperProvider, Provider<Context> contextProvider,
+      Provider<FileTransferApi> apiServiceProvider, Provider<EventBus> busProvider,
+      Provider<AppPreferences> preferenceProvider) {
+    return new DownloadServiceMembersInjector(
+        daoHelperProvider,
+        contextProvider,
+        apiServiceProvider,
+        busProvider,
+        preferenceProvider);
+  }
+
+  /**
+   * get() is called on every provider for each injection. Whether that creates new objects depends
+   * on each provider.
+   */
+  @Override
+  public void a(CommonDownloadService instance) {
+    instance.daoHelper = daoHelperProvider.get();
+    instance.context = contextProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.bus = busProvider.get();
+    instance.preference = preferenceProvider.get();
+  }
+
+  /**
+   * Each static setter assigns one field, the same way a() does.
+   */
+  @d.m.i_2("com.veldafen.network.CommonDownloadService.mDaoHelper")
+  public static void injectDaoHelper(
+      CommonDownloadService instance, TransferRecordStore mDaoHelper) {
+    instance.daoHelper = mDaoHelper;
+  }
+
+  @d.m.i_2("com.veldafen.network.CommonDownloadService.mContext")
+  public static void injectContext(CommonDownloadService instance, Context mContext) {
+    instance.context = mContext;
+  }
+
+  @d.m.i_2("com.veldafen.network.CommonDownloadService.mUploadApiService")
+  public static void injectApiService(
+      CommonDownloadService instance, FileTransferApi mUploadApiService) {
+    instance.apiService = mUploadApiService;
+  }
+
+  @d.m.i_2("com.veldafen.network.CommonDownloadService.mBus")
+  public static void injectBus(CommonDownloadService instance, EventBus mBus) {
+    instance.bus = mBus;
+  }
+
+  @d.m.i_2("com.veldafen.network.CommonDownloadService.mPreference")
+  public static void injectPreference(
+      CommonDownloadService instance, AppPreferences mPreference) {
+    instance.preference = mPreference;
+  }
+}

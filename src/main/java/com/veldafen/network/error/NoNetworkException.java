@@ -1,0 +1,8 @@
+package com.veldafen.network.error;
+
+/**
+ * No network exception
+ */
+
+public class NoNetworkException extends RuntimeException {
+}

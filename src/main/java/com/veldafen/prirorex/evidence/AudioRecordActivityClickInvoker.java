@@ -1,0 +1,20 @@
+package com.veldafen.prirorex.evidence;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AudioRecordActivityClickInvoker extends AroundClosure {
+    public AudioRecordActivityClickInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // state must hold the activity, the view and the join point in this order, or the casts
+        // fail.
+        AudioRecordActivity.handleClick((AudioRecordActivity) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

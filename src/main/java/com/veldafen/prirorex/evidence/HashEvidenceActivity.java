@@ -1,0 +1,144 @@
+package com.veldafen.prirorex.evidence;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import app.aop.DebounceExempt;
+import app.storage.TransferRecordStore;
+
+import com.veldafen.components.bus.EventBus;
+import com.veldafen.prirorex.PrirorexApplicationLike;
+import com.veldafen.prirorex.data.SysConfigResult;
+import com.veldafen.prirorex.evidence.base.BaseEvidenceActivity;
+import com.veldafen.prirorex.evidence.contract.SysConfigContract;
+import com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment;
+import com.veldafen.prirorex.evidence.presenter.SysConfigPresenterImpl;
+import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
+import com.veldafen.prirorex.home.HomeActivity;
+import com.veldafen.prirorex.search.SearchEvidenceActivity;
+import com.veldafen.prirorex.yeahip.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter>
+    implements SysConfigContract.SysConfigView {
+
+    @Inject
+    public TransferRecordStore evidenceHelper;
+    @Inject
+    public EventBus presenterFactory;
+    private boolean fragmentsReady = false;
+    private List<Fragment> fragments = new ArrayList<>();
+
+    private void initFragments() {
+        remoteFragment = RemoteEvidenceFragment.createWithType("22");
+        remoteFragment.setEvidenceCallback(evidenceCallback);
+
+        fragments.add(remoteFragment);
+    }
+
+    /**
+     * No FLAG_ACTIVITY_NEW_TASK is set, so callers should pass an Activity context.
+     */
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, HashEvidenceActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        recordView = (TextView) findViewById(R.id.tv_record);
+        recordView.setText(getString(R.string.start_hash_upload));
+        recordView.setOnClickListener(this);
+        fragmentAdapter.setData(fragments);
+        viewPager.setAdapter(fragmentAdapter);
+        // Only one page exists, so the tab strip is hidden.
+        tabLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showRecordButton() {
+        super.showRecordButton();
+        recordView.setVisibility(View.VISIBLE);
+        setTipText(getString(R.string.hash_file_upload));
+    }
+
+    @Override
+    public void finish() {
+        // Leaving this screen without a passed security check sends the user to the home screen,
+        // so closing it never leaves the app with nothing on screen.
+        if (!PrirorexApplicationLike.isSecurityVerify()) {
+            HomeActivity.launch(this);
+        }
+        super.finish();
+    }
+
+    @Override
+    @DebounceExempt(ids = R.id.tv_record)
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_record) {
+            // Finish first so this screen is not left in the stack. HashUploadActivity starts this
+            // screen again when it finishes, so the two screens replace each other instead of
+            // piling up.
+            finish();
+            HashUploadActivity.launch(this);
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_evidence);
+        // Injection must run before the fragments and views are built, because they use the
+        // injected fields.
+        PrirorexApplicationLike.getDaggerComponent().inject(this);
+        // Fragments must exist before initViews hands the list to the adapter, or the pager starts
+        // empty.
+        initFragments();
+        initViews();
+        // Runs after initViews because showConfig writes to noticeView.
+        presenter.loadSysConfig("desensitization", false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_evidence_search) {
+            // Uses the same type "22" as the remote fragment, so search covers the records this
+            // screen lists.
+            SearchEvidenceActivity.launch(this, "22");
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public SysConfigContract.SysConfigPresenter createPresenter() {
+        return new SysConfigPresenterImpl();
+    }
+
+    @Override
+    public void showConfig(SysConfigResult.Config config) {
+        // A missing config or an empty title hides the notice bar.
+        if (config == null || TextUtils.isEmpty(config.getTitle())) {
+            noticeView.setVisibility(View.GONE);
+        } else {
+            noticeView.setVisibility(View.VISIBLE);
+            noticeView.setText(config.getTitle());
+            // The notice only becomes clickable when a URL is present.
+            if (!TextUtils.isEmpty(config.getUrl())) {
+                noticeView.setOnClickListener((view) -> PrirorexWebViewActivity.launch(this, config.getUrl()));
+            }
+        }
+    }
+}

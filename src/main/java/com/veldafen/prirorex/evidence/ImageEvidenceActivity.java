@@ -1,0 +1,163 @@
+package com.veldafen.prirorex.evidence;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import app.storage.TransferRecordStore;
+
+import com.veldafen.prirorex.PrirorexApplicationLike;
+import com.veldafen.prirorex.data.SysConfigResult;
+import com.veldafen.prirorex.data.dao.LocalEvidenceInfo;
+import com.veldafen.prirorex.evidence.base.BaseEvidenceActivity;
+import com.veldafen.prirorex.evidence.contract.SysConfigContract;
+import com.veldafen.prirorex.evidence.downloadrecord.LocalEvidenceFragment;
+import com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment;
+import com.veldafen.prirorex.evidence.presenter.SysConfigPresenterImpl;
+import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
+import com.veldafen.prirorex.home.HomeActivity;
+import com.veldafen.prirorex.search.SearchEvidenceActivity;
+import com.veldafen.prirorex.yeahip.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter>
+	implements SysConfigContract.SysConfigView {
+
+	/**
+	 * Links the capture request in onClick to the result check in onActivityResult.
+	 */
+	private static final int REQUEST_IMAGE = 0x120;
+	@Inject
+	public TransferRecordStore evidenceHelper;
+	private List<Fragment> fragments = new ArrayList<>();
+
+	private void initFragments() {
+		localFragment = LocalEvidenceFragment.newInstanceOfType(0);
+		localFragment.setEvidenceCallback(evidenceCallback);
+		remoteFragment = RemoteEvidenceFragment.createWithType("09");
+		remoteFragment.setEvidenceCallback(evidenceCallback);
+		fragments.add(localFragment);
+		fragments.add(remoteFragment);
+	}
+
+	public static void launch(Context context) {
+		Intent intent = new Intent(context, ImageEvidenceActivity.class);
+		// NEW_TASK lets this screen start from a non-Activity context.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		recordView = (TextView) findViewById(R.id.tv_record);
+		recordView.setText(getString(R.string.start_take_picture));
+		recordView.setOnClickListener(this);
+		fragmentAdapter.setData(fragments);
+		viewPager.setAdapter(fragmentAdapter);
+		// Tab 0 is the local list and tab 1 the remote list, matching the order in which
+		// initFragments adds them.
+		tabLayout.getTabAt(0).setText(getString(R.string.local_file_title));
+		tabLayout.getTabAt(1).setText(getString(R.string.remote_file_title));
+
+		//设置远程页面
+		boolean isRemote = getIntent().getBooleanExtra("is_remote", false);
+		// Callers set the "is_remote" extra to open on the remote page, index 1.
+		if (isRemote) {
+			viewPager.setCurrentItem(1);
+		}
+	}
+
+	@Override
+	public void showRecordButton() {
+		super.showRecordButton();
+		recordView.setVisibility(View.VISIBLE);
+		setTipText(getString(R.string.capture_text));
+	}
+
+	@Override
+	public void finish() {
+		if (!PrirorexApplicationLike.isSecurityVerify()) {
+			HomeActivity.launch(this);
+		}
+		super.finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled capture, a missing result Intent or another request code is ignored.
+		if (resultCode == RESULT_OK && data != null && requestCode == REQUEST_IMAGE) {
+			Uri uri = data.getData();
+			// The URI path is used directly as a file path.
+			String imagePath = uri.getPath();
+			LocalEvidenceInfo localEvidenceInfo = new LocalEvidenceInfo.Builder(this).build(imagePath, 0);
+			// If build returns null, nothing is added and the current page stays as it is.
+			if (null != localEvidenceInfo) {
+				addLocalEvidence(localEvidenceInfo);
+				// Switch to the local page and refresh it so the new item shows at once.
+				viewPager.setCurrentItem(0);
+				localFragment.refresh();
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.tv_record) {
+			ImageTakeActivity.launchForResult(this, 4, REQUEST_IMAGE);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_evidence);
+		// Inject before building fragments and views, which use the injected fields.
+		PrirorexApplicationLike.getDaggerComponent().inject(this);
+		initFragments();
+		initViews();
+		// Loaded after initViews because showConfig writes to noticeView.
+		presenter.loadSysConfig("phone");
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_evidence_search) {
+			// "09" matches the remote fragment type, so search covers the same records.
+			SearchEvidenceActivity.launch(this, "09");
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public SysConfigContract.SysConfigPresenter createPresenter() {
+		return new SysConfigPresenterImpl();
+	}
+
+	@Override
+	public void showConfig(SysConfigResult.Config config) {
+		// A missing config or an empty title hides the notice bar.
+		if (null == config || TextUtils.isEmpty(config.getTitle())) {
+			noticeView.setVisibility(View.GONE);
+		} else {
+			noticeView.setVisibility(View.VISIBLE);
+			noticeView.setText(config.getTitle());
+			// The notice only becomes clickable when a URL is present.
+			if (!TextUtils.isEmpty(config.getUrl())) {
+				noticeView.setOnClickListener((view) -> PrirorexWebViewActivity.launch(this, config.getUrl()));
+			}
+		}
+	}
+}

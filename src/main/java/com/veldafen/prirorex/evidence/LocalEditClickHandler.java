@@ -1,0 +1,24 @@
+package com.veldafen.prirorex.evidence;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure the aspect runs to carry out LocalEditActivity's click body.
+ */
+public class LocalEditClickHandler extends AroundClosure {
+    public LocalEditClickHandler(Object[] args) {
+        super(args);
+    }
+
+    @Override public Object run(Object[] state) {
+        // Uses the stored array and ignores the state argument. The slots are activity, view, join
+        // point.
+        Object[] args = this.state;
+        LocalEditActivity._onClick_aroundBody0((LocalEditActivity) args[0], (View) args[1],
+                (JoinPoint) args[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.veldafen.prirorex.evidence;
+
+import android.view.View;
+
+class PlayButtonClickListener implements View.OnClickListener {
+
+    final PreviewActivity activity;
+
+    PlayButtonClickListener(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //继续播放，显示控制条并隐藏播放按钮
+        activity.seekBar.setVisibility(View.VISIBLE);
+        activity.controlLayout.setVisibility(View.VISIBLE);
+        activity.playButton.setVisibility(View.GONE);
+        activity.videoView.start();
+        activity.handler.post(activity.progressUpdater);
+    }
+}

@@ -1,0 +1,220 @@
+package com.veldafen.prirorex.evidence;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import app.storage.TransferRecordStore;
+import app.media.util.UrlUtils;
+import app.media.util.UserAccountUtil;
+
+import com.veldafen.components.bus.EventBus;
+import com.veldafen.components.bus.event.WebTaskEvent;
+import com.veldafen.prirorex.PrirorexApplicationLike;
+import com.veldafen.prirorex.data.SysConfigResult;
+import com.veldafen.prirorex.data.WebTaskInfo;
+import com.veldafen.prirorex.evidence.base.BaseEvidenceActivity;
+import com.veldafen.prirorex.evidence.contract.WebTaskContract;
+import com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment;
+import com.veldafen.prirorex.evidence.downloadrecord.WebTaskFragment;
+import com.veldafen.prirorex.evidence.presenter.EvidencePresenterImpl;
+import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
+import com.veldafen.prirorex.home.HomeActivity;
+import com.veldafen.prirorex.search.SearchEvidenceActivity;
+import com.veldafen.prirorex.yeahip.R;
+import com.veldafen.prirorex.zxing.activity.CaptureActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Web page evidence screen with two tabs: web tasks and remote files of type "07".
+ */
+public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.WebTaskView, WebTaskContract.WebTaskPresenter>
+        implements WebTaskContract.WebTaskView {
+
+    private static final int REQUEST_SCAN_CODE = 1000;
+
+    @Inject
+    public TransferRecordStore evidenceStore;
+    @Inject
+    public EventBus eventBus;
+
+    private boolean isScanMode = false;
+    private List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    public void initToolbar() {
+        super.initToolbar();
+        addTaskLayout.setVisibility(View.VISIBLE);
+        setTitleText(R.string.new_webpage);
+    }
+
+    @Override
+    public void finish() {
+        // When isSecurityVerify is false, HomeActivity is opened before this screen closes.
+        if (!PrirorexApplicationLike.isSecurityVerify()) {
+            HomeActivity.start(this);
+        }
+        super.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_evidence);
+        PrirorexApplicationLike.getDaggerComponent().inject(this);
+        // Must run before onPostSetContent, which hands the fragments list to the pager adapter.
+        initFragments();
+        onPostSetContent();
+
+        presenter.fetchTask("web");
+    }
+
+    private void initFragments() {
+        taskFragment = WebTaskFragment.newInstance();
+        taskFragment.setFileDirFlag(fileDirFlag);
+        // "07" must match the type used for the search page in onOptionsItemSelected.
+        remoteFragment = RemoteEvidenceFragment.createWithType("07");
+        remoteFragment.setFileDirFlag(fileDirFlag);
+        fragments.add(taskFragment);
+        fragments.add(remoteFragment);
+    }
+
+    @Override
+    public EvidencePresenterImpl createPresenter() {
+        return new EvidencePresenterImpl();
+    }
+
+    @Override
+    protected void onPostSetContent() {
+        super.onPostSetContent();
+        findViewById(R.id.tv_record).setVisibility(View.GONE);
+        findViewById(R.id.layout_add_webtask).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_input_url).setOnClickListener(this);
+        findViewById(R.id.tv_scan_code).setOnClickListener(this);
+
+        // getTabAt(0) and getTabAt(1) follow the order fragments were added in initFragments, so
+        // exactly two tabs are expected.
+        pagerAdapter.setData(fragments);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.getTabAt(0).setText(getString(R.string.web_task_file_title));
+        tabLayout.getTabAt(1).setText(getString(R.string.remote_file_title));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_evidence_search) {
+            //打开证据搜索页面
+            SearchEvidenceActivity.startWithFileType(this, "07");
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view.getId() == R.id.tv_input_url) {
+            // isScanMode records which entry was tapped, because startTaskInput may run later,
+            // after authorization.
+            isScanMode = false;
+            if (UserAccountUtil.isAuthorized(getContext())) {
+                startTaskInput();
+            } else {
+                AuthTipDialogActivity.start(this);
+            }
+        } else if (view.getId() == R.id.tv_scan_code) {
+            isScanMode = true;
+            if (UserAccountUtil.isAuthorized(getContext())) {
+                startTaskInput();
+            } else {
+                AuthTipDialogActivity.start(this);
+            }
+        }
+    }
+
+    private void startTaskInput() {
+        if (isScanMode) {
+            // onCameraPermissionResult opens the same scanner when a grant arrives.
+            if (checkCameraPermission()) {
+                Intent intent = new Intent(this, CaptureActivity.class);
+                startActivityForResult(intent, REQUEST_SCAN_CODE);
+            }
+        } else {
+            WebTaskExtractActivity.start(this);
+        }
+    }
+
+    @Override
+    protected void onCameraPermissionResult(boolean granted) {
+        if (!granted) {
+            showPermissionDialogAndFinish(R.string.camera_premission_request_message, false);
+        } else {
+            Intent intent = new Intent(this, CaptureActivity.class);
+            startActivityForResult(intent, REQUEST_SCAN_CODE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results are ignored. An empty scan and an invalid URL each get their
+        // own toast.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_SCAN_CODE) {
+            if (data == null) {
+                return;
+            }
+            String result = data.getStringExtra("result");
+            if (!TextUtils.isEmpty(result)) {
+                if (UrlUtils.isValidUrl(result)) {
+                    presenter.cancelTask(result, 0);
+                } else {
+                    showToast(R.string.web_task_illegal_url_tip);
+                }
+            } else {
+                showToast(R.string.web_task_empty_url);
+            }
+        }
+    }
+
+    @Override
+    public void showTask(WebTaskInfo data) {
+        //通过EventBus发送该任务
+        data.setStatus("2");
+        data.setTime(System.currentTimeMillis());
+        eventBus.post(new WebTaskEvent(data));
+    }
+
+    @Override
+    public void showTaskConfig(SysConfigResult.Config config) {
+        // A missing config or empty title hides the banner.
+        if (config == null || TextUtils.isEmpty(config.getTitle())) {
+            configView.setVisibility(View.GONE);
+            return;
+        }
+
+        configView.setVisibility(View.VISIBLE);
+        configView.setText(config.getTitle());
+        // A click handler is attached only when the config has a URL.
+        if (!TextUtils.isEmpty(config.getUrl())) {
+            configView.setOnClickListener(view -> {
+                PrirorexWebViewActivity.launch(this, config.getUrl());
+            });
+        }
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, WebEvidenceActivity.class);
+        context.startActivity(intent);
+    }
+}

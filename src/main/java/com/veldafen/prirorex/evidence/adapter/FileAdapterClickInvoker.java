@@ -1,0 +1,17 @@
+package com.veldafen.prirorex.evidence.adapter;
+
+import i.b.b.JoinPoint;
+import i.b.c.b.AroundClosure;
+
+public class FileAdapterClickInvoker extends AroundClosure {
+  public FileAdapterClickInvoker(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    SelectClickListener.handleSelectClick((SelectClickListener) state[0], (android.view.View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

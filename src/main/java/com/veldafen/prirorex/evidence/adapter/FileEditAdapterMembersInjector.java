@@ -1,0 +1,35 @@
+package com.veldafen.prirorex.evidence.adapter;
+
+import c.d.b.Gson;
+
+import d.MembersInjector;
+import d.m.InjectedFieldSignature;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the gson field on an existing FileEditAdapter, taking a value from the provider on every
+ * injectMembers call.
+ */
+public final class FileEditAdapterMembersInjector implements MembersInjector<FileEditAdapter> {
+  private final Provider<Gson> gsonProvider;
+
+  public FileEditAdapterMembersInjector(Provider<Gson> gsonProvider) {
+    this.gsonProvider = gsonProvider;
+  }
+
+  public static MembersInjector<FileEditAdapter> create(
+      Provider<Gson> gsonProvider) {
+    return new FileEditAdapterMembersInjector(gsonProvider);
+  }
+
+  @Override
+  public void injectMembers(FileEditAdapter instance) {
+    injectGson(instance, gsonProvider.get());
+  }
+
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.adapter.FileEditAdapter.mGson")
+  public static void injectGson(FileEditAdapter instance, Gson mGson) {
+    instance.gson = mGson;
+  }
+}

@@ -1,0 +1,17 @@
+package com.veldafen.prirorex.evidence.adapter;
+
+import i.b.b.JoinPoint;
+import i.b.c.b.AroundClosure;
+
+public class WebTaskAdapterClickInvoker extends AroundClosure {
+  public WebTaskAdapterClickInvoker(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    PreviewClickListener.handlePreviewClick((PreviewClickListener) state[0], (android.view.View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

@@ -1,0 +1,19 @@
+package com.veldafen.prirorex.evidence.base;
+
+import i.b.b.JoinPoint;
+import i.b.c.b.AroundClosure;
+
+public class CancelClickInvoker extends AroundClosure {
+  public CancelClickInvoker(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    // Unpacks the listener, view and join point, then runs onCancelClicked; returns null because
+    // onClick is void.
+    Object[] state = this.state;
+    CancelClickListener.onCancelClicked((CancelClickListener) state[0], (android.view.View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

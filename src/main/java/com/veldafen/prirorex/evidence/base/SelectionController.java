@@ -1,0 +1,13 @@
+package com.veldafen.prirorex.evidence.base;
+
+/**
+ * Callbacks from a fragment to its host when selection is entered or exited, and when the selected
+ * count changes.
+ */
+public interface SelectionController {
+    void onSelectionExited();
+
+    void onSelectionEntered();
+
+    void onSelectionCountChanged(int size);
+}

@@ -1,0 +1,27 @@
+package com.veldafen.prirorex.evidence.downloadrecord;
+
+import android.view.View;
+
+import i.b.b.JoinPoint;
+import i.b.c.b.AroundClosure;
+
+/**
+ * Unpacks {fragment, view, join point} from state by index and calls
+ * HashFileUploadFragment.handleClick.
+ */
+public class HashUploadClickAction extends AroundClosure {
+
+    public HashUploadClickAction(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        Object thiz = state[0];
+        View view = (View) state[1];
+        JoinPoint joinPoint = (JoinPoint) state[2];
+        HashFileUploadFragment.handleClick((HashFileUploadFragment) thiz, view, joinPoint);
+        return null;
+    }
+}

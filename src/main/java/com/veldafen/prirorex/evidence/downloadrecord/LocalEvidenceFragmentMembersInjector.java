@@ -1,0 +1,52 @@
+package com.veldafen.prirorex.evidence.downloadrecord;
+
+import app.storage.TransferRecordStore;
+
+import com.veldafen.components.bus.EventBus;
+
+import javax.inject.Provider;
+
+import d.g_2;
+import d.m.i_2;
+
+public final class LocalEvidenceFragmentMembersInjector implements g_2<LocalEvidenceFragment> {
+  private final Provider<TransferRecordStore> daoHelperProvider;
+
+  private final Provider<EventBus> busProvider;
+
+  public LocalEvidenceFragmentMembersInjector(
+      Provider<TransferRecordStore> daoHelperProvider,
+      Provider<EventBus> busProvider) {
+    this.daoHelperProvider = daoHelperProvider;
+    this.busProvider = busProvider;
+  }
+
+  public static g_2<LocalEvidenceFragment> create(
+      Provider<TransferRecordStore> daoHelperProvider,
+      Provider<EventBus> busProvider) {
+    return new LocalEvidenceFragmentMembersInjector(daoHelperProvider, busProvider);
+  }
+
+  /**
+   * Sets daoHelper first, then bus, taking a new value from each provider on every call.
+   */
+  @Override
+  public void a(LocalEvidenceFragment instance) {
+    injectDaoHelper(instance, daoHelperProvider.get());
+    injectBus(instance, busProvider.get());
+  }
+
+  /**
+   * Writes the public field directly, so the field's name and visibility in the fragment must stay
+   * as they are.
+   */
+  @i_2("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mDaoHelper")
+  public static void injectDaoHelper(LocalEvidenceFragment instance, TransferRecordStore daoHelper) {
+    instance.daoHelper = daoHelper;
+  }
+
+  @i_2("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mBus")
+  public static void injectBus(LocalEvidenceFragment instance, EventBus bus) {
+    instance.bus = bus;
+  }
+}

@@ -1,0 +1,123 @@
+package com.veldafen.prirorex.evidence.presenter;
+
+import com.veldafen.prirorex.data.DownloadInfoSection;
+import com.veldafen.prirorex.data.dao.DownloadInfo;
+import com.veldafen.prirorex.evidence.contract.DownloadSectionContract;
+import com.veldafen.prirorex.yeahip.R;
+
+import e.a.g1.c_2;
+
+import i.d.b_2;
+
+import me.ralledor.fury.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadListPresenter extends DownloadSectionContract.DownloadSectionPresenter {
+    private c_2<Boolean> deleteCall;
+
+    /**
+     * Page 1 is built as sections: a downloading header with every in-progress item, then a
+     * completed header with that page of completed items. Later pages add only completed items,
+     * with no headers. hasData is false only when page 1 has no completed items, even if downloads
+     * are running. On later pages it stays true even when the page is empty.
+     */
+    @Override
+    public void loadPage(int page, int pageSize) {
+        List<DownloadInfoSection> list = new ArrayList<>();
+        // Completed items are queried for every page, including page 1.
+        List<DownloadInfo> completedList = mDaoHelper.queryCompleted(page, pageSize);
+        boolean hasData = true;
+        if (page != 1) {
+            for (DownloadInfo info : completedList) {
+                list.add(new DownloadInfoSection(info));
+            }
+        } else {
+            // In-progress items are not paged, so all of them appear on page 1.
+            List<DownloadInfo> downloadingList = mDaoHelper.queryDownloading();
+            if (downloadingList.size() > 0) {
+                DownloadInfoSection download = new DownloadInfoSection
+                        (true, context.getString(R.string.downloading_header_text));
+                list.add(download);
+
+                for (DownloadInfo info : downloadingList) {
+                    list.add(new DownloadInfoSection(info));
+                }
+            }
+
+            if (completedList.size() > 0) {
+                DownloadInfoSection download = new DownloadInfoSection
+                        (true, context.getString(R.string.download_completed_header_text));
+                list.add(download);
+
+                for (DownloadInfo info : completedList) {
+                    list.add(new DownloadInfoSection(info));
+                }
+            } else {
+                hasData = false;
+            }
+        }
+
+        if (isViewAttached()) {
+            view.showSections(list, hasData);
+        }
+    }
+
+    /**
+     * Removes every stored download record one at a time. When deleteFiles is true it also removes
+     * each saved path from disk. The view hears back only through onComplete.
+     */
+    @Override
+    public void requestDownloads(final boolean deleteFiles) {
+        if (isViewAttached()) {
+            view.showProgressDialog(R.string.deleting);
+        }
+
+        //todo: 该操作未处理进度
+        deleteCall = e.a.l.n(mDaoHelper.queryAll())
+                .o(new e.a.x0.o<List<DownloadInfo>, b_2<DownloadInfo>>() {
+                    @Override
+                    public b_2<DownloadInfo> a(List<DownloadInfo> downloadInfos) throws Exception {
+                        return e.a.l.f(downloadInfos);
+                    }
+                })
+                .u(new e.a.x0.o<DownloadInfo, Boolean>() {
+                    @Override
+                    public Boolean a(DownloadInfo downloadInfo) throws Exception {
+                        // The record is removed before its file, so if the file deletion throws,
+                        // that record is already gone.
+                        mDaoHelper.delete(downloadInfo.getFileId());
+                        if (deleteFiles) {
+                            FileUtils.deleteRecursively(downloadInfo.getSavePath());
+                        }
+                        return true;
+                    }
+                }).f(new c_2<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (isViewAttached()) {
+                            view.onLoadFinished();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        if (null != deleteCall && !deleteCall.a()) {
+            deleteCall.b();
+        }
+    }
+}

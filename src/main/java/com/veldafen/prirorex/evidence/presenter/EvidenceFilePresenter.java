@@ -1,0 +1,62 @@
+package com.veldafen.prirorex.evidence.presenter;
+
+import com.veldafen.prirorex.evidence.contract.WebDownloadContract;
+import com.veldafen.network.subscriber.DownloadSubscriber;
+
+import e.a.e1.b_2;
+import e.a.s0.d.a_2;
+
+import java.io.File;
+
+public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresenter {
+    /**
+     * One subscriber instance serves both download methods, so cancelDownload acts on it whichever
+     * download is using it.
+     */
+    private DownloadSubscriber<File> downloadCall = new DownloadSubscriber<File>() {
+        @Override
+        public void onSuccess(final File file) {
+            if (isViewAttached()) {
+                view.onDownloadComplete(file.getPath());
+            }
+        }
+
+        @Override
+        public void onFailed(Throwable throwable) {
+            if (isViewAttached()) {
+                view.onDownloadFailed(throwable);
+            }
+        }
+
+        @Override
+        public void onProgress(final long progress, final long size) {
+            if (isViewAttached()) {
+
+            }
+        }
+    };
+
+    @Override
+    public void startDownloadWithName(String savePath, String fileId, String fileName) {
+        // The body is written to savePath inside the mapping step, so onSuccess receives a File
+        // that is already written. fileName is passed before fileId.
+        mUploadDownloadApiService.downloadWithName(fileName, fileId).c(b_2.b()).a(b_2.b()).a(b_2.a()).u(responseBody -> {
+            return downloadCall.download(responseBody, savePath);
+        }).a(a_2.a()).a(downloadCall);
+    }
+
+    @Override
+    public void cancelDownload() {
+        if (null != downloadCall) {
+            downloadCall.cancel();
+        }
+    }
+
+    @Override
+    public void startDownload(final String path, String fileUrl) {
+        // This works like startDownloadWithName but fetches by fileUrl and writes to path.
+        mApiService.downloadFile(fileUrl).c(b_2.b()).a(b_2.b()).a(b_2.a()).u(responseBody -> {
+            return downloadCall.download(responseBody, path);
+        }).a(a_2.a()).a(downloadCall);
+    }
+}

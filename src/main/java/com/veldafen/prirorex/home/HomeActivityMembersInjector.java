@@ -1,0 +1,35 @@
+package com.veldafen.prirorex.home;
+
+import com.veldafen.ui.floatview.FloatWindowManager;
+
+import d.g_2;
+import d.m.i_2;
+
+import javax.inject.Provider;
+
+/**
+ * This copies a FloatWindowManager from the provider into HomeActivity.floatViewManager, which
+ * must stay non-private.
+ */
+public final class HomeActivityMembersInjector implements g_2<HomeActivity> {
+	private final Provider<FloatWindowManager> provider;
+
+	public HomeActivityMembersInjector(Provider<FloatWindowManager> provider) {
+		this.provider = provider;
+	}
+
+	public static g_2<HomeActivity> create(Provider<FloatWindowManager> provider) {
+		return new HomeActivityMembersInjector(provider);
+	}
+
+	@Override
+	public void a(HomeActivity instance) {
+		// provider.get() is called once for each injected instance.
+		injectFloatViewManager(instance, provider.get());
+	}
+
+	@i_2("com.veldafen.prirorex.home.HomeActivity.mFloatViewManager")
+	public static void injectFloatViewManager(HomeActivity instance, FloatWindowManager floatViewManager) {
+		instance.floatViewManager = floatViewManager;
+	}
+}

@@ -1,0 +1,148 @@
+package com.veldafen.prirorex.login.presenter;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import app.media.util.SecretEncoder;
+
+import com.veldafen.prirorex.data.AccountInfo;
+import com.veldafen.prirorex.data.AfterInstallInfo;
+import com.veldafen.prirorex.data.InstallCodeResult;
+import com.veldafen.prirorex.data.LoginResult;
+import com.veldafen.prirorex.data.SysConfigResult;
+import com.veldafen.prirorex.login.contract.ThirdPartyLoginContract;
+import com.veldafen.prirorex.login.session.LoginHelper;
+import com.veldafen.prirorex.yeahip.R;
+import com.veldafen.network.subscriber.BaseSubscriber;
+import com.veldafen.network.subscriber.ConnectivitySubscriber;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.ralledor.fury.utils.RxTransformers;
+
+public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdPartyLoginPresenter {
+
+    private ConnectivitySubscriber<LoginResult> loginRequest;
+    private BaseSubscriber<InstallCodeResult> installCodeRequest;
+    private ConnectivitySubscriber<SysConfigResult> sysConfigRequest;
+
+    @Override
+    public void login(@android.support.annotation.NonNull final String username, @NonNull final String password) {
+        if (!isViewAttached()){
+            return;
+        }
+        view.showLoading();
+        final Map<String, String> map = new HashMap<>(6);
+        map.put("user", username);
+        map.put("password", password);
+        map.put("version", "1.0.30000");
+        map.put("client_id", "3");
+
+        long time = System.currentTimeMillis();
+        map.put("time", String.valueOf(time));
+        String secret = SecretEncoder.encode("YOUR_APP_SECRET" + time);
+        map.put("secret", secret);
+
+        this.loginRequest = mApiService.login(map).a(RxTransformers.<LoginResult>mainThreadTransformer()).f(new ConnectivitySubscriber<LoginResult>(context) {
+            @Override
+            public void onNext(LoginResult loginResult) {
+                mPreference.setFlushToken(false);
+                LoginHelper.saveLoginAccount(context, 0, loginResult);
+                if (!isViewAttached()) {
+                    return;
+                }
+                mPreference.setThirdLoginType(0);
+                String name = "";
+                if (loginResult != null && !TextUtils.isEmpty(loginResult.getUser_name())) {
+                    name = loginResult.getUser_name();
+                } else {
+                    name = username;
+                }
+                mPreference.setAccountInfo(new AccountInfo(name, password));
+                onLoginSuccess(loginResult);
+            }
+
+            @Override
+            public void onErrorFinished(boolean hasHandledError, Throwable e2) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                LoginHelper.handleLoginError(context, e2);
+                view.hideLoading2();
+                if (!hasHandledError) {
+                    view.showToast(R.string.login_fail);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadModuleConfig(final String module) {
+        view.showProgress();
+
+        this.sysConfigRequest = mApiService.getSysConfig(module, "3")
+                .a(RxTransformers.<SysConfigResult>mainThreadTransformer())
+                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                    @Override
+                    public void onNext(SysConfigResult result) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        view.hideLoading();
+                        List<SysConfigResult.Config> configs = result.getData();
+                        if (configs == null || configs.isEmpty()) {
+                            return;
+                        }
+                        for (SysConfigResult.Config config : configs) {
+                            if (config.getModule().equals(module)) {
+                                view.showModuleConfig(config);
+                                break;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onErrorFinished(boolean hasHandledError, Throwable e2) {
+                        super.onErrorFinished(hasHandledError, e2);
+                        if (!isViewAttached()) return;
+                        view.hideLoading();
+                        view.showModuleConfig(null);
+                    }
+                });
+    }
+
+    private void onLoginSuccess(LoginResult result) {
+        LoginHelper.applyLoginSession(context, result);
+        view.navigateToMain();
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        if (loginRequest != null && !loginRequest.a()) {
+            loginRequest.b();
+        }
+        if (installCodeRequest != null && !installCodeRequest.a()) {
+            installCodeRequest.b();
+        }
+        if (this.sysConfigRequest != null && !this.sysConfigRequest.a()) {
+            this.sysConfigRequest.b();
+        }
+    }
+
+    private void showError(int code, String title, String message) {
+    }
+
+
+    @Override
+    public void loginWithThirdParty(@NonNull Activity activity, SHARE_MEDIA shareMedia) {
+    }
+
+    @Override
+    public void handleInstallInfo(AfterInstallInfo info) {
+    }
+}

@@ -1,0 +1,182 @@
+package com.veldafen.prirorex.person;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.aop.DebounceExempt;
+import app.media.util.PasswordValidator;
+import app.media.util.ScreenUtils;
+
+import com.veldafen.prirorex.base.BaseActivity;
+import com.veldafen.prirorex.person.contract.ModifyPwdContract;
+import com.veldafen.prirorex.person.contract.ModifyPwdPresenter;
+import com.veldafen.prirorex.yeahip.R;
+import com.veldafen.ui.DrawableTouchListener;
+
+/**
+ * Screen for changing the password. The old password, the new password and its confirmation are
+ * checked here. The screen closes only when the presenter reports success.
+ */
+public class ModifyPwdActivity extends BaseActivity<ModifyPwdContract.ModifyPwdView
+        ,ModifyPwdContract.ModifyPwdPresenter> implements ModifyPwdContract.ModifyPwdView {
+
+    private EditText oldPwdEdit;
+    private EditText newPwdEdit;
+    private EditText confirmPwdEdit;
+
+    private boolean oldPwdVisible = false;
+    private boolean newPwdVisible = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_reset_pwd);
+        // onPostSetContent looks views up by id, so it has to run after setContentView.
+        onPostSetContent();
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    protected void onPostSetContent() {
+        super.onPostSetContent();
+        oldPwdEdit = (EditText)findViewById(R.id.et_old_pwd);
+        oldPwdEdit.setOnTouchListener(new DrawableTouchListener(){
+            @Override
+            public boolean onRightDrawableClick(TextView view) {
+
+                // The state flips first. The icon and input type below are picked from the new
+                // state, so the icon always matches the field.
+                oldPwdVisible = !oldPwdVisible;
+
+                int drawableRes  = oldPwdVisible ? R.drawable.pwd_show : R.drawable.pwd_hide;
+                oldPwdEdit.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                        getResources().getDrawable(drawableRes), null);
+
+
+                // setInputType replaces the whole value, so the hidden state has to give both the
+                // text class and the password variation.
+                if(oldPwdVisible) {
+                    oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                } else {
+                    oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
+                }
+
+                oldPwdEdit.requestFocus();
+                return super.onRightDrawableClick(view);
+            }
+        });
+        newPwdEdit = (EditText)findViewById(R.id.et_new_pwd);
+        confirmPwdEdit = (EditText)findViewById(R.id.et_new_pwd_again);
+        newPwdEdit.setOnTouchListener(new DrawableTouchListener(){
+            @Override
+            public boolean onRightDrawableClick(TextView view) {
+
+                // The confirmation field has no toggle of its own; its visibility always follows
+                // newPwdVisible.
+                newPwdVisible = !newPwdVisible;
+
+                int drawableRes  = newPwdVisible ? R.drawable.pwd_show : R.drawable.pwd_hide;
+                newPwdEdit.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                        getResources().getDrawable(drawableRes), null);
+
+
+                // the visibility toggle of the new password also applies to its confirmation field
+                if(newPwdVisible) {
+                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                } else {
+                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
+                    confirmPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
+                }
+
+                newPwdEdit.requestFocus();
+                return super.onRightDrawableClick(view);
+            }
+        });
+        final Button confirmButton = (Button)findViewById(R.id.btn_confirm);
+        confirmButton.setText(R.string.reset_pwd);
+        confirmButton.setOnClickListener(this);
+    }
+
+    @DebounceExempt(ids = 2131296323)
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if(v.getId() == R.id.btn_confirm) {
+            initViews();
+        }
+    }
+
+    /**
+     * Checks run in order and stop at the first failure, so at most one toast shows per tap. All
+     * three inputs are trimmed, so a spaces-only entry counts as empty and outer spaces never
+     * reach the presenter.
+     */
+    private void initViews() {
+        ScreenUtils.hideKeyboard(oldPwdEdit);
+        String oldPwd = oldPwdEdit.getText().toString().trim();
+        String newPwd = newPwdEdit.getText().toString().trim();
+        String confirmPwd = confirmPwdEdit.getText().toString().trim();
+
+        if(TextUtils.isEmpty(oldPwd)) {
+            showToast(R.string.old_pwd_is_not_null);
+            return;
+        }
+
+        if(TextUtils.isEmpty(newPwd)) {
+            showToast(R.string.new_pwd_is_not_null);
+            return;
+        }
+
+        // Runs before PasswordValidator so a short password gets its own message. Example: "  abc1
+        // " trims to "abc1", length 4, and is rejected.
+        if(newPwd.length() < 8) {
+            showToast(R.string.pwd_length_too_short);
+            return;
+        }
+
+        if(!PasswordValidator.isValidPassword(newPwd)) {
+            showToast(R.string.pwd_invalid);
+            return;
+        }
+
+        // Exact, case-sensitive comparison, reached only after the new password has passed every
+        // rule.
+        if(!confirmPwd.equals(newPwd)) {
+            showToast(R.string.pwd_again_not_equal_to_pwd);
+            return;
+        }
+
+        presenter.submitNewPassword(oldPwd,newPwd);
+    }
+
+    @Override
+    public void showModifyResult(boolean result) {
+        // On false the screen stays open with the input kept and shows nothing here.
+        if(result) {
+            showToast(R.string.reset_pwd_success);
+            finish();
+        }
+    }
+
+    @Override
+    public ModifyPwdPresenter createPresenter() {
+        return new ModifyPwdPresenter();
+    }
+
+    public static void launch(Context context) {
+        final Intent intent = new Intent(context, ModifyPwdActivity.class);
+        context.startActivity(intent);
+    }
+}

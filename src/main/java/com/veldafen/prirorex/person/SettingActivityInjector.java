@@ -1,0 +1,45 @@
+package com.veldafen.prirorex.person;
+
+import app.storage.TransferRecordStore;
+
+import com.veldafen.ui.floatview.FloatWindowManager;
+
+import javax.inject.Provider;
+
+public final class SettingActivityInjector implements d.g_2<SettingActivity> {
+  private final Provider<FloatWindowManager> floatViewManagerProvider;
+
+  private final Provider<TransferRecordStore> daoHelperProvider;
+
+  public SettingActivityInjector(
+      Provider<FloatWindowManager> floatViewManagerProvider,
+      Provider<TransferRecordStore> daoHelperProvider) {
+    this.floatViewManagerProvider = floatViewManagerProvider;
+    this.daoHelperProvider = daoHelperProvider;
+  }
+
+  public static d.g_2<SettingActivity> create(
+      Provider<FloatWindowManager> floatViewManagerProvider,
+      Provider<TransferRecordStore> daoHelperProvider) {
+    return new SettingActivityInjector(floatViewManagerProvider, daoHelperProvider);
+  }
+
+  @Override
+  public void a(SettingActivity instance) {
+    // Each injection asks the providers again, so whether instances are shared depends on how they
+    // are scoped. The field values can't be null-checked here.
+    injectFloatViewManager(instance, floatViewManagerProvider.get());
+    injectDaoHelper(instance, daoHelperProvider.get());
+  }
+
+  @d.m.i_2("com.veldafen.prirorex.person.SettingActivity.mFloatViewManager")
+  public static void injectFloatViewManager(SettingActivity instance,
+      FloatWindowManager floatViewManager) {
+    instance.floatViewManager = floatViewManager;
+  }
+
+  @d.m.i_2("com.veldafen.prirorex.person.SettingActivity.mDaoHelper")
+  public static void injectDaoHelper(SettingActivity instance, TransferRecordStore daoHelper) {
+    instance.daoHelper = daoHelper;
+  }
+}

@@ -1,0 +1,45 @@
+package com.veldafen.prirorex.person.contract;
+
+import com.veldafen.prirorex.base.mvp.BaseMVPView;
+import com.veldafen.prirorex.base.mvp.BasePresenter;
+import com.veldafen.prirorex.data.ListInfo;
+import com.veldafen.prirorex.data.MessageInfo;
+
+/**
+ * 我的消息
+ */
+public interface MessageContract {
+
+    /**
+     * The view and the presenter share one deleteMessage signature: a message id plus the message
+     * text.
+     */
+    interface MessageView extends BaseMVPView {
+
+        /**
+         * 显示消息列表
+         */
+        void showMessages(ListInfo<MessageInfo> data);
+
+        /**
+         * 删除消息
+         */
+        void deleteMessage(String messageId, String message);
+    }
+
+    /**
+     * Loaded pages reach the view through showMessages as a ListInfo.
+     */
+    abstract class MessagePresenter extends BasePresenter<MessageView> {
+
+        /**
+         * 加载消息
+         */
+        public abstract void loadMessages(int pageNo, int pageSize);
+
+        /**
+         * 删除消息
+         */
+        public abstract void deleteMessage(String messageId, String message);
+    }
+}

@@ -1,0 +1,37 @@
+package com.veldafen.prirorex.person.presenter;
+
+import com.veldafen.prirorex.data.CheckOrderResult;
+import com.veldafen.prirorex.data.PurchaseOrderResult;
+import com.veldafen.prirorex.person.contract.PurchaseOrderContract;
+import com.veldafen.network.subscriber.ConnectivitySubscriber;
+
+public class OrderPresenter extends PurchaseOrderContract.PurchaseOrderPresenter {
+
+	private ConnectivitySubscriber<PurchaseOrderResult> purchaseOrderCall;
+	private ConnectivitySubscriber<CheckOrderResult> checkOrderCall;
+
+
+	/**
+	 * Disposes any request still in flight so no callback reaches a detached view.
+	 */
+	@Override
+	public void detachView() {
+		super.detachView();
+		// Null when no request was started; the isDisposed check avoids disposing a second time.
+		if (purchaseOrderCall != null && !purchaseOrderCall.isDisposed()) {
+			purchaseOrderCall.dispose();
+		}
+
+		if (checkOrderCall != null && !checkOrderCall.isDisposed()) {
+			checkOrderCall.dispose();
+		}
+	}
+
+	@Override
+	public void loadPurchaseOrder(String packageId) {
+	}
+
+	@Override public void createPurchaseOrder(String packageId,int payType ,int type, int packageVersion) {
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.veldafen.receiver;
+
+import com.veldafen.ui.floatview.FloatWindowManager;
+
+import d.g_2;
+import d.m.i_2;
+
+import javax.inject.Provider;
+
+public final class NotifyReceiverMembersInjector implements g_2<NotifyBroadcastReceiver> {
+    private final Provider<FloatWindowManager> floatViewManagerProvider;
+
+    public NotifyReceiverMembersInjector(Provider<FloatWindowManager> floatViewManagerProvider) {
+        this.floatViewManagerProvider = floatViewManagerProvider;
+    }
+
+    public static g_2<NotifyBroadcastReceiver> create(Provider<FloatWindowManager> floatViewManagerProvider) {
+        return new NotifyReceiverMembersInjector(floatViewManagerProvider);
+    }
+
+    /**
+     * Each call takes a new value from the provider, so the provider's scope decides whether
+     * instances share one manager.
+     */
+    @Override
+    public void a(NotifyBroadcastReceiver instance) {
+        injectFloatViewManager(instance, floatViewManagerProvider.get());
+    }
+
+    /**
+     * Sets the package-visible field directly, so the receiver must keep floatViewManager
+     * non-private.
+     */
+    @i_2("com.veldafen.receiver.NotifyBroadcastReceiver.mFloatViewManager")
+    public static void injectFloatViewManager(NotifyBroadcastReceiver instance, FloatWindowManager floatViewManager) {
+        instance.floatViewManager = floatViewManager;
+    }
+}

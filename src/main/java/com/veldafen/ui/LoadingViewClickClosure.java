@@ -1,0 +1,27 @@
+package com.veldafen.ui;
+
+import android.view.View;
+
+import com.veldafen.ui.LoadingView.LoadingViewClickListener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs LoadingViewClickListener.handleClick with the stored state; the argument to run is not
+ * used.
+ */
+public class LoadingViewClickClosure extends AroundClosure {
+    public LoadingViewClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] state2 = this.state;
+        // Slot 0 holds the listener, slot 1 the view and slot 2 the join point; the casts fail if
+        // the order differs.
+        LoadingViewClickListener.handleClick((LoadingViewClickListener) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+        return null;
+    }
+}
