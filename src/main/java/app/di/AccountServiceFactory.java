@@ -2,14 +2,14 @@ package app.di;
 
 import com.veldafen.network.api.InstallApi;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * 服务接口Service的工厂类
  *
  */
-public final class AccountServiceFactory implements g_2<InstallApi> {
+public final class AccountServiceFactory implements Factory<InstallApi> {
 
     private final AppModule module;
 
@@ -22,10 +22,10 @@ public final class AccountServiceFactory implements g_2<InstallApi> {
     }
 
     /**
-     * The module result passes through p.c before it is returned.
+     * The module result passes through Preconditions.c before it is returned.
      */
     public static InstallApi proxyProvideAccountService(AppModule instance) {
-        return p.c(instance.provideAccountService());
+        return Preconditions.c(instance.provideAccountService());
     }
 
     /**

@@ -2,10 +2,10 @@ package app.di;
 
 import com.veldafen.network.UploadManager;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ApiClientFactory implements g_2<UploadManager> {
+public final class ApiClientFactory implements Factory<UploadManager> {
 
     private final AppModule module;
 
@@ -21,7 +21,7 @@ public final class ApiClientFactory implements g_2<UploadManager> {
      * Works only because this class shares the package of the package-private provideApiClient.
      */
     public static UploadManager proxyProvideApiClient(AppModule instance) {
-        return p.c(instance.provideApiClient());
+        return Preconditions.c(instance.provideApiClient());
     }
 
     @Override

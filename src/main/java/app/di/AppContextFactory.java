@@ -2,13 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * get() asks the module on every call and returns the Application after passing it through p.c.
+ * get() asks the module on every call and returns the Application after passing it through Preconditions.c.
  */
-public final class AppContextFactory implements g_2<Context> {
+public final class AppContextFactory implements Factory<Context> {
 
     private final AppModule module;
 
@@ -21,7 +21,7 @@ public final class AppContextFactory implements g_2<Context> {
     }
 
     public static Context proxyProvideContext(AppModule instance) {
-        return p.c(instance.provideContext());
+        return Preconditions.c(instance.provideContext());
     }
 
     @Override

@@ -15,15 +15,15 @@ import com.veldafen.network.api.FileTransferApi;
 import com.veldafen.network.api.InstallApi;
 import com.veldafen.ui.floatview.FloatWindowManager;
 
-import d.h_2;
-import d.i_2;
+import dagger.Module;
+import dagger.Provides;
 
 /**
  * Every provider except provideGson hands out what a getInstance accessor returns, or the held
  * Application. provideGson builds a new GsonHelper on each call. The three API services are all
  * created through ApiClientManager bound to the application.
  */
-@h_2
+@Module
 public class AppModule {
    private Application application;
 
@@ -31,12 +31,12 @@ public class AppModule {
       this.application = application;
    }
 
-   @i_2
+   @Provides
    public InstallApi provideAccountService() {
       return ApiClientManager.getInstance(this.application).createService(InstallApi.class);
    }
 
-   @i_2
+   @Provides
    public EventBus provideBus() {
       return EventBus.getInstance();
    }
@@ -44,32 +44,32 @@ public class AppModule {
    /**
     * Returns the Application itself, so holders of this context keep no activity alive.
     */
-   @i_2
+   @Provides
    public Context provideContext() {
       return this.application;
    }
 
-   @i_2
+   @Provides
    public FileServiceApi provideDeviceService() {
       return ApiClientManager.getInstance(this.application).createService(FileServiceApi.class);
    }
 
-   @i_2
+   @Provides
    public PreferenceStore provideImageLoader() {
       return PreferenceStore.getInstance(this.application);
    }
 
-   @i_2
+   @Provides
    public TransferRecordStore provideSettings() {
       return TransferRecordStore.getInstance();
    }
 
-   @i_2
+   @Provides
    public FloatWindowManager provideUiManager() {
       return FloatWindowManager.getInstance(this.application);
    }
 
-   @i_2
+   @Provides
    public GsonHelper provideGson() {
       return new GsonHelper();
    }
@@ -77,12 +77,12 @@ public class AppModule {
    /**
     * Package-private, so only code in app.di, such as ApiClientFactory, can call it.
     */
-   @i_2
+   @Provides
    UploadManager provideApiClient() {
       return UploadManager.getInstance();
    }
 
-   @i_2
+   @Provides
    public FileTransferApi provideSyncService() {
       return ApiClientManager.getInstance(this.application).createService(FileTransferApi.class);
    }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.veldafen.components.bus.EventBus;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  *事件总线的工厂类
  *
  */
-public final class BusFactory implements g_2<EventBus> {
+public final class BusFactory implements Factory<EventBus> {
 
     private final AppModule module;
 
@@ -22,10 +22,10 @@ public final class BusFactory implements g_2<EventBus> {
     }
 
     /**
-     * The module result passes through p.c before it is returned.
+     * The module result passes through Preconditions.c before it is returned.
      */
     public static EventBus proxyProvideBus(AppModule instance) {
-        return p.c(instance.provideBus());
+        return Preconditions.c(instance.provideBus());
     }
 
     /**

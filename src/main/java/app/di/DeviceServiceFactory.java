@@ -2,14 +2,14 @@ package app.di;
 
 import com.veldafen.network.api.FileServiceApi;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * 服务接口Service的工厂类
  *
  */
-public final class DeviceServiceFactory implements g_2<FileServiceApi> {
+public final class DeviceServiceFactory implements Factory<FileServiceApi> {
 
     private final AppModule module;
 
@@ -23,10 +23,10 @@ public final class DeviceServiceFactory implements g_2<FileServiceApi> {
 
     /**
      * Each call makes the module create the FileServiceApi through ApiClientManager, then passes
-     * it through p.c.
+     * it through Preconditions.c.
      */
     public static FileServiceApi proxyProvideDeviceService(AppModule instance) {
-        return p.c(instance.provideDeviceService());
+        return Preconditions.c(instance.provideDeviceService());
     }
 
     /**

@@ -2,14 +2,14 @@ package app.di;
 
 import app.util.GsonHelper;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * JSON对象的工厂类
  *
  */
-public final class GsonFactory implements g_2<GsonHelper> {
+public final class GsonFactory implements Factory<GsonHelper> {
 
     private final AppModule module;
 
@@ -22,7 +22,7 @@ public final class GsonFactory implements g_2<GsonHelper> {
     }
 
     public static GsonHelper proxyProvideGson(AppModule instance) {
-        return p.c(instance.provideGson());
+        return Preconditions.c(instance.provideGson());
     }
 
     /**

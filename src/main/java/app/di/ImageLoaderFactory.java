@@ -2,14 +2,14 @@ package app.di;
 
 import app.preferences.PreferenceStore;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * get() returns the module's PreferenceStore after passing it through p.c. The factory caches
+ * get() returns the module's PreferenceStore after passing it through Preconditions.c. The factory caches
  * nothing between calls.
  */
-public final class ImageLoaderFactory implements g_2<PreferenceStore> {
+public final class ImageLoaderFactory implements Factory<PreferenceStore> {
 
     private final AppModule module;
 
@@ -22,7 +22,7 @@ public final class ImageLoaderFactory implements g_2<PreferenceStore> {
     }
 
     public static PreferenceStore proxyProvideImageLoader(AppModule instance) {
-        return p.c(instance.provideImageLoader());
+        return Preconditions.c(instance.provideImageLoader());
     }
 
     @Override

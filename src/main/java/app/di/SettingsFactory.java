@@ -2,14 +2,14 @@ package app.di;
 
 import app.storage.TransferRecordStore;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  *配置参数的工厂类
  *
  */
-public final class SettingsFactory implements g_2<TransferRecordStore> {
+public final class SettingsFactory implements Factory<TransferRecordStore> {
 
     private final AppModule module;
 
@@ -22,11 +22,11 @@ public final class SettingsFactory implements g_2<TransferRecordStore> {
     }
 
     /**
-     * Returns the module's TransferRecordStore after passing it through p.c. Nothing is cached in
+     * Returns the module's TransferRecordStore after passing it through Preconditions.c. Nothing is cached in
      * the factory.
      */
     public static TransferRecordStore proxyProvideSettings(AppModule instance) {
-        return p.c(instance.provideSettings());
+        return Preconditions.c(instance.provideSettings());
     }
 
     @Override

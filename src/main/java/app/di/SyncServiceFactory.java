@@ -2,14 +2,14 @@ package app.di;
 
 import com.veldafen.network.api.FileTransferApi;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * get() makes the module create the FileTransferApi through ApiClientManager on each call, and
- * passes it through p.c.
+ * passes it through Preconditions.c.
  */
-public final class SyncServiceFactory implements g_2<FileTransferApi> {
+public final class SyncServiceFactory implements Factory<FileTransferApi> {
 
     private final AppModule module;
 
@@ -22,7 +22,7 @@ public final class SyncServiceFactory implements g_2<FileTransferApi> {
     }
 
     public static FileTransferApi proxyProvideSyncService(AppModule instance) {
-        return p.c(instance.provideSyncService());
+        return Preconditions.c(instance.provideSyncService());
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.di;
 
 import com.veldafen.ui.floatview.FloatWindowManager;
 
-import d.m.g_2;
-import d.m.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * 界面管理器的工厂类
  *
  */
-public final class UiManagerFactory implements g_2<FloatWindowManager> {
+public final class UiManagerFactory implements Factory<FloatWindowManager> {
 
     private final AppModule module;
 
@@ -22,11 +22,11 @@ public final class UiManagerFactory implements g_2<FloatWindowManager> {
     }
 
     /**
-     * Returns the module's FloatWindowManager after passing it through p.c. Nothing is cached
+     * Returns the module's FloatWindowManager after passing it through Preconditions.c. Nothing is cached
      * between calls.
      */
     public static FloatWindowManager proxyProvideUiManager(AppModule instance) {
-        return p.c(instance.provideUiManager());
+        return Preconditions.c(instance.provideUiManager());
     }
 
     @Override

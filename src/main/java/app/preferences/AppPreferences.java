@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.storage.base.BasePreferences;
 
-import c.d.b.f_2;
+import com.google.gson.Gson;
 
 import com.veldafen.prirorex.data.AccountInfo;
 import com.veldafen.prirorex.data.AfterInstallInfo;
@@ -640,7 +640,7 @@ public final class AppPreferences extends BasePreferences {
     /**
      * Returns null in three cases: no handle, no stored value, or an empty stored string. The
      * empty string is what setAccountInfo(null) writes, and clearAccountInfo leaves no value at
-     * all. Otherwise the stored string is handed, with AccountInfo.class, to f_2's a, and its
+     * all. Otherwise the stored string is handed, with AccountInfo.class, to Gson's a, and its
      * result is returned.
      */
     public AccountInfo getAccountInfo() {
@@ -648,11 +648,11 @@ public final class AppPreferences extends BasePreferences {
             if (preferences != null) {
                 String json = preferences.getString("account_info", "");
                 // An empty string means no account info. It is caught here so that it is never
-                // passed on to f_2.
+                // passed on to Gson.
                 if (json.isEmpty()) {
                     return null;
                 }
-                return new f_2().a(json, AccountInfo.class);
+                return new Gson().a(json, AccountInfo.class);
             }
             return null;
         }
@@ -1704,7 +1704,7 @@ public final class AppPreferences extends BasePreferences {
     /**
      * Follows the same rules as getAccountInfo. It returns null for no handle, no stored value, or
      * the empty string that setInstallInfo(null) writes. Otherwise the stored string is handed,
-     * with AfterInstallInfo.class, to f_2's a.
+     * with AfterInstallInfo.class, to Gson's a.
      */
     public AfterInstallInfo getInstallInfo(){
         synchronized (AppPreferences.class) {
@@ -1713,7 +1713,7 @@ public final class AppPreferences extends BasePreferences {
                 if (json.isEmpty()) {
                     return null;
                 }
-                return new f_2().a(json, AfterInstallInfo.class);
+                return new Gson().a(json, AfterInstallInfo.class);
             }
             return null;
         }
@@ -1769,8 +1769,8 @@ public final class AppPreferences extends BasePreferences {
             if (editor != null) {
                 String json;
                 if (accountInfo != null) {
-                    // The String returned by f_2's a is stored as is.
-                    json = new f_2().a(accountInfo);
+                    // The String returned by Gson's a is stored as is.
+                    json = new Gson().a(accountInfo);
                 } else {
                     json = "";
                 }
@@ -1829,7 +1829,7 @@ public final class AppPreferences extends BasePreferences {
             if (editor != null) {
                 String json;
                 if (installInfo != null) {
-                    json = new f_2().a(installInfo);
+                    json = new Gson().a(installInfo);
                 } else {
                     json = "";
                 }

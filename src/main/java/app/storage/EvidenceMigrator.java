@@ -18,10 +18,10 @@ import com.veldafen.prirorex.data.dao.ScreenshotFileInfo;
 import com.veldafen.prirorex.data.dao.UploadInfo;
 import com.veldafen.prirorex.data.dao.UploadInfoDao;
 
-import e.a.l;
-import e.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
-import i.c.a.p.m;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class EvidenceMigrator {
     private static Context appContext;
     private static EvidenceMigrator instance;
 
-    private e.a.u0.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public static EvidenceMigrator getInstance(Context context) {
         // Overwritten on every call, even after the instance exists. Only the application context
@@ -346,9 +346,9 @@ public class EvidenceMigrator {
     }
 
     public void runMigration() {
-        disposable = l.n(0)
+        disposable = Flowable.n(0)
                 .a(RxTransformers.<Object>mainThreadTransformer())
-                .u(new o<Object, Object>() {
+                .u(new Function<Object, Object>() {
                     @Override
                     public Object a(Object object) throws Exception {
                         // Duplicates are removed before copying so that no repeated file name from
@@ -368,46 +368,46 @@ public class EvidenceMigrator {
                         migrateIncomingCalls();
 
                         // Old tables are cleared only when all their rows were migrated
-                        i.c.a.a_2<LocalEvidenceInfo, Long> newDao = DatabaseManager
+                        org.greenrobot.greendao.AbstractDao<LocalEvidenceInfo, Long> newDao = DatabaseManager
                                 .getInstance().getDaoSession().getLocalEvidenceInfoDao();
                         // Holds the camera table DAO despite its name. With 5 camera rows and a
                         // count of 5 from the query below, the camera table is emptied; with 5
                         // against 7 it is kept.
-                        i.c.a.a_2<CameraFileInfo, Long> oldScreenshotDao = DatabaseManager
+                        org.greenrobot.greendao.AbstractDao<CameraFileInfo, Long> oldScreenshotDao = DatabaseManager
                                 .getInstance().getDaoSession().getCameraFileInfoDao();
                         long cameraSize = oldScreenshotDao.count();
                         long newDaoSize = newDao.queryBuilder().a(
-                                LocalEvidenceInfoDao.Properties.FileType.a(0, 1), new m[0]).e();
+                                LocalEvidenceInfoDao.Properties.FileType.a(0, 1), new WhereCondition[0]).e();
                         if (newDaoSize == cameraSize) {
                             oldScreenshotDao.deleteAll();
                         }
 
-                        i.c.a.a_2<IncomingCallInfo, Long> oldCallDao = DatabaseManager
+                        org.greenrobot.greendao.AbstractDao<IncomingCallInfo, Long> oldCallDao = DatabaseManager
                                 .getInstance().getDaoSession().getIncomingCallInfoDao();
                         long incomingCallSize = oldCallDao.count();
                         newDaoSize = newDao.queryBuilder().a(
                                 LocalEvidenceInfoDao.Properties.FileType.a(4),
-                                new m[0]).e();
+                                new WhereCondition[0]).e();
                         if (newDaoSize == incomingCallSize) {
                             oldCallDao.deleteAll();
                         }
 
-                        i.c.a.a_2<RecordInfo, Long> oldRecordDao = DatabaseManager
+                        org.greenrobot.greendao.AbstractDao<RecordInfo, Long> oldRecordDao = DatabaseManager
                                 .getInstance().getDaoSession().getRecordInfoDao();
                         long recordSize = oldRecordDao.count();
                         newDaoSize = newDao.queryBuilder().a(
                                 LocalEvidenceInfoDao.Properties.FileType.a(2),
-                                new m[0]).e();
+                                new WhereCondition[0]).e();
                         if (newDaoSize == recordSize) {
                             oldRecordDao.deleteAll();
                         }
 
-                        i.c.a.a_2<ScreenshotFileInfo, Long> oldShotDao = DatabaseManager
+                        org.greenrobot.greendao.AbstractDao<ScreenshotFileInfo, Long> oldShotDao = DatabaseManager
                                 .getInstance().getDaoSession().getScreenshotFileInfoDao();
                         long shotSize = oldShotDao.count();
                         newDaoSize = newDao.queryBuilder().a(
                                 LocalEvidenceInfoDao.Properties.FileType.a(3),
-                                new m[0]).e();
+                                new WhereCondition[0]).e();
                         if (newDaoSize == shotSize) {
                             oldShotDao.deleteAll();
                         }
@@ -422,7 +422,7 @@ public class EvidenceMigrator {
                         return object;
                     }
                 })
-                .f(new e.a.g1.c_2<Object>() {
+                .f(new io.reactivex.subscribers.ResourceSubscriber<Object>() {
                     @Override
                     public void a(Object o) {
                         me.ralledor.fury.utils.LogUtils.e("update user id in db table, username is "

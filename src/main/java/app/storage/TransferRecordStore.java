@@ -12,11 +12,11 @@ import com.veldafen.prirorex.data.dao.LoginAccountDao;
 import com.veldafen.prirorex.data.dao.UploadInfo;
 import com.veldafen.prirorex.data.dao.UploadInfoDao;
 
-import c.d.b.f_2;
+import com.google.gson.Gson;
 
-import i.c.a.a_2;
-import i.c.a.i_2;
-import i.c.a.p.k;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class TransferRecordStore {
     public List<LocalEvidenceInfo> getAll(int type, String key, long starTime, long endTime, boolean isUploadStatus, int pageIndex, int pageSize) {
         // Matches evidence owned by the current user as well as rows whose UserId is "-1", the
         // value that assignLocalEvidenceToUser treats as unassigned.
-        k<LocalEvidenceInfo> builder = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao()
+        QueryBuilder<LocalEvidenceInfo> builder = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao()
                 .queryBuilder().a(LocalEvidenceInfoDao.Properties.UserId.a(new Object[]{getCurrentUserId(), "-1"}));
         if (isUploadStatus) {
             builder.a(LocalEvidenceInfoDao.Properties.UploadState.f(1));
@@ -74,7 +74,7 @@ public class TransferRecordStore {
         }
         // pageIndex is 1-based. For example, pageIndex 3 with pageSize 20 skips 40 rows and
         // returns at most 20.
-        return builder.b(new i_2[]{LocalEvidenceInfoDao.Properties.CreateTime})
+        return builder.b(new Property[]{LocalEvidenceInfoDao.Properties.CreateTime})
                 .b((pageIndex - 1) * pageSize).a(pageSize).g();
     }
     
@@ -86,8 +86,8 @@ public class TransferRecordStore {
         }
         // Unlike getLocalEvidenceByPath, this only updates a row owned by the current user. A "-1"
         // row with the same path is left untouched.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
-        k<LocalEvidenceInfo> builder = manager.queryBuilder()
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
+        QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
                 .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.a((Object) getCurrentUserId()));
         LocalEvidenceInfo evidence = builder.n();
         if (evidence == null) {
@@ -134,7 +134,7 @@ public class TransferRecordStore {
                     , UploadInfoDao.Properties.FileType.a("24", "25", "26")
                 )
                 .g();
-        f_2 gsonHelper = new f_2();
+        Gson gsonHelper = new Gson();
         //删除不用的对象
         List<UploadInfo> deleteApplyList = new ArrayList<>();
         // Non-matching rows are collected here and removed after the loop, because removing from
@@ -163,8 +163,8 @@ public class TransferRecordStore {
      * Never returns null. When no account is flagged current, it returns an empty string.
      */
     public String getCurrentUserId() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
-        k<LoginAccount> builder = manager.queryBuilder()
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
+        QueryBuilder<LoginAccount> builder = manager.queryBuilder()
                 .a(LoginAccountDao.Properties.IsCurrentUser.a(true));
         LoginAccount account = builder.n();
         if (account != null) {
@@ -197,8 +197,8 @@ public class TransferRecordStore {
         // Empty paths are still guarded, because @NonNull is not enforced at runtime.
         if (TextUtils.isEmpty(filePath))
             return null;
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
-        k<LocalEvidenceInfo> builder = manager.queryBuilder()
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
+        QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
                 .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.a(new Object[]{getCurrentUserId(), "-1"}));
         return builder.n();
     }
@@ -319,7 +319,7 @@ public class TransferRecordStore {
     public void clearCurrentAccount() {
         // After this runs, getCurrentAccount returns null until another account is flagged. The
         // gesture and fingerprint methods need a current account again before they are called.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
         List<LoginAccount> allUpdateList = manager.queryBuilder().g();
         for (LoginAccount account : allUpdateList) {
             if (account != null) {
@@ -341,8 +341,8 @@ public class TransferRecordStore {
 
         // Only rows with UserId "-1" are claimed. A row already owned by any account is left
         // alone.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
-        k<LocalEvidenceInfo> builder = manager.queryBuilder()
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
+        QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
                 .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.a((Object) "-1"));
         LocalEvidenceInfo evidence = builder.n();
         if (evidence == null) {
@@ -358,7 +358,7 @@ public class TransferRecordStore {
     public void markStalledUploads() {
         // Uploads in status 3, 5 or 6 become 5. This uses the FileType.a form shared with the
         // apply-number methods, not the FileType.b form used by the queue methods.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
                         UploadInfoDao.Properties.FileType.a("24", "25", "26"),
@@ -379,7 +379,7 @@ public class TransferRecordStore {
     public void requeueDownloads() {
         // Non-preview downloads in status 5 or 0 become 4. Status 4 is what
         // getFirstCompletedDownload and getCompletedDownloadCount select.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
                 .a(DownloadInfoDao.Properties.DownloadStatus.a(new Object[]{5, 0}),
                         DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
@@ -399,7 +399,7 @@ public class TransferRecordStore {
      */
     public void requeueFailedUploads() {
         // Uploads in status 6 or 0 become 5.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInProgress = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UploadStatus.a(new Object[]{6, 0})
                         , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
@@ -420,7 +420,7 @@ public class TransferRecordStore {
      * and preview filter.
      */
     public void pauseDownloads() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
                 .a(DownloadInfoDao.Properties.DownloadStatus.a(5),
                         DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
@@ -441,7 +441,7 @@ public class TransferRecordStore {
     public void requeueUploads() {
         // Status 6 becomes 5 with no FileType condition, so this also covers records that
         // requeueFailedUploads skips.
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInProgress = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UploadStatus.a(6), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
         if (uploadInProgress != null) {
@@ -458,7 +458,7 @@ public class TransferRecordStore {
      * fileId stays.
      */
     public void deleteUpload(@NonNull String fileId) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> deleteList = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
         manager.deleteInTx(deleteList);
@@ -516,7 +516,7 @@ public class TransferRecordStore {
      * 统计当前用户未完成的上传和下载数量
      */
     public long getUnfinishedTransferCount() {
-        k<UploadInfo> builder = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder();
+        QueryBuilder<UploadInfo> builder = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder();
         // Sums two separate counts: uploads in status 3, 5 or 6 plus downloads in status 1, 4 or
         // 5. Neither count applies a FileType or IsPreView condition, so the total can exceed the
         // filtered lists. For example, 2 uploads and 3 downloads give 5.
@@ -536,7 +536,7 @@ public class TransferRecordStore {
                     , UploadInfoDao.Properties.FileType.a("24", "25", "26")
                 )
                 .g();
-        f_2 gsonHelper = new f_2();
+        Gson gsonHelper = new Gson();
         // 只保留申请号匹配的记录
         List<UploadInfo> deleteApplyList = new ArrayList<>();
         for (UploadInfo uploadInfo : uploadsAll) {
@@ -591,7 +591,7 @@ public class TransferRecordStore {
      * 更新上传的状态码
      */
     public void updateUploadStatus(@NonNull String fileId, int status) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         UploadInfo uploadInfo = (UploadInfo) manager.queryBuilder()
                 .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
         // Requires a current-user row with this fileId. If none exists, uploadInfo is null and
@@ -619,7 +619,7 @@ public class TransferRecordStore {
      * 将暂停的和正在上传的状态改为已中断
      */
     public void markUploadsInterrupted() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Uploads in status 5 or 3 become 4.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UploadStatus.a(new Object[]{5, 3})
@@ -637,14 +637,14 @@ public class TransferRecordStore {
      * 按用户ID获取账号
      */
     public LoginAccount getAccountByUserId(String userId) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
-        k<LoginAccount> builder = manager.queryBuilder()
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
+        QueryBuilder<LoginAccount> builder = manager.queryBuilder()
                 .a(LoginAccountDao.Properties.UserId.a((Object) userId));
         return builder.n();
     }
 
     public void expireCompletedDownloads() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         // The current user's non-preview downloads in status 4 become 5.
         List<DownloadInfo> completeDownLoadList = manager.queryBuilder()
                 .a(DownloadInfoDao.Properties.DownloadStatus.a(4),
@@ -664,7 +664,7 @@ public class TransferRecordStore {
      * 将暂停的上传改为取消
      */
     public void cancelPausedUploads() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Status 5 becomes 6 with no FileType condition.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UploadStatus.a(5)
@@ -682,7 +682,7 @@ public class TransferRecordStore {
     
     public void saveLocalEvidence(LocalEvidenceInfo localEvidenceInfo) {
         if (localEvidenceInfo == null) return;
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         LocalEvidenceInfo info = null;
         // Matches on file path across all accounts. A null or empty path always inserts a new row.
         if (!TextUtils.isEmpty(localEvidenceInfo.getFilePath())) {
@@ -706,22 +706,22 @@ public class TransferRecordStore {
      * 获取当前登录用户
      */
     public LoginAccount getCurrentAccount() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
-        k<LoginAccount> builder = manager.queryBuilder()
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
+        QueryBuilder<LoginAccount> builder = manager.queryBuilder()
                 .a(LoginAccountDao.Properties.IsCurrentUser.a(true));
         return builder.n();
     }
     
     public void deleteUploadsForApply(String applyNo) {
         // 删除申请号匹配的上传记录
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Unlike getPausedApplyUploads, there is no status condition here, so every matching
         // upload of the current user is deleted whatever its state.
         List<UploadInfo> deleteList = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
                         UploadInfoDao.Properties.FileType.a("24", "25", "26"))
                 .g();
-        f_2 gsonHelper = new f_2();
+        Gson gsonHelper = new Gson();
         // Collects the rows to keep and removes them from the list, so only apply-number matches
         // are left to delete. The substring rule from getAorBapply applies.
         List<UploadInfo> noDeleteList = new ArrayList<>();
@@ -739,10 +739,10 @@ public class TransferRecordStore {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         // Not scoped by user, so the row with this path is updated whoever owns it. A null hash or
         // secret is stored as an empty string.
-        k<LocalEvidenceInfo> builder = manager.queryBuilder()
+        QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
                 .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath));
         LocalEvidenceInfo evidence = builder.n();
         if (evidence == null) {
@@ -765,7 +765,7 @@ public class TransferRecordStore {
     }
     
     public void saveDownloadInfo(DownloadInfo downloadInfo) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         // Keeps one row per fileId across all accounts. An existing row's id is reused so the
         // update replaces it, and all other fields come from the argument. downloadInfo must be
         // non-null.
@@ -785,7 +785,7 @@ public class TransferRecordStore {
      * 更新上传进度
      */
     public void updateUploadSize(@NonNull String fileId, long currentSize) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         UploadInfo uploadInfo = (UploadInfo) manager.queryBuilder()
                 .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
         // Requires a current-user row with this fileId. If none exists, uploadInfo is null and
@@ -814,7 +814,7 @@ public class TransferRecordStore {
      * 更新下载状态
      */
     public void updateDownloadStatus(@NonNull String fileId, int status) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         DownloadInfo downloadInfo = (DownloadInfo) manager.queryBuilder()
                 .a(DownloadInfoDao.Properties.FileId.a((Object) fileId), DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
         // Requires a current-user row with this fileId. If none exists, downloadInfo is null and
@@ -824,7 +824,7 @@ public class TransferRecordStore {
     }
     
     public void updateDownloadSize(@NonNull String fileId, long currentSize) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         DownloadInfo downloadInfo = (DownloadInfo) manager.queryBuilder()
                 .a(DownloadInfoDao.Properties.FileId.a((Object) fileId), DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
         // Requires a current-user row with this fileId. If none exists, downloadInfo is null and
@@ -848,7 +848,7 @@ public class TransferRecordStore {
     }
 
     public void updateUploadFileId(@NonNull String filePath, @NonNull String fileId) {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInfoList = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.FilePath.a((Object) filePath), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()))
                 .b(UploadInfoDao.Properties.SaveTime)
@@ -866,7 +866,7 @@ public class TransferRecordStore {
     }
 
     public void markUploadsAborted() {
-        final a_2 manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
+        final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Uploads in status 5, 6 or 3 become 2.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .a(UploadInfoDao.Properties.UploadStatus.a(5, 6, 3)

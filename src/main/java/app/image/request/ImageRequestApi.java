@@ -6,10 +6,10 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import c.b.a.v.r.c.g_2;
-import c.b.a.v.r.g.c_2;
-import c.b.a.z.f_2;
-import c.b.a.z.k.m;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Chained request settings. In ImageRequestBuilder every setter returns the same object, and each
@@ -39,7 +39,7 @@ public interface ImageRequestApi {
 
     ImageRequestApi override(int  width, int height);
 
-    ImageRequestApi transform(g_2 ... transformations);
+    ImageRequestApi transform(BitmapTransformation ... transformations);
 
     ImageRequestApi setAnimate(boolean animate);
 
@@ -51,7 +51,7 @@ public interface ImageRequestApi {
 
     ImageRequestApi animate(@AnimRes final int animationId);
 
-    ImageRequestApi listener(f_2 listener);
+    ImageRequestApi listener(RequestListener listener);
 
     void loadDrawableInto(ImageView imageView);
 
@@ -59,7 +59,7 @@ public interface ImageRequestApi {
 
     void loadCacheInto(ImageView imageView);
 
-    void intoBitmapTarget(m<Bitmap> target);
+    void intoBitmapTarget(Target<Bitmap> target);
 
-    void intoTarget(m<c_2> target);
+    void intoTarget(Target<GifDrawable> target);
 }

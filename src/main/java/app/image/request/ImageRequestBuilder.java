@@ -14,15 +14,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
-import c.b.a.a0.d_2;
-import c.b.a.e_2;
-import c.b.a.v.p.i_2;
-import c.b.a.v.q.j_2;
-import c.b.a.v.r.c.h_2;
-import c.b.a.v.r.g.c_2;
-import c.b.a.z.f_2;
-import c.b.a.z.g_2;
-import c.b.a.z.k.m;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.lib.common.image.ImageLoader;
 import app.lib.common.image.ImageRequest;
@@ -49,8 +49,8 @@ public class ImageRequestBuilder implements ImageRequestApi {
      * signature, the source-dependent option, the size override, the default transform, and custom
      * transformations last.
      */
-    private g_2 buildRequestOptions() {
-        g_2 options = new g_2()
+    private RequestOptions buildRequestOptions() {
+        RequestOptions options = new RequestOptions()
                 .e(config.placeholderId)
                 .b(config.errorId)
                 .b(!config.animate);
@@ -70,7 +70,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
         // A fresh random UUID string on every build, so the same byte array loaded twice never
         // gets the same value here.
         if (config.model instanceof byte[]) {  // byte[] 数据使用随机签名
-            options = options.a(new d_2(UUID.randomUUID().toString()))
+            options = options.a(new ObjectKey(UUID.randomUUID().toString()))
                     .b(true);
         }
 
@@ -86,7 +86,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
             options = options.f();
         }
 
-        c.b.a.v.r.c.g_2[] transformations = config.transformations;
+        com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations = config.transformations;
         // A null or empty array, as from transform() with no arguments, leaves options unchanged.
         if (transformations != null && transformations.length > 0) {
             options = options.a(transformations);
@@ -242,7 +242,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
         }
         // Replaces any earlier model, and a later load replaces this one. Each call holds a single
         // key and value, so a second header call keeps only its own pair.
-        config.model = new c.b.a.v.q.g_2(url, new j_2.a_2().a(key, value).a());
+        config.model = new com.bumptech.glide.load.model.GlideUrl(url, new LazyHeaders.Builder().a(key, value).a());
         return this;
     }
 
@@ -257,7 +257,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
     }
 
     @Override
-    public ImageRequestApi transform(c.b.a.v.r.c.g_2 ... transformations)
+    public ImageRequestApi transform(com.bumptech.glide.load.resource.bitmap.BitmapTransformation ... transformations)
     {
         if (null == config) {
             return this;
@@ -301,7 +301,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
     }
 
     @Override
-    public ImageRequestApi listener(f_2 listener)
+    public ImageRequestApi listener(RequestListener listener)
     {
         if (null == config) {
             return this;
@@ -315,7 +315,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
         // Config-derived options are applied first and the listener after them.
         requestBuilder = requestBuilder.apply(buildRequestOptions());
 
-        f_2 listener = config.listener;
+        RequestListener listener = config.listener;
         if (null != listener) {
             requestBuilder = requestBuilder.listener(listener);
         }
@@ -351,12 +351,12 @@ public class ImageRequestBuilder implements ImageRequestApi {
         }
 
         // applyCache has no crossFade branch, so crossFade() has no effect here or in intoTarget.
-        ImageRequest<c_2> builder = cacheRequest(requestManager);
+        ImageRequest<GifDrawable> builder = cacheRequest(requestManager);
         builder.into(imageView);
     }
 
     @Override
-    public void intoBitmapTarget(m<Bitmap> target) {
+    public void intoBitmapTarget(Target<Bitmap> target) {
         if (null == requestManager) {
             return;
         }
@@ -366,12 +366,12 @@ public class ImageRequestBuilder implements ImageRequestApi {
     }
 
     @Override
-    public void intoTarget(m<c_2> target) {
+    public void intoTarget(Target<GifDrawable> target) {
         if (null == requestManager) {
             return;
         }
 
-        ImageRequest<c_2> builder = cacheRequest(requestManager);
+        ImageRequest<GifDrawable> builder = cacheRequest(requestManager);
         builder.into(target);
     }
 
@@ -384,17 +384,17 @@ public class ImageRequestBuilder implements ImageRequestApi {
         // Every transition that is set is passed on, in the order crossFade, animationId, then
         // transition.
         if (config.crossFade) {
-            builder = builder.transition(c.b.a.v.r.e.c_2.d());
+            builder = builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.d());
         }
 
         if (-1 != config.animationId) {
             builder = builder.transition(
-                    e_2.b(config.animationId)
+                    GenericTransitionOptions.b(config.animationId)
             );
         }
 
         if (null != config.transition) {
-            builder = builder.transition(new c.b.a.v.r.e.c_2().a(config.transition));
+            builder = builder.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().a(config.transition));
         }
 
         return applyOptions(builder);
@@ -406,24 +406,24 @@ public class ImageRequestBuilder implements ImageRequestApi {
         return applyBitmap(builder);
     }
 
-    private ImageRequest<c_2> cacheRequest(ImageRequestManager requestManager) {
-        ImageRequest<c_2> builder = requestManager.asCache().load(config.model);
+    private ImageRequest<GifDrawable> cacheRequest(ImageRequestManager requestManager) {
+        ImageRequest<GifDrawable> builder = requestManager.asCache().load(config.model);
         return applyCache(builder);
     }
 
     private ImageRequest<Bitmap> applyBitmap(ImageRequest<Bitmap> builder) {
         if (config.crossFade) {
-            builder = builder.transition(h_2.d());
+            builder = builder.transition(BitmapTransitionOptions.d());
         }
 
         if (-1 != config.animationId) {
             builder = builder.transition(
-                    e_2.b(config.animationId)
+                    GenericTransitionOptions.b(config.animationId)
             );
         }
 
         if (null != config.transition) {
-            builder = builder.transition(new h_2().a(config.transition));
+            builder = builder.transition(new BitmapTransitionOptions().a(config.transition));
         }
 
         return applyOptions(builder);
@@ -432,15 +432,15 @@ public class ImageRequestBuilder implements ImageRequestApi {
     /**
      * Unlike the drawable and bitmap paths, crossFade is not read here.
      */
-    private ImageRequest<c_2> applyCache(ImageRequest<c_2> builder) {
+    private ImageRequest<GifDrawable> applyCache(ImageRequest<GifDrawable> builder) {
         if (-1 != config.animationId) {
             builder = builder.transition(
-                    e_2.b(config.animationId)
+                    GenericTransitionOptions.b(config.animationId)
             );
         }
 
         if (null != config.transition) {
-            builder = builder.transition(new e_2().a(config.transition));
+            builder = builder.transition(new GenericTransitionOptions().a(config.transition));
         }
 
         return applyOptions(builder);
@@ -450,7 +450,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
      * Local sources always get the same option and ignore priority. Only other models reach the
      * switch.
      */
-    private g_2 applyScaleType(g_2 options) {
+    private RequestOptions applyScaleType(RequestOptions options) {
         if (null == config) {
             return options;
         }
@@ -458,30 +458,30 @@ public class ImageRequestBuilder implements ImageRequestApi {
         if (config.model instanceof File
                 || config.model instanceof Integer
                 || config.model instanceof byte[]) {
-            return options.a(i_2.b);
+            return options.a(DiskCacheStrategy.b);
         }
 
         if (config.model instanceof String) {
             if (((String) config.model).startsWith("/")) {
-                return options.a(i_2.b);
+                return options.a(DiskCacheStrategy.b);
             }
         }
 
         if (config.model instanceof Uri && isLocalScheme(((Uri) config.model).getScheme())) {
-            return options.a(i_2.b);
+            return options.a(DiskCacheStrategy.b);
         }
 
         // MODE_NONE and any unknown value get the same option as MODE_FIT_CENTER.
         switch (config.priority) {
             case RequestConfig.MODE_FIT_CENTER:
-                return options.a(i_2.a);
+                return options.a(DiskCacheStrategy.a);
             case RequestConfig.MODE_CENTER_CROP:
-                return options.a(i_2.c_4);
+                return options.a(DiskCacheStrategy.c_4);
             case RequestConfig.MODE_CENTER_INSIDE:
-                return options.a(i_2.d);
+                return options.a(DiskCacheStrategy.d);
             case RequestConfig.MODE_NONE:
             default:
-                return options.a(i_2.a);
+                return options.a(DiskCacheStrategy.a);
         }
     }
 

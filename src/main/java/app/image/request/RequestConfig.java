@@ -4,9 +4,9 @@ import android.support.annotation.AnimRes;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 
-import c.b.a.v.r.c.g_2;
-import c.b.a.z.f_2;
-import c.b.a.z.l.j_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 /**
  * Settings that ImageRequestBuilder fills through its chained calls and reads again each time a
@@ -50,10 +50,10 @@ class RequestConfig {
     int overrideHeight = 0;
 
     // 回调监听
-    f_2 listener;
+    RequestListener listener;
 
     // 对加载的资源指定的转换
-    g_2[] transformations;
+    BitmapTransformation[] transformations;
 
     /**
      * All three may be true at once. buildRequestOptions applies them in the order centerCrop,
@@ -74,5 +74,5 @@ class RequestConfig {
     int animationId = -1;
 
     // 当加载图片时, 资源加载是个过程, 短暂展示图片的过渡效果
-    j_2.a_2 transition;
+    DrawableCrossFadeFactory.Builder transition;
 }

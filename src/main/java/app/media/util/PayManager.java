@@ -85,7 +85,7 @@ public class PayManager {
                     }
                 })
                 .a(RxTransformers.<Map<String, String>>mainThreadTransformer())
-                .a(new e.a.g1.a_2<Map<String, String>>() {
+                .a(new io.reactivex.subscribers.DefaultSubscriber<Map<String, String>>() {
                     @Override
                     public void a(Map<String, String> result) {
                         if (result.containsKey("resultStatus")) {

@@ -20,7 +20,7 @@ import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.network.api.FileTransferApi;
 import com.veldafen.network.subscriber.FileCallback;
 
-import g.f0;
+import okhttp3.ResponseBody;
 
 import me.ralledor.fury.utils.FileUtils;
 import me.ralledor.fury.utils.LogUtils;
@@ -158,11 +158,11 @@ public class CommonDownloadService extends Service {
             // next record.
             resetState();
             //checkDownload
-            downloadDisposable = e.a.l.n(daoHelper.getFirstCompletedDownload())
+            downloadDisposable = io.reactivex.Flowable.n(daoHelper.getFirstCompletedDownload())
                     .a(RxTransformers.backgroundTransformer())
-                    .o(new e.a.x0.o<DownloadInfo, i.d.b_2<DownloadInfo>>() {
+                    .o(new io.reactivex.functions.Function<DownloadInfo, org.reactivestreams.Publisher<DownloadInfo>>() {
                         @Override
-                        public i.d.b_2<DownloadInfo> a(DownloadInfo downloadInfo) throws Exception {
+                        public org.reactivestreams.Publisher<DownloadInfo> a(DownloadInfo downloadInfo) throws Exception {
                             // When downloads are limited to wifi and wifi is off, the record is
                             // set to status 5 and no stream is requested.
                             if (preference.isUploadAndDownloadInWifi() && !NetworkUtils.isWifi(context)) {
@@ -170,19 +170,19 @@ public class CommonDownloadService extends Service {
                                     daoHelper.updateDownloadStatus(downloadInfo.getFileId(), 5);
                                 return null;
                             } else
-                                return e.a.l.n(downloadInfo);
+                                return io.reactivex.Flowable.n(downloadInfo);
                         }
                     })
-                    .o(new e.a.x0.o<DownloadInfo, i.d.b_2<f0>>() {
+                    .o(new io.reactivex.functions.Function<DownloadInfo, org.reactivestreams.Publisher<ResponseBody>>() {
                         @Override
-                        public i.d.b_2<f0> a(DownloadInfo downloadInfo) throws Exception {
+                        public org.reactivestreams.Publisher<ResponseBody> a(DownloadInfo downloadInfo) throws Exception {
                             //获取远程流
                             return createStreamRequest(downloadInfo);
                         }
                     })
-                    .u(new e.a.x0.o<f0, File>() {
+                    .u(new io.reactivex.functions.Function<ResponseBody, File>() {
                         @Override
-                        public File a(@NonNull f0 body) throws Exception {
+                        public File a(@NonNull ResponseBody body) throws Exception {
 
                             //写入本地文件
                             return writeStreamToFile(body, savePath);
@@ -251,7 +251,7 @@ public class CommonDownloadService extends Service {
      * @param downloadInfo DownloadInfo
      * @return 下载流，无网络时为null
      */
-    private e.a.l<f0> createStreamRequest(DownloadInfo downloadInfo) {
+    private io.reactivex.Flowable<ResponseBody> createStreamRequest(DownloadInfo downloadInfo) {
 
         if (!NetworkUtils.isConnected(context)) {
             onNoNetwork(currentFileId);
@@ -275,7 +275,7 @@ public class CommonDownloadService extends Service {
         }
 
         return apiService.downloadFileRange(range, currentFileId)
-                .e(new e.a.x0.g_2<Throwable>() {
+                .e(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
 
@@ -322,11 +322,11 @@ public class CommonDownloadService extends Service {
     /**
      * 写文件
      *
-     * @param body     f0
+     * @param body     ResponseBody
      * @param savePath String
      * @return File
      */
-    private File writeStreamToFile(f0 body, String savePath) {
+    private File writeStreamToFile(ResponseBody body, String savePath) {
 
         InputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;

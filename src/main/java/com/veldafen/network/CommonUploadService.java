@@ -105,17 +105,17 @@ public class CommonUploadService extends UploadFileService {
             UploadInfo uploadInfo = uploadDao.getFirstPausedUpload();
             if (uploadInfo == null) return;
 
-            uploadDisposable = e.a.l.n(uploadInfo)
+            uploadDisposable = io.reactivex.Flowable.n(uploadInfo)
                     .a(RxTransformers.backgroundTransformer())
-                    .o(new e.a.x0.o<UploadInfo, i.d.b_2<UploadInfo>>() {
+                    .o(new io.reactivex.functions.Function<UploadInfo, org.reactivestreams.Publisher<UploadInfo>>() {
                         @Override
-                        public i.d.b_2<UploadInfo> a(UploadInfo uploadInfo) throws Exception {
-                            return e.a.l.n(uploadInfo);
+                        public org.reactivestreams.Publisher<UploadInfo> a(UploadInfo uploadInfo) throws Exception {
+                            return io.reactivex.Flowable.n(uploadInfo);
                         }
                     })
-                    .o(new e.a.x0.o<UploadInfo, i.d.b_2<FileIdResult>>() {
+                    .o(new io.reactivex.functions.Function<UploadInfo, org.reactivestreams.Publisher<FileIdResult>>() {
                         @Override
-                        public i.d.b_2<FileIdResult> a(UploadInfo uploadInfo) throws Exception {
+                        public org.reactivestreams.Publisher<FileIdResult> a(UploadInfo uploadInfo) throws Exception {
 
                             if (uploadInfo != null) {
                                 String fileId = uploadDao.getUploadFileId(uploadInfo.getFilePath());
@@ -136,19 +136,19 @@ public class CommonUploadService extends UploadFileService {
                             }
                         }
                     })
-                    .o(new e.a.x0.o<FileIdResult, i.d.b_2<Map<String, Object>>>() {
+                    .o(new io.reactivex.functions.Function<FileIdResult, org.reactivestreams.Publisher<Map<String, Object>>>() {
                         @Override
-                        public i.d.b_2<Map<String, Object>> a(FileIdResult fileIdResult) throws Exception {
+                        public org.reactivestreams.Publisher<Map<String, Object>> a(FileIdResult fileIdResult) throws Exception {
 
                             //获取已上传的文件长度
                             LogUtils.log(TAG2, "step 4 ===> get upload length");
                             return fetchUploadedLength(fileIdResult.getId());
                         }
                     })
-                    .o(new e.a.x0.o<Map<String, Object>, i.d.b_2<FileIdResult>>() {
+                    .o(new io.reactivex.functions.Function<Map<String, Object>, org.reactivestreams.Publisher<FileIdResult>>() {
 
                         @Override
-                        public i.d.b_2<FileIdResult> a(Map<String, Object> map) throws Exception {
+                        public org.reactivestreams.Publisher<FileIdResult> a(Map<String, Object> map) throws Exception {
 
                             // The map must hold "uploadedLength" as a Long and "fileId" as a
                             // String. A missing length fails when unboxed.

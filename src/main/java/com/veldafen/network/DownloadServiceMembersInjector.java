@@ -10,7 +10,7 @@ import com.veldafen.network.api.FileTransferApi;
 
 import javax.inject.Provider;
 
-public final class DownloadServiceMembersInjector implements d.g_2<CommonDownloadService> {
+public final class DownloadServiceMembersInjector implements dagger.MembersInjector<CommonDownloadService> {
   private final Provider<TransferRecordStore> daoHelperProvider;
 
   private final Provider<Context> contextProvider;
@@ -34,7 +34,7 @@ public final class DownloadServiceMembersInjector implements d.g_2<CommonDownloa
   /**
    * This gives the same result as calling the constructor.
    */
-  public static d.g_2<CommonDownloadService> create(
+  public static dagger.MembersInjector<CommonDownloadService> create(
       Provider<TransferRecordStore> daoHelperProvider, Provider<Context> contextProvider,
       Provider<FileTransferApi> apiServiceProvider, Provider<EventBus> busProvider,
       Provider<AppPreferences> preferenceProvider) {
@@ -62,29 +62,29 @@ public final class DownloadServiceMembersInjector implements d.g_2<CommonDownloa
   /**
    * Each static setter assigns one field, the same way a() does.
    */
-  @d.m.i_2("com.veldafen.network.CommonDownloadService.mDaoHelper")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mDaoHelper")
   public static void injectDaoHelper(
       CommonDownloadService instance, TransferRecordStore mDaoHelper) {
     instance.daoHelper = mDaoHelper;
   }
 
-  @d.m.i_2("com.veldafen.network.CommonDownloadService.mContext")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mContext")
   public static void injectContext(CommonDownloadService instance, Context mContext) {
     instance.context = mContext;
   }
 
-  @d.m.i_2("com.veldafen.network.CommonDownloadService.mUploadApiService")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mUploadApiService")
   public static void injectApiService(
       CommonDownloadService instance, FileTransferApi mUploadApiService) {
     instance.apiService = mUploadApiService;
   }
 
-  @d.m.i_2("com.veldafen.network.CommonDownloadService.mBus")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mBus")
   public static void injectBus(CommonDownloadService instance, EventBus mBus) {
     instance.bus = mBus;
   }
 
-  @d.m.i_2("com.veldafen.network.CommonDownloadService.mPreference")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mPreference")
   public static void injectPreference(
       CommonDownloadService instance, AppPreferences mPreference) {
     instance.preference = mPreference;

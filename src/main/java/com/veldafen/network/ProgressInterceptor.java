@@ -25,7 +25,7 @@ public class ProgressInterceptor implements Interceptor {
    * Only responses whose URL contains one of the three paths get a wrapped body; all others are
    * returned untouched.
    */
-  @Override public Response intercept(@e.a.t0.g_2 Chain chain) throws IOException {
+  @Override public Response intercept(@io.reactivex.annotations.NonNull Chain chain) throws IOException {
     final String url = chain.request().url().url().toString();
     Response originalResponse = chain.proceed(chain.request());
     if (url.contains("download.json")

@@ -2,19 +2,19 @@ package com.veldafen.receiver;
 
 import com.veldafen.ui.floatview.FloatWindowManager;
 
-import d.g_2;
-import d.m.i_2;
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-public final class NotifyReceiverMembersInjector implements g_2<NotifyBroadcastReceiver> {
+public final class NotifyReceiverMembersInjector implements MembersInjector<NotifyBroadcastReceiver> {
     private final Provider<FloatWindowManager> floatViewManagerProvider;
 
     public NotifyReceiverMembersInjector(Provider<FloatWindowManager> floatViewManagerProvider) {
         this.floatViewManagerProvider = floatViewManagerProvider;
     }
 
-    public static g_2<NotifyBroadcastReceiver> create(Provider<FloatWindowManager> floatViewManagerProvider) {
+    public static MembersInjector<NotifyBroadcastReceiver> create(Provider<FloatWindowManager> floatViewManagerProvider) {
         return new NotifyReceiverMembersInjector(floatViewManagerProvider);
     }
 
@@ -31,7 +31,7 @@ public final class NotifyReceiverMembersInjector implements g_2<NotifyBroadcastR
      * Sets the package-visible field directly, so the receiver must keep floatViewManager
      * non-private.
      */
-    @i_2("com.veldafen.receiver.NotifyBroadcastReceiver.mFloatViewManager")
+    @InjectedFieldSignature("com.veldafen.receiver.NotifyBroadcastReceiver.mFloatViewManager")
     public static void injectFloatViewManager(NotifyBroadcastReceiver instance, FloatWindowManager floatViewManager) {
         instance.floatViewManager = floatViewManager;
     }

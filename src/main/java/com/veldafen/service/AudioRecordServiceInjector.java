@@ -5,12 +5,12 @@ import app.preferences.AppPreferences;
 
 import com.veldafen.components.bus.AppEventBus;
 
-import d.g_2;
-import d.m.i_2;
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-public final class AudioRecordServiceInjector implements g_2<AudioRecordService> {
+public final class AudioRecordServiceInjector implements MembersInjector<AudioRecordService> {
     private final Provider<AppEventBus> busProvider;
     private final Provider<TransferRecordStore> daoHelperProvider;
     private final Provider<AppPreferences> preferenceProvider;
@@ -21,7 +21,7 @@ public final class AudioRecordServiceInjector implements g_2<AudioRecordService>
         this.preferenceProvider = preferenceProvider;
     }
 
-    public static g_2<AudioRecordService> create(Provider<AppEventBus> busProvider, Provider<TransferRecordStore> daoHelperProvider, Provider<AppPreferences> preferenceProvider) {
+    public static MembersInjector<AudioRecordService> create(Provider<AppEventBus> busProvider, Provider<TransferRecordStore> daoHelperProvider, Provider<AppPreferences> preferenceProvider) {
         return new AudioRecordServiceInjector(busProvider, daoHelperProvider, preferenceProvider);
     }
 
@@ -40,17 +40,17 @@ public final class AudioRecordServiceInjector implements g_2<AudioRecordService>
      * These setters assign public fields directly, so renaming or hiding those fields in
      * AudioRecordService breaks them.
      */
-    @i_2("com.veldafen.service.AudioRecordService.mBus")
+    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.mBus")
     public static void injectBus(AudioRecordService instance, AppEventBus bus) {
         instance.bus = bus;
     }
 
-    @i_2("com.veldafen.service.AudioRecordService.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.mDaoHelper")
     public static void injectDaoHelper(AudioRecordService instance, TransferRecordStore daoHelper) {
         instance.daoHelper = daoHelper;
     }
 
-    @i_2("com.veldafen.service.AudioRecordService.mPreference")
+    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.mPreference")
     public static void injectPreference(AudioRecordService instance, AppPreferences preference) {
         instance.preference = preference;
     }

@@ -21,7 +21,7 @@ import com.veldafen.prirorex.data.WebTaskInfo;
 import com.veldafen.prirorex.data.dao.UserInfo;
 import com.veldafen.network.NetworkEnvironment;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import okhttp3.ResponseBody;
 
@@ -42,33 +42,33 @@ public interface FileServiceApi {
     /**
      * 基础URL占位
      */
-    @f.a.a.f.b_2
+    @com.veldafen.network.api.BaseUrl
     String fileBaseUrl = NetworkEnvironment.getBaseUrl();
     /**
      * 创建哈希比对任务
      */
     @Streaming
     @POST("/3/hash/create.json")
-    l<Object> createHash(@Body HashCreateInfo jsonBody);
+    Flowable<Object> createHash(@Body HashCreateInfo jsonBody);
 
     /**
      * 创建标签
      */
     @POST("/3/user/label_create.json")
-    l<AddLabelResult> createLabelInfo(@Body LabelCreateInfo jsonBody);
+    Flowable<AddLabelResult> createLabelInfo(@Body LabelCreateInfo jsonBody);
 
     /**
      * 查询存证提取码接口
      */
     @GET("/3/user/get_confirm_code.json")
-    l<ExtractionCodeResult> getExtractionCode(@Query("file_id") String id);
+    Flowable<ExtractionCodeResult> getExtractionCode(@Query("file_id") String id);
 
     /**
      * 删除文件
      */
     @POST("/3/file/delete.json")
     @FormUrlEncoded
-    l<FileStateResult> deleteFilesByType(@Field("ids") String fileIds, @Field("type") int type);
+    Flowable<FileStateResult> deleteFilesByType(@Field("ids") String fileIds, @Field("type") int type);
 
     /**
      * 修改标签名称
@@ -78,7 +78,7 @@ public interface FileServiceApi {
      */
     @POST("/3/user/label.json")
     @FormUrlEncoded
-    l<LabelInfo> updateLabelName(@Field("id") String id, @Field("name") String name);
+    Flowable<LabelInfo> updateLabelName(@Field("id") String id, @Field("name") String name);
 
 
     /**
@@ -86,7 +86,7 @@ public interface FileServiceApi {
      */
     @POST("/3/flush.json")
     @FormUrlEncoded
-    l<LoginResult> flushSession(@FieldMap Map<String, Object> pramMap);
+    Flowable<LoginResult> flushSession(@FieldMap Map<String, Object> pramMap);
 
     /**
      * 查询指定文件ID的文件信息
@@ -94,7 +94,7 @@ public interface FileServiceApi {
      * id	所要操作的文件ID
      */
     @GET("/3/file/info.json")
-    l<RemoteEvidenceInfo> getFileDetail(@Query("id") String id);
+    Flowable<RemoteEvidenceInfo> getFileDetail(@Query("id") String id);
 
     /**
      * 重命名文件名称
@@ -104,104 +104,104 @@ public interface FileServiceApi {
      */
     @POST("/3/file/rename.json")
     @FormUrlEncoded
-    l<FileIdResult> renameFileEntry(@Field("id") String id, @Field("name") String name);
+    Flowable<FileIdResult> renameFileEntry(@Field("id") String id, @Field("name") String name);
 
     /**
      * 创建网页存证任务
      */
     @POST("/3/user/web_page_task.json")
     @FormUrlEncoded
-    l<WebTaskInfo> createWebTask(@FieldMap Map<String, Object> prarmMap);
+    Flowable<WebTaskInfo> createWebTask(@FieldMap Map<String, Object> prarmMap);
 
     /**
      * 下载用户收发件确认文件
      */
     @GET("/3/user/download_confirm_file.json")
-    l<ResponseBody> confirmDownloadFile(@Query("file_id") String fileId);
+    Flowable<ResponseBody> confirmDownloadFile(@Query("file_id") String fileId);
 
 
     /**
      * 获取系统配置信息
      */
     @GET("/3/sys/config.json")
-    l<SysConfigResult> getSysConfig(@Query("module") String module, @Query("client_id") String clientId);
+    Flowable<SysConfigResult> getSysConfig(@Query("module") String module, @Query("client_id") String clientId);
 
     /**
      * 获取图库
      */
     @GET("/3/file/image.json")
-    l<ImageResult> getImageList(@QueryMap Map<String, Object> map);
+    Flowable<ImageResult> getImageList(@QueryMap Map<String, Object> map);
 
     /**
      * 获取用户当前信息
      */
     @GET("/3/user/info.json")
-    l<UserInfo> getUserProfile(@Query("type") String type);
+    Flowable<UserInfo> getUserProfile(@Query("type") String type);
 
     /**
      * 获取升级新版应用地址
      */
     @GET("/3/get_update_info.json")
-    l<UpdateInfo> getUpdateVersion(@QueryMap Map<String, Object> map);
+    Flowable<UpdateInfo> getUpdateVersion(@QueryMap Map<String, Object> map);
 
     /**
      * 下载网页存证文件
      */
     @GET("/3/web/page/view.json")
-    l<ResponseBody> getWebPageView(@Query("id") String id);
+    Flowable<ResponseBody> getWebPageView(@Query("id") String id);
 
     /**
      * 获取标签列表
      */
     @GET("/3/user/label.json")
-    l<ListInfo<LabelInfo>> listLabels(@QueryMap Map<String, Object> map);
+    Flowable<ListInfo<LabelInfo>> listLabels(@QueryMap Map<String, Object> map);
 
     /**
      * 获取当前客户端所支持的存证类型
      */
     @FormUrlEncoded
     @POST("/3/file/evidence/type.json")
-    l<EvidenceTypeResult> getEvidenceTypes(@Field("client_id") String clientId);
+    Flowable<EvidenceTypeResult> getEvidenceTypes(@Field("client_id") String clientId);
 
     /**
      * 用户登录
      */
     @POST("/3/login.json")
     @FormUrlEncoded
-    l<LoginResult> loginAccount(@FieldMap Map<String, Object> pramMap);
+    Flowable<LoginResult> loginAccount(@FieldMap Map<String, Object> pramMap);
 
     /**
      * 获取文件的存储长度
      */
     @GET("/3/file/length.json")
-    l<FileUploadLengthResult> getFileLength(@Query("id") String id);
+    Flowable<FileUploadLengthResult> getFileLength(@Query("id") String id);
 
     /**
      * 生成文件分享链接
      */
     @POST("/3/file/share.json")
     @FormUrlEncoded
-    l<ShareUrlResult> shareFileLink(@FieldMap Map<String, Object> body);
+    Flowable<ShareUrlResult> shareFileLink(@FieldMap Map<String, Object> body);
 
 
     /**
      * 查询用户文件列表
      */
     @GET("/3/file/query.json")
-    l<ListInfo<RemoteEvidenceInfo>> queryFileList(@QueryMap Map<String, Object> map);
+    Flowable<ListInfo<RemoteEvidenceInfo>> queryFileList(@QueryMap Map<String, Object> map);
 
     /**
      * 提交哈希比对数据
      */
     @FormUrlEncoded
     @POST("/3/checkcenter/filecheck.json")
-    l<RemoteEvidenceInfo> checkFileIntegrity(@FieldMap Map<String, Object> map);
+    Flowable<RemoteEvidenceInfo> checkFileIntegrity(@FieldMap Map<String, Object> map);
 
     /**
      * 获取轮播图
      */
     @GET("/3/image.json")
-    l<BannerList> getBannerList(@QueryMap Map<String, Object> map);
+    Flowable<BannerList> getBannerList(@QueryMap Map<String, Object> map);
 
 
     /**
@@ -209,33 +209,33 @@ public interface FileServiceApi {
      */
     @FormUrlEncoded
     @POST("/3/file/create.json")
-    l<FileIdResult> createFileRecord(@FieldMap Map<String, Object> map);
+    Flowable<FileIdResult> createFileRecord(@FieldMap Map<String, Object> map);
 
     /**
      * 获取网页存证任务列表
      */
     @GET("/3/user/web_page_task.json")
-    l<ListInfo<WebTaskInfo>> listWebTasks(@QueryMap Map<String, Object> body);
+    Flowable<ListInfo<WebTaskInfo>> listWebTasks(@QueryMap Map<String, Object> body);
 
     /**
      * 修改文件名称备注
      */
     @POST("/3/file/name_comment.json")
     @FormUrlEncoded
-    l<RemoteEvidenceInfo> commentFileName(@FieldMap Map<String, Object> stringMap);
+    Flowable<RemoteEvidenceInfo> commentFileName(@FieldMap Map<String, Object> stringMap);
 
     /**
      * 提交哈希比对数据
      */
     @FormUrlEncoded
     @POST("/3/checkcenter/hashcheck.json")
-    l<RemoteEvidenceInfo> checkFileHash(@FieldMap Map<String, Object> map);
+    Flowable<RemoteEvidenceInfo> checkFileHash(@FieldMap Map<String, Object> map);
 
     /**
      * 创建电子存证
      */
     @FormUrlEncoded
     @POST("/3/file/safe.json")
-    l<FileIdResult> markFileSafe(@FieldMap Map<String, Object> map);
+    Flowable<FileIdResult> markFileSafe(@FieldMap Map<String, Object> map);
 
 }

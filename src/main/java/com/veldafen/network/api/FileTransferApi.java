@@ -3,7 +3,7 @@ package com.veldafen.network.api;
 import com.veldafen.prirorex.data.FileIdResult;
 import com.veldafen.network.NetworkEnvironment;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -17,18 +17,18 @@ import retrofit2.http.Streaming;
 
 public interface FileTransferApi {
 
-    @f.a.a.f.b_2 String transferBaseUrl = NetworkEnvironment.getFileUrl();
+    @com.veldafen.network.api.BaseUrl String transferBaseUrl = NetworkEnvironment.getFileUrl();
 
     /**
      * With no leading slash, this path is appended to the base URL's own path.
      */
     @POST("upload.json")
-    l<FileIdResult> uploadChunk(@Query("id") String id, @Query("index") long index, @Body RequestBody file);
+    Flowable<FileIdResult> uploadChunk(@Query("id") String id, @Query("index") long index, @Body RequestBody file);
 
     /**
      * The range is sent as given, e.g. "bytes=0-1023" for the first 1024 bytes.
      */
     @Streaming
     @GET("download.json")
-    l<ResponseBody> downloadFileRange(@Header("RANGE") String range, @Query("id") String id);
+    Flowable<ResponseBody> downloadFileRange(@Header("RANGE") String range, @Query("id") String id);
 }

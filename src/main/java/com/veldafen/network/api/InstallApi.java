@@ -4,7 +4,7 @@ import com.veldafen.prirorex.data.AfterInstallInfo;
 import com.veldafen.prirorex.data.InstallCodeResult;
 import com.veldafen.network.NetworkEnvironment;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,12 +14,12 @@ public interface InstallApi {
      * Implicitly static final, so getAgentUrl() is read once, when the interface is first
      * initialized.
      */
-    @f.a.a.f.b_2
+    @com.veldafen.network.api.BaseUrl
     String installBaseUrl = NetworkEnvironment.getAgentUrl();
 
     /**
      * 安装后上报地址
      */
     @POST("/download/install.json")
-    l<InstallCodeResult> reportInstall(@Body AfterInstallInfo afterInstallInfo);
+    Flowable<InstallCodeResult> reportInstall(@Body AfterInstallInfo afterInstallInfo);
 }

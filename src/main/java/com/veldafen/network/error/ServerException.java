@@ -2,7 +2,7 @@ package com.veldafen.network.error;
 
 import com.veldafen.prirorex.data.PrirorexErrorResult;
 
-import g.f0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import me.ralledor.fury.utils.JsonUtils;
 public class ServerException extends RuntimeException {
     PrirorexErrorResult result;
 
-    public ServerException(f0 response) {
+    public ServerException(ResponseBody response) {
         if (response != null) {
             try {
                 // If parsing throws IOException, or response is null, result stays null and the

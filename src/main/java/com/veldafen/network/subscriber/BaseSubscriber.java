@@ -19,7 +19,7 @@ import me.ralledor.fury.utils.ToastUtils;
  * Turns server errors into logout, token refresh or a toast. It always ends in onErrorFinished,
  * whose flag says whether a toast was shown.
  */
-public abstract class BaseSubscriber<T> extends e.a.g1.c_2<T> {
+public abstract class BaseSubscriber<T> extends io.reactivex.subscribers.ResourceSubscriber<T> {
     Context context;
 
     public BaseSubscriber(Context context) {

@@ -1,6 +1,6 @@
 package com.veldafen.network.subscriber;
 
-import g.f0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import me.ralledor.fury.utils.LogUtils;
  * Download subscriber
  */
 
-public abstract class DownloadSubscriber<T> extends e.a.g1.c_2<T> {
+public abstract class DownloadSubscriber<T> extends io.reactivex.subscribers.ResourceSubscriber<T> {
 
     /**
      * STOPPED is never assigned, so it holds 0. cancel() moves state from 1 to 0.
@@ -42,7 +42,7 @@ public abstract class DownloadSubscriber<T> extends e.a.g1.c_2<T> {
      * Writes the stream to destPath and returns the file even when cancel() stopped it early. On
      * IOException, including one thrown while closing, it reports onFailed and returns null.
      */
-    public File download(f0 responseBody, String destPath) {
+    public File download(ResponseBody responseBody, String destPath) {
         byte[] buf = new byte[2048];
         InputStream inputStream = null;
         RandomAccessFile raf = null;

@@ -18,8 +18,8 @@ import com.veldafen.prirorex.base.mvp.BasePresenter;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.LoadingView;
 
-import e.a.l;
-import i.b.b.c_2;
+import io.reactivex.Flowable;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Base screen that wraps a subclass layout in a toolbar or plain frame, and blocks back navigation
@@ -41,7 +41,7 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
 
     private TextView backView;
 
-    public c.g.a_2 stateHelper;
+    public app.preferences.AppPreferences stateHelper;
 
     private LoadingView loadingView;
 
@@ -114,7 +114,7 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.stateHelper = c.g.a_2.a(this);
+        this.stateHelper = app.preferences.AppPreferences.a(this);
     }
 
     @Override
@@ -134,9 +134,9 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     @SuppressLint({"CheckResult"})
     public void hideLoading() {
-        l.n(Integer.valueOf(1))
-                .c(e.a.s0.d.a_2.a())
-                .j(new e.a.x0.g_2<Integer>() {
+        Flowable.n(Integer.valueOf(1))
+                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .j(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         loadingStub.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
      * Menu handling reached through OptionsItemSelectedInvoker. Because it is static, the super
      * call has to go through callSuperOnOptionsItemSelected.
      */
-    static final boolean handleOptionsItemSelected(BaseActivity activity, MenuItem paramMenuItem, c_2 paramJoinPoint){
+    static final boolean handleOptionsItemSelected(BaseActivity activity, MenuItem paramMenuItem, JoinPoint paramJoinPoint){
         switch (paramMenuItem.getItemId()){
             case android.R.id.home:
                 activity.finishIfAllowed();
@@ -216,22 +216,22 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
      * Only tv_back finishes. Clicks from other views routed to this activity's onClick are ignored
      * here.
      */
-    static final void handleBackClick(final BaseActivity baseActivity, final View paramView, c_2 paramJoinPoint){
+    static final void handleBackClick(final BaseActivity baseActivity, final View paramView, JoinPoint paramJoinPoint){
         int i = paramView.getId();
         if(i == R.id.tv_back){
             baseActivity.finishIfAllowed();
         }
     }
 
-    private static c_2.b_2 onOptionsItemSelectedPointcut;
-    private static c_2.b_2 onClickPointcut;
+    private static JoinPoint.StaticPart onOptionsItemSelectedPointcut;
+    private static JoinPoint.StaticPart onClickPointcut;
 
     static {
         initPointcuts();
     }
 
     private static void initPointcuts() {
-        i.b.c.c.e_2 factory = new i.b.c.c.e_2("BaseActivity.java", BaseActivity.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("BaseActivity.java", BaseActivity.class);
         onOptionsItemSelectedPointcut = factory.b("method-execution", factory.b("1", "onOptionsItemSelected", "com.veldafen.prirorex.base.BaseActivity", "android.view.MenuItem", "item", "", "boolean"), 111);
         onClickPointcut = factory.b("method-execution", factory.b("1", "onClick", "com.veldafen.prirorex.base.BaseActivity", "android.view.View", "v", "", "void"), 203);
     }
@@ -239,12 +239,12 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     public boolean onOptionsItemSelected(final MenuItem paramMenuItem) {
         try {
-            c_2 joinPoint = i.b.c.c.e_2.a(onOptionsItemSelectedPointcut, this, this, paramMenuItem);
-            c.e.a.a.b_2 aspect = c.e.a.a.b_2.b();
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.a(onOptionsItemSelectedPointcut, this, this, paramMenuItem);
+            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.b();
             // The order activity, item, join point must match the indices
             // OptionsItemSelectedInvoker reads.
             Object[] state = {this, paramMenuItem, joinPoint};
-            return i.b.c.b.e_2.a(aspect.b(new OptionsItemSelectedInvoker(state).linkClosureAndJoinPoint(69648)));
+            return org.aspectj.runtime.internal.Conversions.a(aspect.b(new OptionsItemSelectedInvoker(state).linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
             // rethrow always throws, so checked throwables pass unwrapped. The throw keyword only
             // lets the compiler see that the branch ends.
@@ -255,8 +255,8 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     public void onClick(View v) {
         try {
-            c_2 joinPoint = i.b.c.c.e_2.a(onClickPointcut, this, this, v);
-            c.e.a.a.b_2 aspect = c.e.a.a.b_2.b();
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.a(onClickPointcut, this, this, v);
+            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.b();
             Object[] state = {this, v, joinPoint};
             aspect.a(new TitleBackClickInvoker(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {

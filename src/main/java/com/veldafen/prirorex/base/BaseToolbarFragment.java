@@ -23,8 +23,8 @@ import com.veldafen.ui.LoadingView;
 
 import app.aop.LogAndDebounceAspect;
 import app.preferences.AppPreferences;
-import e.a.l;
-import e.a.x0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -94,9 +94,9 @@ public abstract class BaseToolbarFragment<V extends BaseMVPView, P extends BaseP
             return;
         }
 
-        l.n(Integer.valueOf(1))
-                .c(e.a.s0.d.a_2.a())
-                .j(new g_2<Integer>() {
+        Flowable.n(Integer.valueOf(1))
+                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .j(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer a) throws Exception {
                         loadingStub.setVisibility(View.GONE);

@@ -2,13 +2,13 @@ package com.veldafen.prirorex.base;
 
 import android.view.MenuItem;
 
-import i.b.b.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Closure for BaseActivity menu items. Its state holds the activity, item and join point, in that
  * order.
  */
-public class OptionsItemSelectedInvoker extends i.b.c.b.a_2 {
+public class OptionsItemSelectedInvoker extends org.aspectj.runtime.internal.AroundClosure {
 
     public OptionsItemSelectedInvoker(Object[] objArr) {
         super(objArr);
@@ -17,6 +17,6 @@ public class OptionsItemSelectedInvoker extends i.b.c.b.a_2 {
     @Override
     public Object run(Object[] objArr) {
         Object obj = this.state;
-        return i.b.c.b.e_2.a(BaseActivity.handleOptionsItemSelected((BaseActivity) ((Object[]) obj)[0], (MenuItem) ((Object[]) obj)[1], (c_2) ((Object[]) obj)[2]));
+        return org.aspectj.runtime.internal.Conversions.a(BaseActivity.handleOptionsItemSelected((BaseActivity) ((Object[]) obj)[0], (MenuItem) ((Object[]) obj)[1], (JoinPoint) ((Object[]) obj)[2]));
     }
 }

@@ -36,7 +36,7 @@ import com.veldafen.ui.IconFontTextView;
 import com.veldafen.ui.NoScrollViewPager;
 import com.veldafen.ui.floatview.FloatWindowManager;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import app.fingerprint.FingerprintAuthenticator;
 
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 
 		// The emitted 1 is unused; it only carries the profile refresh through the main-thread
 		// transformer.
-		l.n(1).a(RxTransformers.mainThreadTransformer()).a(new e.a.g1.a_2<Integer>() {
+		Flowable.n(1).a(RxTransformers.mainThreadTransformer()).a(new io.reactivex.subscribers.DefaultSubscriber<Integer>() {
 			@Override
 			public void a(Integer number) {
 				// The profile fragment is the last one added in onPostSetContent. The instanceof

@@ -2,8 +2,8 @@ package com.veldafen.prirorex.home;
 
 import com.veldafen.ui.floatview.FloatWindowManager;
 
-import d.g_2;
-import d.m.i_2;
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * This copies a FloatWindowManager from the provider into HomeActivity.floatViewManager, which
  * must stay non-private.
  */
-public final class HomeActivityMembersInjector implements g_2<HomeActivity> {
+public final class HomeActivityMembersInjector implements MembersInjector<HomeActivity> {
 	private final Provider<FloatWindowManager> provider;
 
 	public HomeActivityMembersInjector(Provider<FloatWindowManager> provider) {
 		this.provider = provider;
 	}
 
-	public static g_2<HomeActivity> create(Provider<FloatWindowManager> provider) {
+	public static MembersInjector<HomeActivity> create(Provider<FloatWindowManager> provider) {
 		return new HomeActivityMembersInjector(provider);
 	}
 
@@ -28,7 +28,7 @@ public final class HomeActivityMembersInjector implements g_2<HomeActivity> {
 		injectFloatViewManager(instance, provider.get());
 	}
 
-	@i_2("com.veldafen.prirorex.home.HomeActivity.mFloatViewManager")
+	@InjectedFieldSignature("com.veldafen.prirorex.home.HomeActivity.mFloatViewManager")
 	public static void injectFloatViewManager(HomeActivity instance, FloatWindowManager floatViewManager) {
 		instance.floatViewManager = floatViewManager;
 	}

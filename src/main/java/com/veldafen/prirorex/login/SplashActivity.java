@@ -287,7 +287,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
 
     private void goHomeDelayed() {
         // Kept in timerDisposable so onDestroy can cancel the one-second delayed navigation.
-        timerDisposable = e.a.l.n(1)
+        timerDisposable = io.reactivex.Flowable.n(1)
                 .c(1, TimeUnit.SECONDS)
                 .a(RxTransformers.mainThreadTransformer())
                 .j(integer -> {
@@ -297,7 +297,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
     }
 
     private void goLoginDelayed() {
-        timerDisposable = e.a.l.n(1)
+        timerDisposable = io.reactivex.Flowable.n(1)
                 .c(1, TimeUnit.SECONDS)
                 .a(RxTransformers.mainThreadTransformer())
                 .j(integer -> {
@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
             ImageView resourceView = new ImageView(this);
             resourceView.setLayoutParams(layoutParams);
             resourceView.setScaleType(ImageView.ScaleType.FIT_XY);
-            f.a.a.g.f_2.a(this)
+            app.lib.common.image.ImageLoader.a(this)
                     .a(guideImage)
                     .b()
                     .c(resourceView);

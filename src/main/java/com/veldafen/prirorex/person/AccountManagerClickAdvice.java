@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Casts state entries 0 to 2 in the packing order, then runs AccountManagerActivity.handleClick
  * with them.
  */
-public class AccountManagerClickAdvice extends a_2 {
+public class AccountManagerClickAdvice extends AroundClosure {
 
     public AccountManagerClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class AccountManagerClickAdvice extends a_2 {
         Object[] state = this.state;
         AccountManagerActivity context = (AccountManagerActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         AccountManagerActivity.handleClick(context, view, joinPoint);
         return null;
     }

@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Reads activity, view and join point from state by index and passes them on to
  * ConfirmPackageActivity.handlePayClick.
  */
-public class ConfirmPackageClickAdvice extends a_2 {
+public class ConfirmPackageClickAdvice extends AroundClosure {
 
     public ConfirmPackageClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class ConfirmPackageClickAdvice extends a_2 {
         Object[] state = this.state;
         ConfirmPackageActivity context = (ConfirmPackageActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         ConfirmPackageActivity.handlePayClick(context, view, joinPoint);
         return null;
     }

@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The state order activity, view, join point must match what GestureActivity packs before it calls
  * the aspect.
  */
-public class GestureClickAdvice extends a_2 {
+public class GestureClickAdvice extends AroundClosure {
 
     public GestureClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class GestureClickAdvice extends a_2 {
         Object[] state = this.state;
         GestureActivity context = (GestureActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         GestureActivity.handleClick(context, view, joinPoint);
         return null;
     }

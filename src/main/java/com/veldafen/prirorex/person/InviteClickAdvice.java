@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks the packed click state in order: activity, then view, then join point, then hands them
  * to InviteActivity.handleClick.
  */
-public class InviteClickAdvice extends a_2 {
+public class InviteClickAdvice extends AroundClosure {
 
     public InviteClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class InviteClickAdvice extends a_2 {
         Object[] state = this.state;
         InviteActivity context = (InviteActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         InviteActivity.handleClick(context, view, joinPoint);
         return null;
     }

@@ -2,13 +2,13 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Indexes 0, 1 and 2 must hold activity, view and join point, as LabelActivity packs them.
  */
-public class LabelClickAdvice extends a_2 {
+public class LabelClickAdvice extends AroundClosure {
 
     public LabelClickAdvice(Object[] state) {
         super(state);
@@ -19,7 +19,7 @@ public class LabelClickAdvice extends a_2 {
         Object[] state = this.state;
         LabelActivity context = (LabelActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         LabelActivity.handleClick(context, view, joinPoint);
         return null;
     }

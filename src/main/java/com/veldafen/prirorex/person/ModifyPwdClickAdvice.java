@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Runs ModifyPwdActivity.onClickBody with the activity, view and join point unpacked from state,
  * always returning null.
  */
-public class ModifyPwdClickAdvice extends a_2 {
+public class ModifyPwdClickAdvice extends AroundClosure {
 
     public ModifyPwdClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class ModifyPwdClickAdvice extends a_2 {
         Object[] state = this.state;
         ModifyPwdActivity context = (ModifyPwdActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         ModifyPwdActivity.onClickBody(context, view, joinPoint);
         return null;
     }

@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks the click state in its packing order and runs PayPackageActivity.onClickBody; the return
  * value is always null.
  */
-public class PayPackageClickAdvice extends a_2 {
+public class PayPackageClickAdvice extends AroundClosure {
 
     public PayPackageClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class PayPackageClickAdvice extends a_2 {
         Object[] state = this.state;
         PayPackageActivity context = (PayPackageActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         PayPackageActivity.onClickBody(context, view, joinPoint);
         return null;
     }

@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Casts state entries back in the packing order activity, view, join point, then runs
  * RecycleBinActivity.handleClick.
  */
-public class RecycleBinClickAdvice extends a_2 {
+public class RecycleBinClickAdvice extends AroundClosure {
 
     public RecycleBinClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class RecycleBinClickAdvice extends a_2 {
         Object[] state = this.state;
         RecycleBinActivity context = (RecycleBinActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         RecycleBinActivity.handleClick(context, view, joinPoint);
         return null;
     }

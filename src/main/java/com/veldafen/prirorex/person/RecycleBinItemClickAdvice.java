@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Entry 0 holds the RecycleBinActivity.ItemClickHandler, not the activity, so the packing code
  * must store the handler there.
  */
-public class RecycleBinItemClickAdvice extends a_2 {
+public class RecycleBinItemClickAdvice extends AroundClosure {
 
     public RecycleBinItemClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class RecycleBinItemClickAdvice extends a_2 {
         Object[] state = this.state;
         RecycleBinActivity.ItemClickHandler context = (RecycleBinActivity.ItemClickHandler) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         RecycleBinActivity.ItemClickHandler.handleClick(context, view, joinPoint);
         return null;
     }

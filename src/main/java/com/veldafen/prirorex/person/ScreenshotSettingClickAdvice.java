@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks activity, view and join point by index, then runs ScreenshotSettingActivity.handleClick
  * and always returns null.
  */
-public class ScreenshotSettingClickAdvice extends a_2 {
+public class ScreenshotSettingClickAdvice extends AroundClosure {
 
     public ScreenshotSettingClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class ScreenshotSettingClickAdvice extends a_2 {
         Object[] state = this.state;
         ScreenshotSettingActivity context = (ScreenshotSettingActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         ScreenshotSettingActivity.handleClick(context, view, joinPoint);
         return null;
     }

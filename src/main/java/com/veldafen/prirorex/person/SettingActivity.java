@@ -36,8 +36,8 @@ import com.veldafen.ui.SwitchButton;
 import com.veldafen.ui.dialog.PromptDialog;
 import com.veldafen.ui.floatview.FloatWindowManager;
 
-import i.b.b.c_2;
-import i.b.c.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
     private static final int REQUEST_NEW_VERSION = 7004;
 
     // Static join point describing onClick, handed to the click aspect
-    private static c_2.b_2 onClickStaticPart = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
 
     private LinearView wifiView;
     private LinearView gestureView;
@@ -86,10 +86,10 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
     }
 
     private static void initJoinPoints() {
-        e_2 factory;
+        Factory factory;
         // The descriptor strings name onClick, its class, its View parameter "v" and its void
         // return, so they must be kept in step if its signature changes.
-        onClickStaticPart = (factory = new e_2("SettingActivity.java", SettingActivity.class))
+        onClickStaticPart = (factory = new Factory("SettingActivity.java", SettingActivity.class))
                 .b("method-execution",
                 factory.b("1", "onClick", "com.veldafen.prirorex.person.SettingActivity", "android.view.View", "v", "", "void"),
                 209);
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
         // The array order activity, view, join point must match the indexes SettingClickAdvice.run
         // casts. Checked throwables from the advice are rethrown unchanged.
         try {
-            c_2 joinPoint = e_2.a(onClickStaticPart, this, this, v);
+            JoinPoint joinPoint = Factory.a(onClickStaticPart, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
             aspect.aroundClick(new SettingClickAdvice(state).linkClosureAndJoinPoint(69648));
@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
         }
     }
 
-    static final void handleClick(SettingActivity activity, View v, c_2 joinPoint) {
+    static final void handleClick(SettingActivity activity, View v, JoinPoint joinPoint) {
         // Reached through SettingClickAdvice once the aspect proceeds. The base class click
         // handling always runs first, before the row dispatch.
         activity.callSuperOnClick(v);

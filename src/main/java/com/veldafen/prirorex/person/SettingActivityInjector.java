@@ -6,7 +6,7 @@ import com.veldafen.ui.floatview.FloatWindowManager;
 
 import javax.inject.Provider;
 
-public final class SettingActivityInjector implements d.g_2<SettingActivity> {
+public final class SettingActivityInjector implements dagger.MembersInjector<SettingActivity> {
   private final Provider<FloatWindowManager> floatViewManagerProvider;
 
   private final Provider<TransferRecordStore> daoHelperProvider;
@@ -18,7 +18,7 @@ public final class SettingActivityInjector implements d.g_2<SettingActivity> {
     this.daoHelperProvider = daoHelperProvider;
   }
 
-  public static d.g_2<SettingActivity> create(
+  public static dagger.MembersInjector<SettingActivity> create(
       Provider<FloatWindowManager> floatViewManagerProvider,
       Provider<TransferRecordStore> daoHelperProvider) {
     return new SettingActivityInjector(floatViewManagerProvider, daoHelperProvider);
@@ -32,13 +32,13 @@ public final class SettingActivityInjector implements d.g_2<SettingActivity> {
     injectDaoHelper(instance, daoHelperProvider.get());
   }
 
-  @d.m.i_2("com.veldafen.prirorex.person.SettingActivity.mFloatViewManager")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.prirorex.person.SettingActivity.mFloatViewManager")
   public static void injectFloatViewManager(SettingActivity instance,
       FloatWindowManager floatViewManager) {
     instance.floatViewManager = floatViewManager;
   }
 
-  @d.m.i_2("com.veldafen.prirorex.person.SettingActivity.mDaoHelper")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.prirorex.person.SettingActivity.mDaoHelper")
   public static void injectDaoHelper(SettingActivity instance, TransferRecordStore daoHelper) {
     instance.daoHelper = daoHelper;
   }

@@ -2,14 +2,14 @@ package com.veldafen.prirorex.person;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The indexes must match the array SettingActivity.onClick builds: activity at 0, view at 1, join
  * point at 2.
  */
-public class SettingClickAdvice extends a_2 {
+public class SettingClickAdvice extends AroundClosure {
 
     public SettingClickAdvice(Object[] state) {
         super(state);
@@ -20,7 +20,7 @@ public class SettingClickAdvice extends a_2 {
         Object[] state = this.state;
         SettingActivity context = (SettingActivity) state[0];
         View view = (View) state[1];
-        c_2 joinPoint = (c_2) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[2];
         SettingActivity.handleClick(context, view, joinPoint);
         return null;
     }

@@ -45,7 +45,7 @@ import com.veldafen.ui.EmptyView;
 import com.veldafen.ui.dialog.FileActionMenu;
 import com.veldafen.ui.dialog.PromptDialog;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class SearchEvidenceActivity
   private void initViews() {
 
     // Value 1 runs the local search and anything else the remote one.
-    l<Integer> observable = l.a(1, 2);
+    Flowable<Integer> observable = Flowable.a(1, 2);
 
     // 1 搜索本地证据，2 搜索云端证据
     observable.f(new BaseSubscriber<Integer>(this) {

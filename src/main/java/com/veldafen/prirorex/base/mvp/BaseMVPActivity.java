@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v7.app.AppCompatActivity;
 
-import e.a.l;
-import e.a.x0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import widget.dialog.core.view.progress.LoadingDialog;
 
@@ -69,9 +69,9 @@ public abstract class BaseMVPActivity<V extends BaseMVPView, P extends BasePrese
 
         // Dismisses only a dialog that is still showing, so a second call or a call with no dialog
         // does nothing.
-        l.n(Integer.valueOf(1))
-                .c(e.a.s0.d.a_2.a())
-                .j(new g_2<Integer>() {
+        Flowable.n(Integer.valueOf(1))
+                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .j(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer a) throws Exception {
                         if (progressDialog != null && progressDialog.isShowing()) {

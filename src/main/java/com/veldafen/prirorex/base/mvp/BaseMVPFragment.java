@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 
-import e.a.l;
-import e.a.x0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import widget.dialog.core.view.progress.LoadingDialog;
 
@@ -70,9 +70,9 @@ public abstract class BaseMVPFragment<V extends BaseMVPView, P extends BasePrese
     public void dismissProgressDialog() {
 
         // Closes the dialog only if it exists and is still showing, so repeated calls do nothing.
-        l.n(Integer.valueOf(1))
-                .c(e.a.s0.d.a_2.a())
-                .j(new g_2<Integer>() {
+        Flowable.n(Integer.valueOf(1))
+                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .j(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer a) throws Exception {
                         if (progressDialog != null && progressDialog.isShowing()) {

@@ -3,14 +3,14 @@ package com.veldafen.prirorex.data.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i.c.a.a_2;
-import i.c.a.i_2;
-import i.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "filesafeinfo".
 */
-public class FileSafeInfoDao extends a_2<FileSafeInfo, Long> {
+public class FileSafeInfoDao extends AbstractDao<FileSafeInfo, Long> {
 
     /**
      * Must match the table name hard-coded in createTable and dropTable, which do not read this
@@ -27,36 +27,36 @@ public class FileSafeInfoDao extends a_2<FileSafeInfo, Long> {
          * and the cursor offset in readEntity, and plus one it gives the bind index in bindValues.
          * Only Id is marked as the key.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 UserName = new i_2(1, String.class, "userName", false, "user_name");
-        public final static i_2 UserId = new i_2(2, String.class, "userId", false, "user_id");
-        public final static i_2 Hash = new i_2(3, String.class, "hash", false, "hash");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "user_name");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "user_id");
+        public final static Property Hash = new Property(3, String.class, "hash", false, "hash");
         /**
          * Secret is stored in the column "sha1" and CreateTime in "time". Existing databases hold
          * the column names, not the field names, so renaming a column breaks tables already on
          * disk.
          */
-        public final static i_2 Secret = new i_2(4, String.class, "secret", false, "sha1");
-        public final static i_2 CreateTime = new i_2(5, String.class, "createTime", false, "time");
+        public final static Property Secret = new Property(4, String.class, "secret", false, "sha1");
+        public final static Property CreateTime = new Property(5, String.class, "createTime", false, "time");
         /**
          * Size and time are kept as TEXT rather than numbers, so SQLite compares and sorts them as
          * strings.
          */
-        public final static i_2 FileSize = new i_2(6, String.class, "fileSize", false, "size");
-        public final static i_2 FilePath = new i_2(7, String.class, "filePath", false, "file_path");
+        public final static Property FileSize = new Property(6, String.class, "fileSize", false, "size");
+        public final static Property FilePath = new Property(7, String.class, "filePath", false, "file_path");
     }
 
 
-    public FileSafeInfoDao(i.c.a.o.a_2 config) {
+    public FileSafeInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileSafeInfoDao(i.c.a.o.a_2 config, DaoSession daoSession) {
+    public FileSafeInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i.c.a.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true the statement does nothing when the table already exists. With
         // false it fails in that case.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -72,14 +72,14 @@ public class FileSafeInfoDao extends a_2<FileSafeInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i.c.a.m.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"filesafeinfo\"";
         db.a(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, FileSafeInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileSafeInfo entity) {
         // Bind positions here must stay the same as in the SQLiteStatement overload below.
         stmt.b();
  

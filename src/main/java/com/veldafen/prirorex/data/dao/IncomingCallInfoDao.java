@@ -3,14 +3,14 @@ package com.veldafen.prirorex.data.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i.c.a.a_2;
-import i.c.a.i_2;
-import i.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "record".
 */
-public class IncomingCallInfoDao extends a_2<IncomingCallInfo, Long> {
+public class IncomingCallInfoDao extends AbstractDao<IncomingCallInfo, Long> {
 
     /**
      * Must match the table name hard-coded in createTable and dropTable.
@@ -26,45 +26,45 @@ public class IncomingCallInfoDao extends a_2<IncomingCallInfo, Long> {
          * and the cursor offsets in both readEntity methods, and plus one it gives the bind
          * indices.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * Field and column names cross here: filePath is stored in "file_name" and fileName in
          * "file_real_name". Renaming a column breaks tables already on disk.
          */
-        public final static i_2 FilePath = new i_2(1, String.class, "filePath", false, "file_name");
-        public final static i_2 FileName = new i_2(2, String.class, "fileName", false, "file_real_name");
-        public final static i_2 UserName = new i_2(3, String.class, "userName", false, "user_name");
-        public final static i_2 IncomingNumber = new i_2(4, String.class, "incomingNumber", false, "incoming_number");
+        public final static Property FilePath = new Property(1, String.class, "filePath", false, "file_name");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "file_real_name");
+        public final static Property UserName = new Property(3, String.class, "userName", false, "user_name");
+        public final static Property IncomingNumber = new Property(4, String.class, "incomingNumber", false, "incoming_number");
         /**
          * Duration, CreateTime and FileSize use long.class because the entity holds primitives,
          * and their columns are NOT NULL.
          */
-        public final static i_2 Duration = new i_2(5, long.class, "duration", false, "duration");
-        public final static i_2 CreateTime = new i_2(6, long.class, "createTime", false, "time");
+        public final static Property Duration = new Property(5, long.class, "duration", false, "duration");
+        public final static Property CreateTime = new Property(6, long.class, "createTime", false, "time");
         /**
          * The hash field lives in "real_md5" and secret in "sha".
          */
-        public final static i_2 Hash = new i_2(7, String.class, "hash", false, "real_md5");
-        public final static i_2 Secret = new i_2(8, String.class, "secret", false, "sha");
-        public final static i_2 UploadState = new i_2(9, String.class, "uploadState", false, "upload_state");
-        public final static i_2 Comment = new i_2(10, String.class, "comment", false, "comment");
-        public final static i_2 Tag = new i_2(11, String.class, "tag", false, "tag");
-        public final static i_2 Gps = new i_2(12, String.class, "gps", false, "gps");
-        public final static i_2 GpsAddress = new i_2(13, String.class, "gpsAddress", false, "gps_address");
-        public final static i_2 FileSize = new i_2(14, long.class, "fileSize", false, "file_size");
+        public final static Property Hash = new Property(7, String.class, "hash", false, "real_md5");
+        public final static Property Secret = new Property(8, String.class, "secret", false, "sha");
+        public final static Property UploadState = new Property(9, String.class, "uploadState", false, "upload_state");
+        public final static Property Comment = new Property(10, String.class, "comment", false, "comment");
+        public final static Property Tag = new Property(11, String.class, "tag", false, "tag");
+        public final static Property Gps = new Property(12, String.class, "gps", false, "gps");
+        public final static Property GpsAddress = new Property(13, String.class, "gpsAddress", false, "gps_address");
+        public final static Property FileSize = new Property(14, long.class, "fileSize", false, "file_size");
     }
 
 
-    public IncomingCallInfoDao(i.c.a.o.a_2 config) {
+    public IncomingCallInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public IncomingCallInfoDao(i.c.a.o.a_2 config, DaoSession daoSession) {
+    public IncomingCallInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i.c.a.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The three NOT NULL INTEGER columns match the primitive fields, which always have a value
         // to bind.
@@ -87,14 +87,14 @@ public class IncomingCallInfoDao extends a_2<IncomingCallInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i.c.a.m.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"record\"";
         db.a(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, IncomingCallInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, IncomingCallInfo entity) {
         // Bind positions here must stay the same as in the SQLiteStatement overload below.
         stmt.b();
  

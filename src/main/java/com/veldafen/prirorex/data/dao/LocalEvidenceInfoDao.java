@@ -3,15 +3,15 @@ package com.veldafen.prirorex.data.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i.c.a.a_2;
-import i.c.a.i_2;
-import i.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * 本地取证数据表
  */
 
-public class LocalEvidenceInfoDao extends a_2<LocalEvidenceInfo, Long> {
+public class LocalEvidenceInfoDao extends AbstractDao<LocalEvidenceInfo, Long> {
 
     /**
      * The same table name is also written out literally in the SQL strings of createTable and
@@ -29,55 +29,55 @@ public class LocalEvidenceInfoDao extends a_2<LocalEvidenceInfo, Long> {
          * offset in readEntity, and one less than its bind position in bindValues. Several Java
          * names differ from their column names, so go by the last argument when writing raw SQL.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * filePath is stored in the UNIQUE column "file_name", while fileName is stored in
          * "file_real_name". Swapping them would move the uniqueness rule to the other value.
          */
-        public final static i_2 FilePath = new i_2(1, String.class, "filePath", false, "file_name");
-        public final static i_2 FileName = new i_2(2, String.class, "fileName", false, "file_real_name");
-        public final static i_2 UserId = new i_2(3, String.class, "userId", false, "user_id");
+        public final static Property FilePath = new Property(1, String.class, "filePath", false, "file_name");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "file_real_name");
+        public final static Property UserId = new Property(3, String.class, "userId", false, "user_id");
         /**
          * hash lives in column "md5" and secret in "sha". Renaming these columns would stop
          * matching tables already created on devices.
          */
-        public final static i_2 Hash = new i_2(4, String.class, "hash", false, "md5");
-        public final static i_2 Secret = new i_2(5, String.class, "secret", false, "sha");
-        public final static i_2 UploadState = new i_2(6, int.class, "uploadState", false, "upload_state");
-        public final static i_2 FileSize = new i_2(7, long.class, "fileSize", false, "file_size");
-        public final static i_2 Duration = new i_2(8, long.class, "duration", false, "duration");
-        public final static i_2 CreateTime = new i_2(9, long.class, "createTime", false, "time");
-        public final static i_2 FileType = new i_2(10, int.class, "fileType", false, "file_type");
-        public final static i_2 EvidenceBagNumber = new i_2(11, String.class, "evidenceBagNumber", false, "evidence_bag_number");
-        public final static i_2 Comment = new i_2(12, String.class, "comment", false, "comment");
-        public final static i_2 Tag = new i_2(13, String.class, "tag", false, "tag");
-        public final static i_2 TagJson = new i_2(14, String.class, "tagJson", false, "tag_json");
-        public final static i_2 Gps = new i_2(15, String.class, "gps", false, "gps");
-        public final static i_2 GpsAddress = new i_2(16, String.class, "gpsAddress", false, "gps_address");
-        public final static i_2 UserName = new i_2(17, String.class, "userName", false, "user_name");
-        public final static i_2 Caller = new i_2(18, String.class, "caller", false, "caller");
-        public final static i_2 LocalModifyTime = new i_2(19, long.class, "localModifyTime", false, "modify_time");
+        public final static Property Hash = new Property(4, String.class, "hash", false, "md5");
+        public final static Property Secret = new Property(5, String.class, "secret", false, "sha");
+        public final static Property UploadState = new Property(6, int.class, "uploadState", false, "upload_state");
+        public final static Property FileSize = new Property(7, long.class, "fileSize", false, "file_size");
+        public final static Property Duration = new Property(8, long.class, "duration", false, "duration");
+        public final static Property CreateTime = new Property(9, long.class, "createTime", false, "time");
+        public final static Property FileType = new Property(10, int.class, "fileType", false, "file_type");
+        public final static Property EvidenceBagNumber = new Property(11, String.class, "evidenceBagNumber", false, "evidence_bag_number");
+        public final static Property Comment = new Property(12, String.class, "comment", false, "comment");
+        public final static Property Tag = new Property(13, String.class, "tag", false, "tag");
+        public final static Property TagJson = new Property(14, String.class, "tagJson", false, "tag_json");
+        public final static Property Gps = new Property(15, String.class, "gps", false, "gps");
+        public final static Property GpsAddress = new Property(16, String.class, "gpsAddress", false, "gps_address");
+        public final static Property UserName = new Property(17, String.class, "userName", false, "user_name");
+        public final static Property Caller = new Property(18, String.class, "caller", false, "caller");
+        public final static Property LocalModifyTime = new Property(19, long.class, "localModifyTime", false, "modify_time");
         /**
          * The three boolean fields are stored as INTEGER 1 or 0.
          */
-        public final static i_2 IsRoot = new i_2(20, boolean.class, "isRoot", false, "is_root");
-        public final static i_2 IsMockLocationPermission = new i_2(21, boolean.class, "isMockLocationPermission", false, "is_mock_location_permission");
-        public final static i_2 HasMockLocationApp = new i_2(22, boolean.class, "hasMockLocationApp", false, "has_mock_location_app");
-        public final static i_2 ApplyNo = new i_2(23, String.class, "applyNo", false, "apply_no");
+        public final static Property IsRoot = new Property(20, boolean.class, "isRoot", false, "is_root");
+        public final static Property IsMockLocationPermission = new Property(21, boolean.class, "isMockLocationPermission", false, "is_mock_location_permission");
+        public final static Property HasMockLocationApp = new Property(22, boolean.class, "hasMockLocationApp", false, "has_mock_location_app");
+        public final static Property ApplyNo = new Property(23, String.class, "applyNo", false, "apply_no");
     }
 
-    public LocalEvidenceInfoDao(i.c.a.o.a_2 config) {
+    public LocalEvidenceInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public LocalEvidenceInfoDao(i.c.a.o.a_2 config, DaoSession daoSession) {
+    public LocalEvidenceInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(i.c.a.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the Properties positions, the bind positions and the cursor
         // offsets, so add new columns only at the end. "_id INTEGER PRIMARY KEY" makes it the
@@ -113,14 +113,14 @@ public class LocalEvidenceInfoDao extends a_2<LocalEvidenceInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(i.c.a.m.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Every stored evidence row is lost with the table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"local_evidence\"";
         db.a(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, LocalEvidenceInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, LocalEvidenceInfo entity) {
         // This overload binds the same 24 positions, in the same order, as the SQLiteStatement
         // overload below. Change both together.
         stmt.b();

@@ -1,7 +1,7 @@
 package com.veldafen.prirorex.evidence.adapter;
 
-import i.b.b.JoinPoint;
-import i.b.c.b.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class FileAdapterClickInvoker extends AroundClosure {
   public FileAdapterClickInvoker(Object[] state) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.veldafen.components.bus.EventBus;
 
-import d.m.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -2,8 +2,8 @@ package com.veldafen.prirorex.evidence.adapter;
 
 import com.veldafen.components.bus.EventBus;
 
-import d.MembersInjector;
-import d.m.InjectedFieldSignature;
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 

@@ -2,9 +2,9 @@ package com.veldafen.prirorex.evidence.adapter;
 
 import android.content.Context;
 
-import c.d.b.Gson;
+import com.google.gson.Gson;
 
-import d.m.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -1,9 +1,9 @@
 package com.veldafen.prirorex.evidence.adapter;
 
-import c.d.b.Gson;
+import com.google.gson.Gson;
 
-import d.MembersInjector;
-import d.m.InjectedFieldSignature;
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 

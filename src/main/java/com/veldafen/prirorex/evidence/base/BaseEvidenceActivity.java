@@ -27,9 +27,9 @@ import com.veldafen.prirorex.evidence.downloadrecord.WebTaskFragment;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.dialog.PromptDialog;
 
-import i.b.b.JoinPoint;
-import i.b.c.b.Conversions;
-import i.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 取证记录

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.aop.LogAndDebounceAspect;
 
-import i.b.b.JoinPoint;
-import i.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Cancel action for selection mode. Each click goes through LogAndDebounceAspect before leaving

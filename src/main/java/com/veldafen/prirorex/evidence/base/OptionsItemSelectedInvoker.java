@@ -1,8 +1,8 @@
 package com.veldafen.prirorex.evidence.base;
 
-import i.b.b.JoinPoint;
-import i.b.c.b.AroundClosure;
-import i.b.c.b.Conversions;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class OptionsItemSelectedInvoker extends AroundClosure {
   public OptionsItemSelectedInvoker(Object[] state) {

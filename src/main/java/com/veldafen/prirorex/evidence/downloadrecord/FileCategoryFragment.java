@@ -21,8 +21,8 @@ import com.veldafen.prirorex.evidence.presenter.FileCategoryPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.yeahip.R;
 
-import i.b.b.JoinPoint;
-import i.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Lists the file categories. Each tile opens a browser for that category. The guide link in the

@@ -19,10 +19,10 @@ import com.veldafen.prirorex.evidence.presenter.HashPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.yeahip.R;
 
-import f.a.a.i.b.b_2;
+import lib.support.kit.ui.dialog.ChoiceDialog;
 
-import i.b.b.JoinPoint;
-import i.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import me.ralledor.fury.utils.FileUtils;
 
@@ -44,7 +44,7 @@ public class HashFileUploadFragment extends BaseToolbarFragment<HashFileUploadCo
     private TextView fileNameView, hashCodeView, algorithmView, uploadButton, chooseFileButton;
 
     private ArrayList<String> algorithms;
-    private b_2 algorithmDialog;
+    private ChoiceDialog algorithmDialog;
     /**
      * 3 pairs with SHA-256 (64 hex chars) and 4 with SHA-512 (128). It starts and resets at 3 to
      * match the "SHA-256" label.
@@ -153,7 +153,7 @@ public class HashFileUploadFragment extends BaseToolbarFragment<HashFileUploadCo
             algorithms.add("SHA-512");
         }
         // A new dialog on each call; the field keeps the latest so onDetach can dismiss it.
-        algorithmDialog = new b_2(getContext());
+        algorithmDialog = new ChoiceDialog(getContext());
         algorithmDialog.setTitle(getString(R.string.select_hash_algorithm));
         algorithmDialog
                 .a(algorithms)

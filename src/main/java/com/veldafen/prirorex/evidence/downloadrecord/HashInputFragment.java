@@ -18,10 +18,10 @@ import com.veldafen.prirorex.evidence.presenter.HashUploadPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.yeahip.R;
 
-import f.a.a.i.b.b_2;
+import lib.support.kit.ui.dialog.ChoiceDialog;
 
-import i.b.b.JoinPoint;
-import i.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class HashInputFragment extends BaseToolbarFragment<HashInputContract.Fil
     private TextView algorithmView, uploadButton;
 
     private ArrayList<String> algorithms;
-    private b_2 algorithmDialog;
+    private ChoiceDialog algorithmDialog;
     /**
      * 3 pairs with SHA-256 (64 hex chars) and 4 with SHA-512 (128). It starts and resets at 3 to
      * match the label.
@@ -126,7 +126,7 @@ public class HashInputFragment extends BaseToolbarFragment<HashInputContract.Fil
             algorithms.add("SHA-512");
         }
         // A new dialog on each call; the field keeps the latest so onDetach can dismiss it.
-        algorithmDialog = new b_2(getContext());
+        algorithmDialog = new ChoiceDialog(getContext());
         algorithmDialog.setTitle(getString(R.string.select_hash_algorithm));
         algorithmDialog
                 .a(algorithms)

@@ -6,8 +6,8 @@ import android.view.View;
 
 import app.aop.LogAndDebounceAspect;
 
-import i.b.b.JoinPoint;
-import i.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Clickable part of the tip text. A tap passes "read_guide" to the owning fragment's presenter

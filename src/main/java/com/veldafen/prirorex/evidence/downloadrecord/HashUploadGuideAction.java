@@ -2,8 +2,8 @@ package com.veldafen.prirorex.evidence.downloadrecord;
 
 import android.view.View;
 
-import i.b.b.JoinPoint;
-import i.b.c.b.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks {span, view, join point} from state by index and calls

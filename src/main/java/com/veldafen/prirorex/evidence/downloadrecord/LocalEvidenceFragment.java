@@ -39,8 +39,8 @@ import app.media.util.UserAccountUtil;
 import me.ralledor.fury.utils.FileUtils;
 import me.ralledor.fury.utils.ToastUtils;
 
-import i.b.b.c_2;
-import i.b.c.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -414,17 +414,17 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
     /**
      * Built once in the static initializer and reused by every onClick.
      */
-    private static c_2.b_2 onClickJoinPoint = null;
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        e_2 jp;
+        Factory jp;
         // Describes the execution of onClick(View) for the aspect, so it has to match that
         // method's signature.
-        onClickJoinPoint = (jp = new e_2("LocalEvidenceFragment.java", LocalEvidenceFragment.class))
+        onClickJoinPoint = (jp = new Factory("LocalEvidenceFragment.java", LocalEvidenceFragment.class))
                 .b("method-execution", jp.b("1", "onClick",
                         "com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment", "android.view.View", "v", "", "void"), 440);
     }
@@ -452,7 +452,7 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
     @Override
     public void onClick(View v) {
         try {
-            c_2 joinPoint = e_2.a(onClickJoinPoint, this, this, v);
+            JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.getInstance();
             Object[] state = {this, v, joinPoint};
             aspect.aroundOnClick(new OnClickInvoker(state).linkClosureAndJoinPoint(69648));
@@ -470,7 +470,7 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
     }
 
     // 由切面在放行点击后回调，执行实际的点击处理
-    static final void dispatchClick(LocalEvidenceFragment _this, View _trg, c_2 _aj) {
+    static final void dispatchClick(LocalEvidenceFragment _this, View _trg, JoinPoint _aj) {
         // The base handling runs first, for every view id.
         _this.superOnClick(_trg);
         int id = _trg.getId();

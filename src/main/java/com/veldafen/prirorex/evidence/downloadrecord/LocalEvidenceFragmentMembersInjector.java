@@ -6,10 +6,10 @@ import com.veldafen.components.bus.EventBus;
 
 import javax.inject.Provider;
 
-import d.g_2;
-import d.m.i_2;
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
-public final class LocalEvidenceFragmentMembersInjector implements g_2<LocalEvidenceFragment> {
+public final class LocalEvidenceFragmentMembersInjector implements MembersInjector<LocalEvidenceFragment> {
   private final Provider<TransferRecordStore> daoHelperProvider;
 
   private final Provider<EventBus> busProvider;
@@ -21,7 +21,7 @@ public final class LocalEvidenceFragmentMembersInjector implements g_2<LocalEvid
     this.busProvider = busProvider;
   }
 
-  public static g_2<LocalEvidenceFragment> create(
+  public static MembersInjector<LocalEvidenceFragment> create(
       Provider<TransferRecordStore> daoHelperProvider,
       Provider<EventBus> busProvider) {
     return new LocalEvidenceFragmentMembersInjector(daoHelperProvider, busProvider);
@@ -40,12 +40,12 @@ public final class LocalEvidenceFragmentMembersInjector implements g_2<LocalEvid
    * Writes the public field directly, so the field's name and visibility in the fragment must stay
    * as they are.
    */
-  @i_2("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mDaoHelper")
   public static void injectDaoHelper(LocalEvidenceFragment instance, TransferRecordStore daoHelper) {
     instance.daoHelper = daoHelper;
   }
 
-  @i_2("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mBus")
   public static void injectBus(LocalEvidenceFragment instance, EventBus bus) {
     instance.bus = bus;
   }

@@ -2,10 +2,10 @@ package com.veldafen.prirorex.evidence.downloadrecord;
 
 import android.view.View;
 
-import i.b.b.c_2;
-import i.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class OnClickInvoker extends a_2
+public class OnClickInvoker extends AroundClosure
 {
 
   public OnClickInvoker(Object[] state) {
@@ -15,7 +15,7 @@ public class OnClickInvoker extends a_2
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    LocalEvidenceFragment.dispatchClick(((LocalEvidenceFragment) state[0]), ((View) state[1]), ((c_2) state[2]));
+    LocalEvidenceFragment.dispatchClick(((LocalEvidenceFragment) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
     return null;
   }
 }

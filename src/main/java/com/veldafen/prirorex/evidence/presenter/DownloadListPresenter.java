@@ -5,9 +5,9 @@ import com.veldafen.prirorex.data.dao.DownloadInfo;
 import com.veldafen.prirorex.evidence.contract.DownloadSectionContract;
 import com.veldafen.prirorex.yeahip.R;
 
-import e.a.g1.c_2;
+import io.reactivex.subscribers.ResourceSubscriber;
 
-import i.d.b_2;
+import org.reactivestreams.Publisher;
 
 import me.ralledor.fury.utils.FileUtils;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadListPresenter extends DownloadSectionContract.DownloadSectionPresenter {
-    private c_2<Boolean> deleteCall;
+    private ResourceSubscriber<Boolean> deleteCall;
 
     /**
      * Page 1 is built as sections: a downloading header with every in-progress item, then a
@@ -75,14 +75,14 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
         }
 
         //todo: 该操作未处理进度
-        deleteCall = e.a.l.n(mDaoHelper.queryAll())
-                .o(new e.a.x0.o<List<DownloadInfo>, b_2<DownloadInfo>>() {
+        deleteCall = io.reactivex.Flowable.n(mDaoHelper.queryAll())
+                .o(new io.reactivex.functions.Function<List<DownloadInfo>, Publisher<DownloadInfo>>() {
                     @Override
-                    public b_2<DownloadInfo> a(List<DownloadInfo> downloadInfos) throws Exception {
-                        return e.a.l.f(downloadInfos);
+                    public Publisher<DownloadInfo> a(List<DownloadInfo> downloadInfos) throws Exception {
+                        return io.reactivex.Flowable.f(downloadInfos);
                     }
                 })
-                .u(new e.a.x0.o<DownloadInfo, Boolean>() {
+                .u(new io.reactivex.functions.Function<DownloadInfo, Boolean>() {
                     @Override
                     public Boolean a(DownloadInfo downloadInfo) throws Exception {
                         // The record is removed before its file, so if the file deletion throws,
@@ -93,7 +93,7 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
                         }
                         return true;
                     }
-                }).f(new c_2<Boolean>() {
+                }).f(new ResourceSubscriber<Boolean>() {
                     @Override
                     public void a(Boolean aBoolean) {
 

@@ -3,8 +3,8 @@ package com.veldafen.prirorex.evidence.presenter;
 import com.veldafen.prirorex.evidence.contract.WebDownloadContract;
 import com.veldafen.network.subscriber.DownloadSubscriber;
 
-import e.a.e1.b_2;
-import e.a.s0.d.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 
@@ -40,9 +40,9 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
     public void startDownloadWithName(String savePath, String fileId, String fileName) {
         // The body is written to savePath inside the mapping step, so onSuccess receives a File
         // that is already written. fileName is passed before fileId.
-        mUploadDownloadApiService.downloadWithName(fileName, fileId).c(b_2.b()).a(b_2.b()).a(b_2.a()).u(responseBody -> {
+        mUploadDownloadApiService.downloadWithName(fileName, fileId).c(Schedulers.b()).a(Schedulers.b()).a(Schedulers.a()).u(responseBody -> {
             return downloadCall.download(responseBody, savePath);
-        }).a(a_2.a()).a(downloadCall);
+        }).a(AndroidSchedulers.a()).a(downloadCall);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
     @Override
     public void startDownload(final String path, String fileUrl) {
         // This works like startDownloadWithName but fetches by fileUrl and writes to path.
-        mApiService.downloadFile(fileUrl).c(b_2.b()).a(b_2.b()).a(b_2.a()).u(responseBody -> {
+        mApiService.downloadFile(fileUrl).c(Schedulers.b()).a(Schedulers.b()).a(Schedulers.a()).u(responseBody -> {
             return downloadCall.download(responseBody, path);
-        }).a(a_2.a()).a(downloadCall);
+        }).a(AndroidSchedulers.a()).a(downloadCall);
     }
 }

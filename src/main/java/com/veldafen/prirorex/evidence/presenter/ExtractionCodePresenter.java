@@ -5,9 +5,9 @@ import com.veldafen.prirorex.evidence.contract.ExtractionCodeContract;
 import com.veldafen.network.subscriber.ConnectivitySubscriber;
 import com.veldafen.network.subscriber.DownloadSubscriber;
 
-import e.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import g.f0;
+import okhttp3.ResponseBody;
 
 import me.ralledor.fury.utils.MainThread;
 import me.ralledor.fury.utils.RxTransformers;
@@ -97,13 +97,13 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
     public void verifyExtractionCode(String url, final String filePath) {
         mApiService.downloadExtractedFile(url)
                 .a(RxTransformers.backgroundTransformer())
-                .u(new e.a.x0.o<f0, File>() {
+                .u(new io.reactivex.functions.Function<ResponseBody, File>() {
                     @Override
-                    public File a(@e.a.t0.f_2 f0 responseBody) throws Exception {
+                    public File a(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
                         return downloadCall.download(responseBody, filePath);
                     }
                 })
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .a(downloadCall);
     }
 

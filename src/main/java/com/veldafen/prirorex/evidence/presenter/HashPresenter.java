@@ -11,9 +11,9 @@ import com.veldafen.prirorex.evidence.contract.FileOperationContract;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.network.subscriber.ConnectivitySubscriber;
 
-import e.a.e1.b_2;
-import e.a.s0.d.a_2;
-import e.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import me.ralledor.fury.utils.RxTransformers;
 
@@ -25,7 +25,7 @@ import java.util.List;
 @SuppressLint("CheckResult")
 public class HashPresenter extends FileOperationContract.FileOperationPresenter {
     private ConnectivitySubscriber<Object> uploadCall;
-    private c_2 hashCall;
+    private Disposable hashCall;
 	private ConnectivitySubscriber<SysConfigResult> configCall;
 
     /**
@@ -109,9 +109,9 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
     public void submitFile(final String path, final int type) {
         view.showLoading(context.getString(R.string.counting));
         // The value 1 only starts the chain. The mapping step ignores it.
-        hashCall = e.a.l.n(1)
-                .a(b_2.a())
-                .u(new e.a.x0.o<Integer, String>() {
+        hashCall = io.reactivex.Flowable.n(1)
+                .a(Schedulers.a())
+                .u(new io.reactivex.functions.Function<Integer, String>() {
                     @Override
                     public String a(Integer integer) throws Exception {
                         String fileHashCode = null;
@@ -126,8 +126,8 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
                         return fileHashCode;
                     }
                 })
-                .a(a_2.a())
-                .j(new e.a.x0.g_2<String>() {
+                .a(AndroidSchedulers.a())
+                .j(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void a(String fileHashCode) {
                         if (isViewAttached()) {

@@ -5,11 +5,11 @@ import com.veldafen.prirorex.data.dao.UploadInfo;
 import com.veldafen.prirorex.evidence.contract.UploadSectionContract;
 import com.veldafen.prirorex.yeahip.R;
 
-import e.a.g1.c_2;
-import e.a.l;
-import e.a.x0.o;
+import io.reactivex.subscribers.ResourceSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
-import i.d.b_2;
+import org.reactivestreams.Publisher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import me.ralledor.fury.utils.FileUtils;
 
 public class UploadListPresenter extends UploadSectionContract.UploadSectionPresenter {
 
-    private c_2<Boolean> deleteSubscription;
+    private ResourceSubscriber<Boolean> deleteSubscription;
 
     /**
      * Status 1 builds a sectioned list: an uploading header with the rows from queryUploading,
@@ -68,14 +68,14 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
             view.showProgressDialog(R.string.deleting);
         }
         // listUploadsToDelete is read when this line runs, not later.
-        deleteSubscription = l.n(dao.listUploadsToDelete())
-            .o(new o<List<UploadInfo>, b_2<UploadInfo>>() {
+        deleteSubscription = Flowable.n(dao.listUploadsToDelete())
+            .o(new Function<List<UploadInfo>, Publisher<UploadInfo>>() {
                 @Override
-                public b_2<UploadInfo> a(List<UploadInfo> uploadInfos) throws Exception {
-                    return l.f(uploadInfos);
+                public Publisher<UploadInfo> a(List<UploadInfo> uploadInfos) throws Exception {
+                    return Flowable.f(uploadInfos);
                 }
             })
-            .u(new o<UploadInfo, Boolean>() {
+            .u(new Function<UploadInfo, Boolean>() {
                 @Override
                 public Boolean a(UploadInfo uploadInfo) throws Exception {
                     // The stored record is removed first. The file on disk is removed only when
@@ -87,7 +87,7 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
                     return true;
                 }
             })
-            .f(new c_2<Boolean>() {
+            .f(new ResourceSubscriber<Boolean>() {
                 @Override
                 public void a(Boolean bool) {
                 }

@@ -11,8 +11,8 @@ import com.veldafen.prirorex.data.RemoteEvidenceInfo;
 import com.veldafen.prirorex.hashcheck.contract.FileCheckContract;
 import com.veldafen.network.subscriber.ConnectivitySubscriber;
 
-import e.a.l;
-import e.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,11 +45,11 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 
 		// Only the latest check is held here. Starting another check replaces the reference, so
 		// detachView reaches only that one.
-		subscription = l.n(file)
-				.a(e.a.e1.b_2.a())
-				.o(new o<File, i.d.b_2<String>>() {
+		subscription = Flowable.n(file)
+				.a(io.reactivex.schedulers.Schedulers.a())
+				.o(new Function<File, org.reactivestreams.Publisher<String>>() {
 					@Override
-					public i.d.b_2<String> a(File file) throws Exception {
+					public org.reactivestreams.Publisher<String> a(File file) throws Exception {
 						try {
 							// Each algorithm opens its own stream and reads the file from the
 							// start, so the file is read four times.
@@ -96,13 +96,13 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 							}
 							hashBuilder.append(sha512);
 						}
-						return l.n(hashBuilder.toString());
+						return Flowable.n(hashBuilder.toString());
 					}
 				})
-				.a(e.a.e1.b_2.b())
-				.o(new o<String, i.d.b_2<RemoteEvidenceInfo>>() {
+				.a(io.reactivex.schedulers.Schedulers.b())
+				.o(new Function<String, org.reactivestreams.Publisher<RemoteEvidenceInfo>>() {
 					@Override
-					public i.d.b_2<RemoteEvidenceInfo> a(String hash) throws Exception {
+					public org.reactivestreams.Publisher<RemoteEvidenceInfo> a(String hash) throws Exception {
 						Map<String, Object> params = new HashMap<>();
 						params.put("file_code", fileCode);
 						params.put("hash", hash);
@@ -118,7 +118,7 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 						return mApiService.getFileEvidence(params);
 					}
 				})
-				.a(e.a.s0.d.a_2.a())
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
 				.f(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
 					@Override
 					public void onSuccess(RemoteEvidenceInfo evidenceInfo) {

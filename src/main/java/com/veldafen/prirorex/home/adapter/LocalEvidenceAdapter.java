@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.veldafen.prirorex.data.dao.LocalEvidenceInfo;
 import com.veldafen.prirorex.yeahip.R;
 
-import f.a.a.g.f_2;
+import app.lib.common.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -138,10 +138,10 @@ public class LocalEvidenceAdapter extends BaseQuickAdapter<LocalEvidenceInfo, Ba
                 evidence.getFileType() == 1 ||
                 evidence.getFileType() == 3 ||
                 evidence.getFileType() == 8) {
-            f_2.a(context).a(evidence.getFilePath()).c(imageView);
+            ImageLoader.a(context).a(evidence.getFilePath()).c(imageView);
         } else {
             int fileIcon = FileHelper.getFileIcon(evidence.getFileName());
-            f_2.a(context).a(Integer.valueOf(fileIcon)).c(imageView);
+            ImageLoader.a(context).a(Integer.valueOf(fileIcon)).c(imageView);
         }
     }
 

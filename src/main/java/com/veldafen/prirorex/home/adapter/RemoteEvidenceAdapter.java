@@ -18,7 +18,7 @@ import com.veldafen.network.ApiClientManager;
 import com.veldafen.network.api.FileServiceApi;
 import com.veldafen.network.subscriber.BaseSubscriber;
 
-import f.a.a.g.f_2;
+import app.lib.common.image.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
             showThumbnail(evidence, imageView);
         } else {
             int iconFile = isRemoteHash ? R.drawable.ic_file_hash : FileHelper.getFileIcon(evidence.getName());
-            f_2.a(context)
+            ImageLoader.a(context)
                     .a(Integer.valueOf(iconFile))
                     .c(imageView);
         }
@@ -102,7 +102,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
         // saveThumbnail.
         String filePath = thumbnailDir + "thumbnailcz" + evidence.getId();
         if (FileUtils.isFileExists(filePath)) {
-            f_2.a(context).a(new File(filePath)).c(imageView);
+            ImageLoader.a(context).a(new File(filePath)).c(imageView);
         } else {
             loadThumbnail(evidence, imageView);
         }
@@ -129,7 +129,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                         byte[] data = decoder.decode(result.getImg().getBytes());
                         File toFile = saveThumbnail(evidence.getId(), data);
                         int iconFile = FileHelper.getFileIcon(evidence.getName());
-                        f_2.a(context).a(toFile).b(iconFile).c(imageView);
+                        ImageLoader.a(context).a(toFile).b(iconFile).c(imageView);
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                         // On failure the icon for the file name is shown and nothing is cached, so
                         // the next bind asks again.
                         int iconFile = FileHelper.getFileIcon(evidence.getName());
-                        f_2.a(context).a(Integer.valueOf(iconFile)).c(imageView);
+                        ImageLoader.a(context).a(Integer.valueOf(iconFile)).c(imageView);
                     }
                 });
     }

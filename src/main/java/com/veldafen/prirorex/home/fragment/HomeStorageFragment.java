@@ -39,7 +39,7 @@ import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.CircleIndicator;
 import com.veldafen.ui.PagerHorizontalScrollView;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import me.ralledor.fury.utils.LogUtils;
 
@@ -71,7 +71,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
      */
     private boolean mIsNext = true;
 
-    private e.a.u0.c_2 bannerDisposable;
+    private io.reactivex.disposables.Disposable bannerDisposable;
 
     /**
      * 自动滚动banner任务.
@@ -84,11 +84,11 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
         }
 
         // autoSchedule is given in milliseconds, so 3000 means 3 s.
-        bannerDisposable = l.q(autoSchedule, TimeUnit.MILLISECONDS)
-                .c(e.a.e1.b_2.c())
-                .a(e.a.s0.d.a_2.a())
+        bannerDisposable = Flowable.q(autoSchedule, TimeUnit.MILLISECONDS)
+                .c(io.reactivex.schedulers.Schedulers.c())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .y()
-                .j(new e.a.x0.g_2<Long>() {
+                .j(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The banner ping-pongs. When a step in the current direction returns
@@ -119,7 +119,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
 
         ImageView imageView = (ImageView) inflater.inflate(R.layout.main_content_banner_item, null);
         imageView.setLayoutParams(layoutParams);
-        f.a.a.g.f_2.a(this).a(R.drawable.default_banner).c(imageView);
+        app.lib.common.image.ImageLoader.a(this).a(R.drawable.default_banner).c(imageView);
         bannerContainer.addView(imageView);
     }
 
@@ -239,7 +239,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
                     byte[] bytes = new ByteDecoder().decode(result.getImg().getBytes());
                     ImageView imageView = (ImageView) inflater.inflate(R.layout.main_content_banner_item, null);
                     imageView.setLayoutParams(layoutParams);
-                    f.a.a.g.f_2.a(this).a(bytes).c(imageView);
+                    app.lib.common.image.ImageLoader.a(this).a(bytes).c(imageView);
 
                     bannerContainer.addView(imageView);
                 }

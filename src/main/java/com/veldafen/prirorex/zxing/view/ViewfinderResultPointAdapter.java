@@ -1,16 +1,16 @@
 package com.veldafen.prirorex.zxing.view;
 
-import c.d.c.p;
-import c.d.c.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
- * <p/>
+ * <ResultPoint/>
  * zxing扫描到结果点，监听
  * 解决扫描时动态更新，绿色点扫描到二维码的四个角时切换亮度
  * 小标识点动态更新
  */
 
-public final class ViewfinderResultPointAdapter implements q {
+public final class ViewfinderResultPointAdapter implements ResultPointCallback {
 
     private final ViewfinderView view;
 
@@ -22,7 +22,7 @@ public final class ViewfinderResultPointAdapter implements q {
      * Each reported point is forwarded to the view and drawn on its next frame.
      */
     @Override
-    public void a(p point) {
+    public void a(ResultPoint point) {
         view.addPossibleResult(point);
     }
 }

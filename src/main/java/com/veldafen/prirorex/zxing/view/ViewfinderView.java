@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.d.c.p;
+import com.google.zxing.ResultPoint;
 
 import com.veldafen.prirorex.scanner.camera.CameraManager;
 import com.veldafen.prirorex.yeahip.R;
@@ -19,9 +19,9 @@ import java.util.Collection;
 import java.util.HashSet;
 
 /**
- * <p/>
+ * <ResultPoint/>
  * 扫描框View
- * <p/>
+ * <ResultPoint/>
  * 支持扫描结果绘制
  */
 public final class ViewfinderView extends View {
@@ -50,12 +50,12 @@ public final class ViewfinderView extends View {
     /**
      * Points added since the last frame. onDraw draws them and then swaps in a fresh set.
      */
-    private Collection<p> possibleResults;
+    private Collection<ResultPoint> possibleResults;
     /**
      * The set drawn in the previous frame, redrawn smaller and at half alpha. It is null after a
      * frame with no new points.
      */
-    private Collection<p> lastPossibleResults;
+    private Collection<ResultPoint> lastPossibleResults;
 
     private final int cornerColor;
     /**
@@ -195,8 +195,8 @@ public final class ViewfinderView extends View {
             canvas.drawBitmap(backgroundBitmap, null, backgroundRect, null);
 
             //开启绿色标识点放大标识点显示
-            Collection<p> currentPossible = possibleResults;
-            Collection<p> currentLast = lastPossibleResults;
+            Collection<ResultPoint> currentPossible = possibleResults;
+            Collection<ResultPoint> currentLast = lastPossibleResults;
             // Each point is drawn in at most two frames: first large and opaque, then small and
             // half-transparent. A frame with no new points drops the old set.
             if (currentPossible.isEmpty()) {
@@ -206,7 +206,7 @@ public final class ViewfinderView extends View {
                 lastPossibleResults = currentPossible;
                 paint.setAlpha(OPAQUE_ALPHA);
                 paint.setColor(pointColor);
-                for (p point : currentPossible) {
+                for (ResultPoint point : currentPossible) {
                     // The point values are offsets from the frame's top-left corner.
                     canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), 6.0f, paint);
                 }
@@ -214,7 +214,7 @@ public final class ViewfinderView extends View {
             if (currentLast != null) {
                 paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(pointColor);
-                for (p point : currentLast) {
+                for (ResultPoint point : currentLast) {
                     canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), 3.0f, paint);
                 }
             }
@@ -239,7 +239,7 @@ public final class ViewfinderView extends View {
     /**
      * 增加可能的结果点
      */
-    public void addPossibleResult(p point) {
+    public void addPossibleResult(ResultPoint point) {
         // The point is shown on the next onDraw. The HashSet keeps only one of a set of points
         // that are equal.
         possibleResults.add(point);
