@@ -28,7 +28,7 @@ public final class AspectMembersInjector implements MembersInjector<LogAndDeboun
         injectContext(instance, contextProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.components.aop.LogFileAndAvoidDoubleClickAOP.context")
+    @InjectedFieldSignature("app.aop.LogAndDebounceAspect.context")
     public static void injectContext(LogAndDebounceAspect instance, Context context) {
         // The field is package-private, so this same-package setter can assign it without
         // reflection.

@@ -145,7 +145,7 @@ public class LogAndDebounceAspect {
      */
     private int[] readMethodIds(ProceedingJoinPoint joinPoint) {
         int[] ret = new int[0];
-        Class<?> clazz = joinPoint.d().getClass();
+        Class<?> clazz = joinPoint.getTarget().getClass();
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         try {
             // getDeclaredMethod only finds methods declared on that exact class, not inherited

@@ -22,10 +22,10 @@ public final class AccountServiceFactory implements Factory<InstallApi> {
     }
 
     /**
-     * The module result passes through Preconditions.c before it is returned.
+     * The module result passes through Preconditions.checkNotNull before it is returned.
      */
     public static InstallApi proxyProvideAccountService(AppModule instance) {
-        return Preconditions.c(instance.provideAccountService());
+        return Preconditions.checkNotNull(instance.provideAccountService());
     }
 
     /**

@@ -21,7 +21,7 @@ public final class ApiClientFactory implements Factory<UploadManager> {
      * Works only because this class shares the package of the package-private provideApiClient.
      */
     public static UploadManager proxyProvideApiClient(AppModule instance) {
-        return Preconditions.c(instance.provideApiClient());
+        return Preconditions.checkNotNull(instance.provideApiClient());
     }
 
     @Override

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * get() asks the module on every call and returns the Application after passing it through Preconditions.c.
+ * get() asks the module on every call and returns the Application after passing it through Preconditions.checkNotNull.
  */
 public final class AppContextFactory implements Factory<Context> {
 
@@ -21,7 +21,7 @@ public final class AppContextFactory implements Factory<Context> {
     }
 
     public static Context proxyProvideContext(AppModule instance) {
-        return Preconditions.c(instance.provideContext());
+        return Preconditions.checkNotNull(instance.provideContext());
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class BusFactory implements Factory<EventBus> {
     }
 
     /**
-     * The module result passes through Preconditions.c before it is returned.
+     * The module result passes through Preconditions.checkNotNull before it is returned.
      */
     public static EventBus proxyProvideBus(AppModule instance) {
-        return Preconditions.c(instance.provideBus());
+        return Preconditions.checkNotNull(instance.provideBus());
     }
 
     /**

@@ -23,10 +23,10 @@ public final class DeviceServiceFactory implements Factory<FileServiceApi> {
 
     /**
      * Each call makes the module create the FileServiceApi through ApiClientManager, then passes
-     * it through Preconditions.c.
+     * it through Preconditions.checkNotNull.
      */
     public static FileServiceApi proxyProvideDeviceService(AppModule instance) {
-        return Preconditions.c(instance.provideDeviceService());
+        return Preconditions.checkNotNull(instance.provideDeviceService());
     }
 
     /**

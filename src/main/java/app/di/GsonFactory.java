@@ -22,7 +22,7 @@ public final class GsonFactory implements Factory<GsonHelper> {
     }
 
     public static GsonHelper proxyProvideGson(AppModule instance) {
-        return Preconditions.c(instance.provideGson());
+        return Preconditions.checkNotNull(instance.provideGson());
     }
 
     /**

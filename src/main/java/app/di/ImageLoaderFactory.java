@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * get() returns the module's PreferenceStore after passing it through Preconditions.c. The factory caches
+ * get() returns the module's PreferenceStore after passing it through Preconditions.checkNotNull. The factory caches
  * nothing between calls.
  */
 public final class ImageLoaderFactory implements Factory<PreferenceStore> {
@@ -22,7 +22,7 @@ public final class ImageLoaderFactory implements Factory<PreferenceStore> {
     }
 
     public static PreferenceStore proxyProvideImageLoader(AppModule instance) {
-        return Preconditions.c(instance.provideImageLoader());
+        return Preconditions.checkNotNull(instance.provideImageLoader());
     }
 
     @Override

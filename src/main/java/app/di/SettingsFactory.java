@@ -22,11 +22,11 @@ public final class SettingsFactory implements Factory<TransferRecordStore> {
     }
 
     /**
-     * Returns the module's TransferRecordStore after passing it through Preconditions.c. Nothing is cached in
+     * Returns the module's TransferRecordStore after passing it through Preconditions.checkNotNull. Nothing is cached in
      * the factory.
      */
     public static TransferRecordStore proxyProvideSettings(AppModule instance) {
-        return Preconditions.c(instance.provideSettings());
+        return Preconditions.checkNotNull(instance.provideSettings());
     }
 
     @Override

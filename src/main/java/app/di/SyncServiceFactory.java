@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * get() makes the module create the FileTransferApi through ApiClientManager on each call, and
- * passes it through Preconditions.c.
+ * passes it through Preconditions.checkNotNull.
  */
 public final class SyncServiceFactory implements Factory<FileTransferApi> {
 
@@ -22,7 +22,7 @@ public final class SyncServiceFactory implements Factory<FileTransferApi> {
     }
 
     public static FileTransferApi proxyProvideSyncService(AppModule instance) {
-        return Preconditions.c(instance.provideSyncService());
+        return Preconditions.checkNotNull(instance.provideSyncService());
     }
 
     @Override

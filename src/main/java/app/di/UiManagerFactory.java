@@ -22,11 +22,11 @@ public final class UiManagerFactory implements Factory<FloatWindowManager> {
     }
 
     /**
-     * Returns the module's FloatWindowManager after passing it through Preconditions.c. Nothing is cached
+     * Returns the module's FloatWindowManager after passing it through Preconditions.checkNotNull. Nothing is cached
      * between calls.
      */
     public static FloatWindowManager proxyProvideUiManager(AppModule instance) {
-        return Preconditions.c(instance.provideUiManager());
+        return Preconditions.checkNotNull(instance.provideUiManager());
     }
 
     @Override

@@ -640,7 +640,7 @@ public final class AppPreferences extends BasePreferences {
     /**
      * Returns null in three cases: no handle, no stored value, or an empty stored string. The
      * empty string is what setAccountInfo(null) writes, and clearAccountInfo leaves no value at
-     * all. Otherwise the stored string is handed, with AccountInfo.class, to Gson's a, and its
+     * all. Otherwise the stored string is handed, with AccountInfo.class, to Gson's fromJson, and its
      * result is returned.
      */
     public AccountInfo getAccountInfo() {
@@ -652,7 +652,7 @@ public final class AppPreferences extends BasePreferences {
                 if (json.isEmpty()) {
                     return null;
                 }
-                return new Gson().a(json, AccountInfo.class);
+                return new Gson().fromJson(json, AccountInfo.class);
             }
             return null;
         }
@@ -1704,7 +1704,7 @@ public final class AppPreferences extends BasePreferences {
     /**
      * Follows the same rules as getAccountInfo. It returns null for no handle, no stored value, or
      * the empty string that setInstallInfo(null) writes. Otherwise the stored string is handed,
-     * with AfterInstallInfo.class, to Gson's a.
+     * with AfterInstallInfo.class, to Gson's fromJson.
      */
     public AfterInstallInfo getInstallInfo(){
         synchronized (AppPreferences.class) {
@@ -1713,7 +1713,7 @@ public final class AppPreferences extends BasePreferences {
                 if (json.isEmpty()) {
                     return null;
                 }
-                return new Gson().a(json, AfterInstallInfo.class);
+                return new Gson().fromJson(json, AfterInstallInfo.class);
             }
             return null;
         }
@@ -1769,8 +1769,8 @@ public final class AppPreferences extends BasePreferences {
             if (editor != null) {
                 String json;
                 if (accountInfo != null) {
-                    // The String returned by Gson's a is stored as is.
-                    json = new Gson().a(accountInfo);
+                    // The String returned by Gson's toJson is stored as is.
+                    json = new Gson().toJson(accountInfo);
                 } else {
                     json = "";
                 }
@@ -1829,7 +1829,7 @@ public final class AppPreferences extends BasePreferences {
             if (editor != null) {
                 String json;
                 if (installInfo != null) {
-                    json = new Gson().a(installInfo);
+                    json = new Gson().toJson(installInfo);
                 } else {
                     json = "";
                 }

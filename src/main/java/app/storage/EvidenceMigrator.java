@@ -54,22 +54,22 @@ public class EvidenceMigrator {
 
     private void deleteDuplicateCameraFiles() {
         String sql = "delete from camera where file_name in (select file_name from camera group by file_name having count(file_name)>1)";
-        DatabaseManager.getInstance().getDaoSession().getDatabase().a(sql);
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void deleteDuplicateRecords() {
         String sql = "delete from record where file_name in (select file_name from record group by file_name having count(file_name)>1)";
-        DatabaseManager.getInstance().getDaoSession().getDatabase().a(sql);
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void deleteDuplicateLocalRecords() {
         String sql = "delete from localrecord where file_name in (select file_name from localrecord group by file_name having count(file_name)>1)";
-        DatabaseManager.getInstance().getDaoSession().getDatabase().a(sql);
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void deleteDuplicateScreenshots() {
         String sql = "delete from screenshot where file_name in (select file_name from screenshot group by file_name having count(file_name)>1)";
-        DatabaseManager.getInstance().getDaoSession().getDatabase().a(sql);
+        DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void migrateCameraFiles() {
@@ -245,8 +245,8 @@ public class EvidenceMigrator {
         // takes the current token as user id and an empty user name.
         String userName = UserAccountUtil.getAccountCredentials(appContext);
         List<UploadInfo> oldUploadObjs = DatabaseManager.getInstance().getDaoSession()
-                .getUploadInfoDao().queryBuilder().a(UploadInfoDao.Properties.UserName
-                        .a(userName), UploadInfoDao.Properties.UserId.b()).g();
+                .getUploadInfoDao().queryBuilder().where(UploadInfoDao.Properties.UserName
+                        .eq(userName), UploadInfoDao.Properties.UserId.isNull()).list();
 
         for (UploadInfo info: oldUploadObjs) {
             info.getFileName();
@@ -261,8 +261,8 @@ public class EvidenceMigrator {
         // Matched by the account credentials value, as upload rows are.
         String userName = UserAccountUtil.getAccountCredentials(appContext);
         List<DownloadInfo> oldUploadObjs = DatabaseManager.getInstance().getDaoSession()
-                .getDownloadInfoDao().queryBuilder().a(DownloadInfoDao.Properties.UserName
-                        .a(userName), DownloadInfoDao.Properties.UserId.b()).g();
+                .getDownloadInfoDao().queryBuilder().where(DownloadInfoDao.Properties.UserName
+                        .eq(userName), DownloadInfoDao.Properties.UserId.isNull()).list();
 
         for (DownloadInfo info: oldUploadObjs) {
             info.setUserId(UserAccountUtil.getToken());
@@ -277,8 +277,8 @@ public class EvidenceMigrator {
         // account credentials.
         String userName = UserAccountUtil.getUserName(appContext);
         List<FileSafeInfo> oldUploadObjs = DatabaseManager.getInstance().getDaoSession()
-                .getFileSafeInfoDao().queryBuilder().a(FileSafeInfoDao.Properties.UserName
-                        .a(userName), FileSafeInfoDao.Properties.UserId.b()).g();
+                .getFileSafeInfoDao().queryBuilder().where(FileSafeInfoDao.Properties.UserName
+                        .eq(userName), FileSafeInfoDao.Properties.UserId.isNull()).list();
 
         for (FileSafeInfo info: oldUploadObjs) {
             info.setUserId(UserAccountUtil.getToken());
@@ -291,9 +291,9 @@ public class EvidenceMigrator {
         // state. Rows found here get the user id "-1".
         List<FileSafeInfo> temp = DatabaseManager.getInstance().getDaoSession()
                 .getFileSafeInfoDao().queryBuilder()
-                .c(FileSafeInfoDao.Properties.UserName.b(),
-                        FileSafeInfoDao.Properties.UserName.a(""))
-                .a(FileSafeInfoDao.Properties.UserId.b()).g();
+                .whereOr(FileSafeInfoDao.Properties.UserName.isNull(),
+                        FileSafeInfoDao.Properties.UserName.eq(""))
+                .where(FileSafeInfoDao.Properties.UserId.isNull()).list();
 
         for (FileSafeInfo info: temp) {
             info.setUserId("-1");
@@ -305,8 +305,8 @@ public class EvidenceMigrator {
         // value.
         List<FileSafeInfo> filePaths = DatabaseManager.getInstance().getDaoSession()
                 .getFileSafeInfoDao().queryBuilder()
-                .c(FileSafeInfoDao.Properties.FilePath.a(""),
-                        FileSafeInfoDao.Properties.FilePath.b()).g();
+                .whereOr(FileSafeInfoDao.Properties.FilePath.eq(""),
+                        FileSafeInfoDao.Properties.FilePath.isNull()).list();
 
         for (FileSafeInfo info: filePaths) {
             info.setFilePath(UUID.randomUUID().toString());
@@ -321,8 +321,8 @@ public class EvidenceMigrator {
         String userName = UserAccountUtil.getUserName(appContext);
         String accountCredentials = UserAccountUtil.getAccountCredentials(appContext);
         List<LocalEvidenceInfo> oldUploadObjs = DatabaseManager.getInstance().getDaoSession()
-                .getLocalEvidenceInfoDao().queryBuilder().a(LocalEvidenceInfoDao.Properties.UserName
-                        .a(userName, accountCredentials), LocalEvidenceInfoDao.Properties.UserId.b()).g();
+                .getLocalEvidenceInfoDao().queryBuilder().where(LocalEvidenceInfoDao.Properties.UserName
+                        .in(userName, accountCredentials), LocalEvidenceInfoDao.Properties.UserId.isNull()).list();
 
         for (LocalEvidenceInfo info: oldUploadObjs) {
             info.setUserId(UserAccountUtil.getToken());
@@ -334,9 +334,9 @@ public class EvidenceMigrator {
         // Runs after the update above; rows found here get the user id "-1".
         List<LocalEvidenceInfo> temp = DatabaseManager.getInstance().getDaoSession()
                 .getLocalEvidenceInfoDao().queryBuilder()
-                .c(LocalEvidenceInfoDao.Properties.UserName.b(),
-                        LocalEvidenceInfoDao.Properties.UserName.a(""))
-                .a(LocalEvidenceInfoDao.Properties.UserId.b()).g();
+                .whereOr(LocalEvidenceInfoDao.Properties.UserName.isNull(),
+                        LocalEvidenceInfoDao.Properties.UserName.eq(""))
+                .where(LocalEvidenceInfoDao.Properties.UserId.isNull()).list();
 
         for (LocalEvidenceInfo info: temp) {
             info.setUserId("-1");
@@ -346,11 +346,11 @@ public class EvidenceMigrator {
     }
 
     public void runMigration() {
-        disposable = Flowable.n(0)
-                .a(RxTransformers.<Object>mainThreadTransformer())
-                .u(new Function<Object, Object>() {
+        disposable = Flowable.just(0)
+                .compose(RxTransformers.<Object>mainThreadTransformer())
+                .map(new Function<Object, Object>() {
                     @Override
-                    public Object a(Object object) throws Exception {
+                    public Object apply(Object object) throws Exception {
                         // Duplicates are removed before copying so that no repeated file name from
                         // these tables reaches the evidence table. Every row of a repeated name is
                         // deleted; no copy is kept.
@@ -376,8 +376,8 @@ public class EvidenceMigrator {
                         org.greenrobot.greendao.AbstractDao<CameraFileInfo, Long> oldScreenshotDao = DatabaseManager
                                 .getInstance().getDaoSession().getCameraFileInfoDao();
                         long cameraSize = oldScreenshotDao.count();
-                        long newDaoSize = newDao.queryBuilder().a(
-                                LocalEvidenceInfoDao.Properties.FileType.a(0, 1), new WhereCondition[0]).e();
+                        long newDaoSize = newDao.queryBuilder().where(
+                                LocalEvidenceInfoDao.Properties.FileType.in(0, 1), new WhereCondition[0]).count();
                         if (newDaoSize == cameraSize) {
                             oldScreenshotDao.deleteAll();
                         }
@@ -385,9 +385,9 @@ public class EvidenceMigrator {
                         org.greenrobot.greendao.AbstractDao<IncomingCallInfo, Long> oldCallDao = DatabaseManager
                                 .getInstance().getDaoSession().getIncomingCallInfoDao();
                         long incomingCallSize = oldCallDao.count();
-                        newDaoSize = newDao.queryBuilder().a(
-                                LocalEvidenceInfoDao.Properties.FileType.a(4),
-                                new WhereCondition[0]).e();
+                        newDaoSize = newDao.queryBuilder().where(
+                                LocalEvidenceInfoDao.Properties.FileType.eq(4),
+                                new WhereCondition[0]).count();
                         if (newDaoSize == incomingCallSize) {
                             oldCallDao.deleteAll();
                         }
@@ -395,9 +395,9 @@ public class EvidenceMigrator {
                         org.greenrobot.greendao.AbstractDao<RecordInfo, Long> oldRecordDao = DatabaseManager
                                 .getInstance().getDaoSession().getRecordInfoDao();
                         long recordSize = oldRecordDao.count();
-                        newDaoSize = newDao.queryBuilder().a(
-                                LocalEvidenceInfoDao.Properties.FileType.a(2),
-                                new WhereCondition[0]).e();
+                        newDaoSize = newDao.queryBuilder().where(
+                                LocalEvidenceInfoDao.Properties.FileType.eq(2),
+                                new WhereCondition[0]).count();
                         if (newDaoSize == recordSize) {
                             oldRecordDao.deleteAll();
                         }
@@ -405,9 +405,9 @@ public class EvidenceMigrator {
                         org.greenrobot.greendao.AbstractDao<ScreenshotFileInfo, Long> oldShotDao = DatabaseManager
                                 .getInstance().getDaoSession().getScreenshotFileInfoDao();
                         long shotSize = oldShotDao.count();
-                        newDaoSize = newDao.queryBuilder().a(
-                                LocalEvidenceInfoDao.Properties.FileType.a(3),
-                                new WhereCondition[0]).e();
+                        newDaoSize = newDao.queryBuilder().where(
+                                LocalEvidenceInfoDao.Properties.FileType.eq(3),
+                                new WhereCondition[0]).count();
                         if (newDaoSize == shotSize) {
                             oldShotDao.deleteAll();
                         }
@@ -422,12 +422,12 @@ public class EvidenceMigrator {
                         return object;
                     }
                 })
-                .f(new io.reactivex.subscribers.ResourceSubscriber<Object>() {
+                .subscribeWith(new io.reactivex.subscribers.ResourceSubscriber<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                         me.ralledor.fury.utils.LogUtils.e("update user id in db table, username is "
                                 + UserAccountUtil.getUserName(appContext));
-                        disposable.b();
+                        disposable.dispose();
                     }
 
                     @Override

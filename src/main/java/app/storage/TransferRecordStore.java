@@ -48,34 +48,34 @@ public class TransferRecordStore {
         // Matches evidence owned by the current user as well as rows whose UserId is "-1", the
         // value that assignLocalEvidenceToUser treats as unassigned.
         QueryBuilder<LocalEvidenceInfo> builder = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao()
-                .queryBuilder().a(LocalEvidenceInfoDao.Properties.UserId.a(new Object[]{getCurrentUserId(), "-1"}));
+                .queryBuilder().where(LocalEvidenceInfoDao.Properties.UserId.in(new Object[]{getCurrentUserId(), "-1"}));
         if (isUploadStatus) {
-            builder.a(LocalEvidenceInfoDao.Properties.UploadState.f(1));
+            builder.where(LocalEvidenceInfoDao.Properties.UploadState.notEq(1));
         }
         // The key is wrapped in % so it can match anywhere in the file name. An empty or null key
         // adds no name condition.
         if (!TextUtils.isEmpty(key)) {
-            builder.a(LocalEvidenceInfoDao.Properties.FileName.a("%" + key + "%"));
+            builder.where(LocalEvidenceInfoDao.Properties.FileName.like("%" + key + "%"));
         }
 
         // A type of 0 or more restricts results to that one type. Any negative type applies the
         // fixed 6–9 condition instead.
         if (type >= 0) {
-            builder.a(LocalEvidenceInfoDao.Properties.FileType.a(type));
+            builder.where(LocalEvidenceInfoDao.Properties.FileType.eq(type));
         } else {
-            builder.a(LocalEvidenceInfoDao.Properties.FileType.b(6, 7, 8, 9));
+            builder.where(LocalEvidenceInfoDao.Properties.FileType.notIn(6, 7, 8, 9));
         }
 
 
         // The time window applies only when both ends are non-zero and end is after start.
         // Otherwise the whole history is searched, so a start of 0 ignores the range.
         if (starTime != 0 && endTime != 0 && endTime > starTime) {
-            builder.a(LocalEvidenceInfoDao.Properties.CreateTime.a(starTime, endTime));
+            builder.where(LocalEvidenceInfoDao.Properties.CreateTime.between(starTime, endTime));
         }
         // pageIndex is 1-based. For example, pageIndex 3 with pageSize 20 skips 40 rows and
         // returns at most 20.
-        return builder.b(new Property[]{LocalEvidenceInfoDao.Properties.CreateTime})
-                .b((pageIndex - 1) * pageSize).a(pageSize).g();
+        return builder.orderDesc(new Property[]{LocalEvidenceInfoDao.Properties.CreateTime})
+                .offset((pageIndex - 1) * pageSize).limit(pageSize).list();
     }
     
     
@@ -88,8 +88,8 @@ public class TransferRecordStore {
         // row with the same path is left untouched.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.a((Object) getCurrentUserId()));
-        LocalEvidenceInfo evidence = builder.n();
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.eq((Object) getCurrentUserId()));
+        LocalEvidenceInfo evidence = builder.unique();
         if (evidence == null) {
             return;
         }
@@ -109,12 +109,12 @@ public class TransferRecordStore {
         // Not filtered by user, so this can return another account's record for the same fileId.
         // deleteDownload resolves its target through this lookup.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.FileId.a((Object) fileId)).n();
+                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId)).unique();
     }
 
     public int getDownloadStatus(String fileId) {
         DownloadInfo downloadInfo =  DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.FileId.a((Object) fileId), DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         // Returns 0 when the current user has no record. 0 is also a stored status that
         // requeueDownloads selects, so callers cannot tell a missing record from status 0.
         if (downloadInfo != null){
@@ -129,18 +129,18 @@ public class TransferRecordStore {
         // JSON carries a matching apply number. This is the same filter as getPausedApplyUploads,
         // applied to status 3.
         List<UploadInfo> uploadsAll = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(3)
-                    , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                    , UploadInfoDao.Properties.FileType.a("24", "25", "26")
+                .where(UploadInfoDao.Properties.UploadStatus.eq(3)
+                    , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                    , UploadInfoDao.Properties.FileType.in("24", "25", "26")
                 )
-                .g();
+                .list();
         Gson gsonHelper = new Gson();
         //删除不用的对象
         List<UploadInfo> deleteApplyList = new ArrayList<>();
         // Non-matching rows are collected here and removed after the loop, because removing from
         // the list inside a for-each would throw ConcurrentModificationException.
         for (UploadInfo uploadInfo : uploadsAll) {
-            LocalEvidenceInfo info = gsonHelper.a(uploadInfo.getLocalEvidenceJson(), LocalEvidenceInfo.class);
+            LocalEvidenceInfo info = gsonHelper.fromJson(uploadInfo.getLocalEvidenceJson(), LocalEvidenceInfo.class);
             // The match is a substring test, so applyNo "12" also keeps a record whose stored
             // apply number is "A123". Rows whose parsed result is null are dropped. applyNo must
             // be non-null, since String.contains throws on null.
@@ -165,8 +165,8 @@ public class TransferRecordStore {
     public String getCurrentUserId() {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
         QueryBuilder<LoginAccount> builder = manager.queryBuilder()
-                .a(LoginAccountDao.Properties.IsCurrentUser.a(true));
-        LoginAccount account = builder.n();
+                .where(LoginAccountDao.Properties.IsCurrentUser.eq(true));
+        LoginAccount account = builder.unique();
         if (account != null) {
             return account.getUserId();
         } else {
@@ -182,7 +182,7 @@ public class TransferRecordStore {
     public DownloadInfo getFirstDownloadInProgress() {
         // Takes the first status-1 row for the current user. No ordering is applied.
         List<DownloadInfo> downloadInfoList = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(1), DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(1), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
             return downloadInfoList.get(0);
         }
@@ -199,17 +199,17 @@ public class TransferRecordStore {
             return null;
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.a(new Object[]{getCurrentUserId(), "-1"}));
-        return builder.n();
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.in(new Object[]{getCurrentUserId(), "-1"}));
+        return builder.unique();
     }
 
     public List<UploadInfo> getUploadWaits() {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.f(1)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                        , UploadInfoDao.Properties.FileType.b("24", "25", "26")
+                .where(UploadInfoDao.Properties.UploadStatus.notEq(1)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.FileType.notIn("24", "25", "26")
                 )
-                .b(UploadInfoDao.Properties.SaveTime).g();
+                .orderDesc(UploadInfoDao.Properties.SaveTime).list();
     }
 
 
@@ -220,7 +220,7 @@ public class TransferRecordStore {
     public long getUploadTotalSize(String fileId) {
         // A missing record returns 0, the same value an empty file would give.
         UploadInfo uploadInfo = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         return uploadInfo != null ? uploadInfo.getTotalSize() : 0;
     }
 
@@ -231,9 +231,9 @@ public class TransferRecordStore {
         // Orders by SaveTime and takes the first row. updateUploadFileId uses the same ordering,
         // so both act on the same record.
         List<UploadInfo> uploadInfoList = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.FilePath.a((Object) filePath), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()))
-                .b(UploadInfoDao.Properties.SaveTime)
-                .g();
+                .where(UploadInfoDao.Properties.FilePath.eq((Object) filePath), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()))
+                .orderDesc(UploadInfoDao.Properties.SaveTime)
+                .list();
         if (uploadInfoList == null || uploadInfoList.isEmpty())
             return null;
         // There are three outcomes: null when no row matches, "" when the first element is null,
@@ -248,10 +248,10 @@ public class TransferRecordStore {
      */
     public List<UploadInfo> getUploadFailList() {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(7)
-                    , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                    , UploadInfoDao.Properties.FileType.b("24", "25", "26"))
-                .a(UploadInfoDao.Properties.SaveTime).i();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(7)
+                    , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                    , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
+                .orderAsc(UploadInfoDao.Properties.SaveTime).listLazy();
     }
 
     /**
@@ -260,10 +260,10 @@ public class TransferRecordStore {
      */
     public DownloadInfo getFirstCompletedDownload() {
         List<DownloadInfo> infoList = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(4),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .a(DownloadInfoDao.Properties.SaveTime).g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(4),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .orderAsc(DownloadInfoDao.Properties.SaveTime).list();
         if (infoList != null && infoList.size() > 0) {
             return infoList.get(0);
         }
@@ -277,7 +277,7 @@ public class TransferRecordStore {
     public boolean isDownloadActive(String fileId) {
         // Not scoped to the current user, unlike getDownloadStatus.
         DownloadInfo info = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.FileId.a((Object) fileId)).n();
+                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId)).unique();
         if (info == null) {
             return false;
         }
@@ -298,7 +298,7 @@ public class TransferRecordStore {
     public boolean hasUploadWithName(@NonNull String fileName) {
         // Requires an exact file-name match and looks at the current user's uploads only.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.FileName.a((Object) fileName), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).e() > 0;
+                .where(UploadInfoDao.Properties.FileName.eq((Object) fileName), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).count() > 0;
     }
 
     // 通过文件路径判断是否有已经导入过的数据
@@ -310,7 +310,7 @@ public class TransferRecordStore {
         // Checks every account's evidence, so a path imported under another account also counts as
         // present.
         return DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao().queryBuilder()
-                .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath)).e() > 0;
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath)).count() > 0;
     }
 
     /**
@@ -320,7 +320,7 @@ public class TransferRecordStore {
         // After this runs, getCurrentAccount returns null until another account is flagged. The
         // gesture and fingerprint methods need a current account again before they are called.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
-        List<LoginAccount> allUpdateList = manager.queryBuilder().g();
+        List<LoginAccount> allUpdateList = manager.queryBuilder().list();
         for (LoginAccount account : allUpdateList) {
             if (account != null) {
                 account.setIsCurrentUser(false);
@@ -343,8 +343,8 @@ public class TransferRecordStore {
         // alone.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.a((Object) "-1"));
-        LocalEvidenceInfo evidence = builder.n();
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.eq((Object) "-1"));
+        LocalEvidenceInfo evidence = builder.unique();
         if (evidence == null) {
             return;
         }
@@ -356,14 +356,14 @@ public class TransferRecordStore {
      * 将上传中的状态改为暂停
      */
     public void markStalledUploads() {
-        // Uploads in status 3, 5 or 6 become 5. This uses the FileType.a form shared with the
-        // apply-number methods, not the FileType.b form used by the queue methods.
+        // Uploads in status 3, 5 or 6 become 5. This uses the FileType.in form shared with the
+        // apply-number methods, not the FileType.notIn form used by the queue methods.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        UploadInfoDao.Properties.FileType.a("24", "25", "26"),
-                        UploadInfoDao.Properties.UploadStatus.a(3, 5, 6))
-                .g();
+                .where(UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        UploadInfoDao.Properties.FileType.in("24", "25", "26"),
+                        UploadInfoDao.Properties.UploadStatus.in(3, 5, 6))
+                .list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;
@@ -381,10 +381,10 @@ public class TransferRecordStore {
         // getFirstCompletedDownload and getCompletedDownloadCount select.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(new Object[]{5, 0}),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.in(new Object[]{5, 0}),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .list();
         if (downloadInProgress != null) {
             for (DownloadInfo download : downloadInProgress) {
                 if (download == null) continue;
@@ -401,11 +401,11 @@ public class TransferRecordStore {
         // Uploads in status 6 or 0 become 5.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInProgress = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(new Object[]{6, 0})
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                        , UploadInfoDao.Properties.FileType.b("24", "25", "26"))
+                .where(UploadInfoDao.Properties.UploadStatus.in(new Object[]{6, 0})
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
 
-                .g();
+                .list();
         if (uploadInProgress != null) {
             for (UploadInfo upload : uploadInProgress) {
                 if (upload == null) continue;
@@ -422,10 +422,10 @@ public class TransferRecordStore {
     public void pauseDownloads() {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(5),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(5),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .list();
         if (downloadInProgress != null) {
             for (DownloadInfo download : downloadInProgress) {
                 if (download == null) continue;
@@ -443,7 +443,7 @@ public class TransferRecordStore {
         // requeueFailedUploads skips.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInProgress = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(6), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(6), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
         if (uploadInProgress != null) {
             for (UploadInfo upload : uploadInProgress) {
                 if (upload == null) continue;
@@ -460,16 +460,16 @@ public class TransferRecordStore {
     public void deleteUpload(@NonNull String fileId) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> deleteList = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
+                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
         manager.deleteInTx(deleteList);
     }
 
     public List<DownloadInfo> getDownloadQueue() {
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(2),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .b(DownloadInfoDao.Properties.SaveTime).g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(2),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .orderDesc(DownloadInfoDao.Properties.SaveTime).list();
     }
 
     public String getGesturePassword2() {
@@ -482,28 +482,28 @@ public class TransferRecordStore {
         // Takes the first status-5 row under the SaveTime ordering. getPausedUploadCount counts
         // the same set of rows.
         List<UploadInfo> uploadInfoList = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(5)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                        , UploadInfoDao.Properties.FileType.b("24", "25", "26"))
-                .a(UploadInfoDao.Properties.SaveTime).g();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(5)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
+                .orderAsc(UploadInfoDao.Properties.SaveTime).list();
         return uploadInfoList != null && uploadInfoList.size() > 0 ? uploadInfoList.get(0) : null;
     }
 
     public long getPausedUploadCount() {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(5)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                        , UploadInfoDao.Properties.FileType.b("24", "25", "26"))
-                .e();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(5)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
+                .count();
     }
 
     public List<UploadInfo> getUploadQueue() {
         // Returns the same set as getUploadPage, but without ordering or paging.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(1)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                        , UploadInfoDao.Properties.FileType.b("24", "25", "26"))
-                .g();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(1)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
+                .list();
     }
 
     public long getPausedApplyUploadCount(String applyNo) {
@@ -520,27 +520,27 @@ public class TransferRecordStore {
         // Sums two separate counts: uploads in status 3, 5 or 6 plus downloads in status 1, 4 or
         // 5. Neither count applies a FileType or IsPreView condition, so the total can exceed the
         // filtered lists. For example, 2 uploads and 3 downloads give 5.
-        return builder.a(UploadInfoDao.Properties.UploadStatus.a(3, 5, 6)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).e()
+        return builder.where(UploadInfoDao.Properties.UploadStatus.in(3, 5, 6)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).count()
                 + DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(1, 4, 5),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).e();
+                .where(DownloadInfoDao.Properties.DownloadStatus.in(1, 4, 5),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).count();
     }
 
     public List<UploadInfo> getPausedApplyUploads(String applyNo) {
         // Applies the same apply-number filter as getAorBapply, but to status-5 rows. The
         // substring match and the non-null applyNo rule hold here too.
         List<UploadInfo> uploadsAll = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(5)
-                    , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                    , UploadInfoDao.Properties.FileType.a("24", "25", "26")
+                .where(UploadInfoDao.Properties.UploadStatus.eq(5)
+                    , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                    , UploadInfoDao.Properties.FileType.in("24", "25", "26")
                 )
-                .g();
+                .list();
         Gson gsonHelper = new Gson();
         // 只保留申请号匹配的记录
         List<UploadInfo> deleteApplyList = new ArrayList<>();
         for (UploadInfo uploadInfo : uploadsAll) {
-            LocalEvidenceInfo info = gsonHelper.a(uploadInfo.getLocalEvidenceJson(), LocalEvidenceInfo.class);
+            LocalEvidenceInfo info = gsonHelper.fromJson(uploadInfo.getLocalEvidenceJson(), LocalEvidenceInfo.class);
             if (info == null || !info.getApplyNo().contains(applyNo)) {
                 deleteApplyList.add(uploadInfo);
             }
@@ -551,28 +551,28 @@ public class TransferRecordStore {
 
     public List<DownloadInfo> getNonQueuedDownloads() {
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.f(2),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .b(DownloadInfoDao.Properties.SaveTime).g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.notEq(2),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .orderDesc(DownloadInfoDao.Properties.SaveTime).list();
     }
 
     public List<UploadInfo> getUploadingList() {
         // Has no FileType condition, unlike the other upload lists.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(3)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()))
-                .g();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(3)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()))
+                .list();
     }
 
     public long getCompletedDownloadCount() {
         // Counts the same rows that getFirstCompletedDownload returns from and
         // expireCompletedDownloads changes.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(4),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .e();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(4),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .count();
     }
 
     public void setGesturePassword(String password) {
@@ -593,7 +593,7 @@ public class TransferRecordStore {
     public void updateUploadStatus(@NonNull String fileId, int status) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         UploadInfo uploadInfo = (UploadInfo) manager.queryBuilder()
-                .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, uploadInfo is null and
         // this call throws.
         uploadInfo.setUploadStatus(status);
@@ -602,12 +602,12 @@ public class TransferRecordStore {
 
     public UploadInfo getUploadByFileId(String fileId) {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
     }
 
     public int getUploadStatus(String fileId) {
         UploadInfo uploadInfo =  DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         if (uploadInfo != null){
             return uploadInfo.getUploadStatus();
         }else{
@@ -622,8 +622,8 @@ public class TransferRecordStore {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Uploads in status 5 or 3 become 4.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(new Object[]{5, 3})
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
+                .where(UploadInfoDao.Properties.UploadStatus.in(new Object[]{5, 3})
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;
@@ -639,18 +639,18 @@ public class TransferRecordStore {
     public LoginAccount getAccountByUserId(String userId) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
         QueryBuilder<LoginAccount> builder = manager.queryBuilder()
-                .a(LoginAccountDao.Properties.UserId.a((Object) userId));
-        return builder.n();
+                .where(LoginAccountDao.Properties.UserId.eq((Object) userId));
+        return builder.unique();
     }
 
     public void expireCompletedDownloads() {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         // The current user's non-preview downloads in status 4 become 5.
         List<DownloadInfo> completeDownLoadList = manager.queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(4),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(4),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .list();
         if (completeDownLoadList != null) {
             for (DownloadInfo download : completeDownLoadList) {
                 if (download == null) continue;
@@ -667,8 +667,8 @@ public class TransferRecordStore {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Status 5 becomes 6 with no FileType condition.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(5)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(5)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;
@@ -687,8 +687,8 @@ public class TransferRecordStore {
         // Matches on file path across all accounts. A null or empty path always inserts a new row.
         if (!TextUtils.isEmpty(localEvidenceInfo.getFilePath())) {
             info = (LocalEvidenceInfo) manager.queryBuilder()
-                    .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) localEvidenceInfo.getFilePath()))
-                    .n();
+                    .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) localEvidenceInfo.getFilePath()))
+                    .unique();
         }
         if (info == null) {
             manager.insert(localEvidenceInfo);
@@ -708,8 +708,8 @@ public class TransferRecordStore {
     public LoginAccount getCurrentAccount() {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
         QueryBuilder<LoginAccount> builder = manager.queryBuilder()
-                .a(LoginAccountDao.Properties.IsCurrentUser.a(true));
-        return builder.n();
+                .where(LoginAccountDao.Properties.IsCurrentUser.eq(true));
+        return builder.unique();
     }
     
     public void deleteUploadsForApply(String applyNo) {
@@ -718,15 +718,15 @@ public class TransferRecordStore {
         // Unlike getPausedApplyUploads, there is no status condition here, so every matching
         // upload of the current user is deleted whatever its state.
         List<UploadInfo> deleteList = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        UploadInfoDao.Properties.FileType.a("24", "25", "26"))
-                .g();
+                .where(UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        UploadInfoDao.Properties.FileType.in("24", "25", "26"))
+                .list();
         Gson gsonHelper = new Gson();
         // Collects the rows to keep and removes them from the list, so only apply-number matches
         // are left to delete. The substring rule from getAorBapply applies.
         List<UploadInfo> noDeleteList = new ArrayList<>();
         for (UploadInfo uploadInfo : deleteList) {
-            LocalEvidenceInfo info = gsonHelper.a(uploadInfo.getLocalEvidenceJson(), LocalEvidenceInfo.class);
+            LocalEvidenceInfo info = gsonHelper.fromJson(uploadInfo.getLocalEvidenceJson(), LocalEvidenceInfo.class);
             if (info == null || !info.getApplyNo().contains(applyNo)) {
                 noDeleteList.add(uploadInfo);
             }
@@ -743,8 +743,8 @@ public class TransferRecordStore {
         // Not scoped by user, so the row with this path is updated whoever owns it. A null hash or
         // secret is stored as an empty string.
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .a(LocalEvidenceInfoDao.Properties.FilePath.a((Object) filePath));
-        LocalEvidenceInfo evidence = builder.n();
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath));
+        LocalEvidenceInfo evidence = builder.unique();
         if (evidence == null) {
             return;
         }
@@ -770,8 +770,8 @@ public class TransferRecordStore {
         // update replaces it, and all other fields come from the argument. downloadInfo must be
         // non-null.
         DownloadInfo dbInfo = (DownloadInfo) manager.queryBuilder()
-                .a(DownloadInfoDao.Properties.FileId.a((Object) downloadInfo.getFileId()))
-                .n();
+                .where(DownloadInfoDao.Properties.FileId.eq((Object) downloadInfo.getFileId()))
+                .unique();
         if (dbInfo == null) {
             manager.insert(downloadInfo);
         } else {
@@ -787,7 +787,7 @@ public class TransferRecordStore {
     public void updateUploadSize(@NonNull String fileId, long currentSize) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         UploadInfo uploadInfo = (UploadInfo) manager.queryBuilder()
-                .a(UploadInfoDao.Properties.FileId.a((Object) fileId), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, uploadInfo is null and
         // this call throws.
         uploadInfo.setCurrentSize(currentSize);
@@ -804,10 +804,10 @@ public class TransferRecordStore {
     public List<UploadInfo> getUploadPage(int page, int pageSize) {
         // page is 1-based. For example, page 2 with pageSize 10 skips 10 rows.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(1)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())
-                        , UploadInfoDao.Properties.FileType.b("24", "25", "26"))
-                .b(UploadInfoDao.Properties.SaveTime).b((page - 1) * pageSize).a(pageSize).g();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(1)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
+                .orderDesc(UploadInfoDao.Properties.SaveTime).offset((page - 1) * pageSize).limit(pageSize).list();
     }
 
     /**
@@ -816,7 +816,7 @@ public class TransferRecordStore {
     public void updateDownloadStatus(@NonNull String fileId, int status) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         DownloadInfo downloadInfo = (DownloadInfo) manager.queryBuilder()
-                .a(DownloadInfoDao.Properties.FileId.a((Object) fileId), DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, downloadInfo is null and
         // this call throws.
         downloadInfo.setDownloadStatus(status);
@@ -826,7 +826,7 @@ public class TransferRecordStore {
     public void updateDownloadSize(@NonNull String fileId, long currentSize) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         DownloadInfo downloadInfo = (DownloadInfo) manager.queryBuilder()
-                .a(DownloadInfoDao.Properties.FileId.a((Object) fileId), DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).n();
+                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, downloadInfo is null and
         // this call throws.
         downloadInfo.setCurrentSize(currentSize);
@@ -837,10 +837,10 @@ public class TransferRecordStore {
     public List<DownloadInfo> getPageDownloadQueue(int page, int page_size) {
         // Paged form of getDownloadQueue. page is 1-based.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .a(DownloadInfoDao.Properties.DownloadStatus.a(2),
-                        DownloadInfoDao.Properties.UserId.a((Object) getCurrentUserId()),
-                        DownloadInfoDao.Properties.IsPreView.a(0))
-                .b(DownloadInfoDao.Properties.SaveTime).b((page - 1) * page_size).a(page_size).g();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(2),
+                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.IsPreView.eq(0))
+                .orderDesc(DownloadInfoDao.Properties.SaveTime).offset((page - 1) * page_size).limit(page_size).list();
     }
     
     public void saveUpload(@NonNull UploadInfo uploadInfo) {
@@ -850,9 +850,9 @@ public class TransferRecordStore {
     public void updateUploadFileId(@NonNull String filePath, @NonNull String fileId) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInfoList = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.FilePath.a((Object) filePath), UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId()))
-                .b(UploadInfoDao.Properties.SaveTime)
-                .g();
+                .where(UploadInfoDao.Properties.FilePath.eq((Object) filePath), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()))
+                .orderDesc(UploadInfoDao.Properties.SaveTime)
+                .list();
         if (uploadInfoList == null || uploadInfoList.isEmpty())
             return;
         UploadInfo uploadInfo = uploadInfoList.get(0);
@@ -869,8 +869,8 @@ public class TransferRecordStore {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         // Uploads in status 5, 6 or 3 become 2.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
-                .a(UploadInfoDao.Properties.UploadStatus.a(5, 6, 3)
-                        , UploadInfoDao.Properties.UserId.a((Object) getCurrentUserId())).g();
+                .where(UploadInfoDao.Properties.UploadStatus.in(5, 6, 3)
+                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;

@@ -51,45 +51,45 @@ public class ImageRequestBuilder implements ImageRequestApi {
      */
     private RequestOptions buildRequestOptions() {
         RequestOptions options = new RequestOptions()
-                .e(config.placeholderId)
-                .b(config.errorId)
-                .b(!config.animate);
+                .placeholder(config.placeholderId)
+                .error(config.errorId)
+                .skipMemoryCache(!config.animate);
 
         if (config.centerCrop) {
-            options = options.b();
+            options = options.centerCrop();
         }
 
         if (config.fitCenter) {
-            options = options.h();
+            options = options.fitCenter();
         }
 
         if (config.centerInside) {
-            options = options.c();
+            options = options.centerInside();
         }
 
         // A fresh random UUID string on every build, so the same byte array loaded twice never
         // gets the same value here.
         if (config.model instanceof byte[]) {  // byte[] 数据使用随机签名
-            options = options.a(new ObjectKey(UUID.randomUUID().toString()))
-                    .b(true);
+            options = options.signature(new ObjectKey(UUID.randomUUID().toString()))
+                    .skipMemoryCache(true);
         }
 
         options = applyScaleType(options);
         // Either side being positive is enough. override(200, 0) passes 200 and 0 through
         // unchanged.
         if (config.overrideWidth > 0 || config.overrideHeight > 0) {
-            options = options.a(config.overrideWidth, config.overrideHeight);
+            options = options.override(config.overrideWidth, config.overrideHeight);
         }
 
         // crossFade() and animate() clear this flag, which skips this step.
         if (config.useDefaultTransform) {
-            options = options.f();
+            options = options.dontAnimate();
         }
 
         com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations = config.transformations;
         // A null or empty array, as from transform() with no arguments, leaves options unchanged.
         if (transformations != null && transformations.length > 0) {
-            options = options.a(transformations);
+            options = options.transforms(transformations);
         }
 
         return options;
@@ -242,7 +242,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
         }
         // Replaces any earlier model, and a later load replaces this one. Each call holds a single
         // key and value, so a second header call keeps only its own pair.
-        config.model = new com.bumptech.glide.load.model.GlideUrl(url, new LazyHeaders.Builder().a(key, value).a());
+        config.model = new com.bumptech.glide.load.model.GlideUrl(url, new LazyHeaders.Builder().addHeader(key, value).build());
         return this;
     }
 
@@ -384,17 +384,17 @@ public class ImageRequestBuilder implements ImageRequestApi {
         // Every transition that is set is passed on, in the order crossFade, animationId, then
         // transition.
         if (config.crossFade) {
-            builder = builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.d());
+            builder = builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
         }
 
         if (-1 != config.animationId) {
             builder = builder.transition(
-                    GenericTransitionOptions.b(config.animationId)
+                    GenericTransitionOptions.with(config.animationId)
             );
         }
 
         if (null != config.transition) {
-            builder = builder.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().a(config.transition));
+            builder = builder.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().transition(config.transition));
         }
 
         return applyOptions(builder);
@@ -413,17 +413,17 @@ public class ImageRequestBuilder implements ImageRequestApi {
 
     private ImageRequest<Bitmap> applyBitmap(ImageRequest<Bitmap> builder) {
         if (config.crossFade) {
-            builder = builder.transition(BitmapTransitionOptions.d());
+            builder = builder.transition(BitmapTransitionOptions.withCrossFade());
         }
 
         if (-1 != config.animationId) {
             builder = builder.transition(
-                    GenericTransitionOptions.b(config.animationId)
+                    GenericTransitionOptions.with(config.animationId)
             );
         }
 
         if (null != config.transition) {
-            builder = builder.transition(new BitmapTransitionOptions().a(config.transition));
+            builder = builder.transition(new BitmapTransitionOptions().transition(config.transition));
         }
 
         return applyOptions(builder);
@@ -435,12 +435,12 @@ public class ImageRequestBuilder implements ImageRequestApi {
     private ImageRequest<GifDrawable> applyCache(ImageRequest<GifDrawable> builder) {
         if (-1 != config.animationId) {
             builder = builder.transition(
-                    GenericTransitionOptions.b(config.animationId)
+                    GenericTransitionOptions.with(config.animationId)
             );
         }
 
         if (null != config.transition) {
-            builder = builder.transition(new GenericTransitionOptions().a(config.transition));
+            builder = builder.transition(new GenericTransitionOptions().transition(config.transition));
         }
 
         return applyOptions(builder);
@@ -458,30 +458,30 @@ public class ImageRequestBuilder implements ImageRequestApi {
         if (config.model instanceof File
                 || config.model instanceof Integer
                 || config.model instanceof byte[]) {
-            return options.a(DiskCacheStrategy.b);
+            return options.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         if (config.model instanceof String) {
             if (((String) config.model).startsWith("/")) {
-                return options.a(DiskCacheStrategy.b);
+                return options.diskCacheStrategy(DiskCacheStrategy.NONE);
             }
         }
 
         if (config.model instanceof Uri && isLocalScheme(((Uri) config.model).getScheme())) {
-            return options.a(DiskCacheStrategy.b);
+            return options.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         // MODE_NONE and any unknown value get the same option as MODE_FIT_CENTER.
         switch (config.priority) {
             case RequestConfig.MODE_FIT_CENTER:
-                return options.a(DiskCacheStrategy.a);
+                return options.diskCacheStrategy(DiskCacheStrategy.ALL);
             case RequestConfig.MODE_CENTER_CROP:
-                return options.a(DiskCacheStrategy.c_4);
+                return options.diskCacheStrategy(DiskCacheStrategy.DATA);
             case RequestConfig.MODE_CENTER_INSIDE:
-                return options.a(DiskCacheStrategy.d);
+                return options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             case RequestConfig.MODE_NONE:
             default:
-                return options.a(DiskCacheStrategy.a);
+                return options.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
     }
 

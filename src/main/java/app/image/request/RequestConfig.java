@@ -6,7 +6,7 @@ import android.support.annotation.DrawableRes;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 
 /**
  * Settings that ImageRequestBuilder fills through its chained calls and reads again each time a
@@ -74,5 +74,5 @@ class RequestConfig {
     int animationId = -1;
 
     // 当加载图片时, 资源加载是个过程, 短暂展示图片的过渡效果
-    DrawableCrossFadeFactory.Builder transition;
+    ViewPropertyTransition.Animator transition;
 }

@@ -78,16 +78,16 @@ public class PayManager {
 
     public void payAlipay(final Activity activity, final String orderInfo) {
         Flowable.just(1)
-                .o(new Function<Integer, Publisher<Map<String, String>>>() {
+                .flatMap(new Function<Integer, Publisher<Map<String, String>>>() {
                     @Override
                     public Publisher<Map<String, String>> apply(Integer integer) throws Exception {
                         return Flowable.just(new PayTask(activity).payV2(orderInfo, true));
                     }
                 })
-                .a(RxTransformers.<Map<String, String>>mainThreadTransformer())
-                .a(new io.reactivex.subscribers.DefaultSubscriber<Map<String, String>>() {
+                .compose(RxTransformers.<Map<String, String>>mainThreadTransformer())
+                .subscribe(new io.reactivex.subscribers.DefaultSubscriber<Map<String, String>>() {
                     @Override
-                    public void a(Map<String, String> result) {
+                    public void onNext(Map<String, String> result) {
                         if (result.containsKey("resultStatus")) {
                             String status = result.get("resultStatus");
                             if ("9000".equals(status) || "8000".equals(status) || "6004".equals(status)) {

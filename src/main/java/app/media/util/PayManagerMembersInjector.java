@@ -28,12 +28,12 @@ public final class PayManagerMembersInjector implements MembersInjector<PayManag
     injectGson(instance, gsonProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.util.PayUtils.mContext")
+  @InjectedFieldSignature("app.media.util.PayManager.mContext")
   public static void injectContext(PayManager instance, Context context) {
     instance.mContext = context;
   }
 
-  @InjectedFieldSignature("com.veldafen.util.PayUtils.mGson")
+  @InjectedFieldSignature("app.media.util.PayManager.mGson")
   public static void injectGson(PayManager instance, Gson gson) {
     instance.mGson = gson;
   }

@@ -41,8 +41,8 @@ public class UserAccountUtil {
             LoginAccount account = (LoginAccount) DatabaseManager.getInstance().getDaoSession()
                     .getLoginAccountDao()
                     .queryBuilder()
-                    .where(LoginAccountDao.Properties.IsCurrentUser.a(true))
-                    .n();
+                    .where(LoginAccountDao.Properties.IsCurrentUser.eq(true))
+                    .unique();
             if (null != account) {
                 if (account.getUserType().equals("3")) {
                     isCompanyUser = true;
@@ -58,8 +58,8 @@ public class UserAccountUtil {
             LoginAccount account = (LoginAccount) DatabaseManager.getInstance().getDaoSession()
                     .getLoginAccountDao()
                     .queryBuilder()
-                    .where(LoginAccountDao.Properties.IsCurrentUser.a(true))
-                    .n();
+                    .where(LoginAccountDao.Properties.IsCurrentUser.eq(true))
+                    .unique();
             if (null != account) {
                 if (account.getUserType().equals("2")) {
                     isOrganizationUser = true;
@@ -85,8 +85,8 @@ public class UserAccountUtil {
             LoginAccount account = (LoginAccount) DatabaseManager.getInstance().getDaoSession()
                     .getLoginAccountDao()
                     .queryBuilder()
-                    .where(LoginAccountDao.Properties.IsCurrentUser.a(true))
-                    .n();
+                    .where(LoginAccountDao.Properties.IsCurrentUser.eq(true))
+                    .unique();
             if (null != account) {
                 if (account.getIsPrimary()) {
                     isPrimaryAccount = true;
@@ -102,8 +102,8 @@ public class UserAccountUtil {
             LoginAccount account = (LoginAccount) DatabaseManager.getInstance().getDaoSession()
                     .getLoginAccountDao()
                     .queryBuilder()
-                    .where(LoginAccountDao.Properties.IsCurrentUser.a(true))
-                    .n();
+                    .where(LoginAccountDao.Properties.IsCurrentUser.eq(true))
+                    .unique();
             if (null != account) {
                 if (account.getUserType().equals("5")) {
                     isAgencyUser = true;

@@ -158,11 +158,11 @@ public class CommonDownloadService extends Service {
             // next record.
             resetState();
             //checkDownload
-            downloadDisposable = io.reactivex.Flowable.n(daoHelper.getFirstCompletedDownload())
-                    .a(RxTransformers.backgroundTransformer())
-                    .o(new io.reactivex.functions.Function<DownloadInfo, org.reactivestreams.Publisher<DownloadInfo>>() {
+            downloadDisposable = io.reactivex.Flowable.just(daoHelper.getFirstCompletedDownload())
+                    .compose(RxTransformers.backgroundTransformer())
+                    .flatMap(new io.reactivex.functions.Function<DownloadInfo, org.reactivestreams.Publisher<DownloadInfo>>() {
                         @Override
-                        public org.reactivestreams.Publisher<DownloadInfo> a(DownloadInfo downloadInfo) throws Exception {
+                        public org.reactivestreams.Publisher<DownloadInfo> apply(DownloadInfo downloadInfo) throws Exception {
                             // When downloads are limited to wifi and wifi is off, the record is
                             // set to status 5 and no stream is requested.
                             if (preference.isUploadAndDownloadInWifi() && !NetworkUtils.isWifi(context)) {
@@ -170,25 +170,25 @@ public class CommonDownloadService extends Service {
                                     daoHelper.updateDownloadStatus(downloadInfo.getFileId(), 5);
                                 return null;
                             } else
-                                return io.reactivex.Flowable.n(downloadInfo);
+                                return io.reactivex.Flowable.just(downloadInfo);
                         }
                     })
-                    .o(new io.reactivex.functions.Function<DownloadInfo, org.reactivestreams.Publisher<ResponseBody>>() {
+                    .flatMap(new io.reactivex.functions.Function<DownloadInfo, org.reactivestreams.Publisher<ResponseBody>>() {
                         @Override
-                        public org.reactivestreams.Publisher<ResponseBody> a(DownloadInfo downloadInfo) throws Exception {
+                        public org.reactivestreams.Publisher<ResponseBody> apply(DownloadInfo downloadInfo) throws Exception {
                             //获取远程流
                             return createStreamRequest(downloadInfo);
                         }
                     })
-                    .u(new io.reactivex.functions.Function<ResponseBody, File>() {
+                    .map(new io.reactivex.functions.Function<ResponseBody, File>() {
                         @Override
-                        public File a(@NonNull ResponseBody body) throws Exception {
+                        public File apply(@NonNull ResponseBody body) throws Exception {
 
                             //写入本地文件
                             return writeStreamToFile(body, savePath);
                         }
                     })
-                    .f(new FileCallback(context) {
+                    .subscribeWith(new FileCallback(context) {
                         @Override
                         public void onFile(File file) {
 
@@ -214,7 +214,7 @@ public class CommonDownloadService extends Service {
                         }
 
                         @Override
-                        public void d() {
+                        public void onComplete() {
                             LogUtils.log(TAG, "download onComplete");
                             //下载完成或者暂停的
                             idle = false;
@@ -222,7 +222,7 @@ public class CommonDownloadService extends Service {
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             LogUtils.log(TAG, "download Fail====>" + throwable.getMessage());
                             idle = false;
                             startDownload();
@@ -231,8 +231,8 @@ public class CommonDownloadService extends Service {
         } else {
 
             //当依赖队列中不存在待完成下载时关掉Downloading
-            if (downloadDisposable != null && !downloadDisposable.a())
-                downloadDisposable.b();
+            if (downloadDisposable != null && !downloadDisposable.isDisposed())
+                downloadDisposable.dispose();
 
             // onDestroy removes the foreground notification after this.
             stopSelf();
@@ -275,7 +275,7 @@ public class CommonDownloadService extends Service {
         }
 
         return apiService.downloadFileRange(range, currentFileId)
-                .e(new io.reactivex.functions.Consumer<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
 
@@ -338,8 +338,8 @@ public class CommonDownloadService extends Service {
                 long downloadSize = 0;
                 int discreteProgress = 0;
 
-                inputStream = body.s();
-                long totalSize = body.v();
+                inputStream = body.byteStream();
+                long totalSize = body.contentLength();
                 file = new File(savePath);
                 randomAccessFile = new RandomAccessFile(file, "rw");
 

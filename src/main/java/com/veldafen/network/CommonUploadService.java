@@ -105,17 +105,17 @@ public class CommonUploadService extends UploadFileService {
             UploadInfo uploadInfo = uploadDao.getFirstPausedUpload();
             if (uploadInfo == null) return;
 
-            uploadDisposable = io.reactivex.Flowable.n(uploadInfo)
-                    .a(RxTransformers.backgroundTransformer())
-                    .o(new io.reactivex.functions.Function<UploadInfo, org.reactivestreams.Publisher<UploadInfo>>() {
+            uploadDisposable = io.reactivex.Flowable.just(uploadInfo)
+                    .compose(RxTransformers.backgroundTransformer())
+                    .flatMap(new io.reactivex.functions.Function<UploadInfo, org.reactivestreams.Publisher<UploadInfo>>() {
                         @Override
-                        public org.reactivestreams.Publisher<UploadInfo> a(UploadInfo uploadInfo) throws Exception {
-                            return io.reactivex.Flowable.n(uploadInfo);
+                        public org.reactivestreams.Publisher<UploadInfo> apply(UploadInfo uploadInfo) throws Exception {
+                            return io.reactivex.Flowable.just(uploadInfo);
                         }
                     })
-                    .o(new io.reactivex.functions.Function<UploadInfo, org.reactivestreams.Publisher<FileIdResult>>() {
+                    .flatMap(new io.reactivex.functions.Function<UploadInfo, org.reactivestreams.Publisher<FileIdResult>>() {
                         @Override
-                        public org.reactivestreams.Publisher<FileIdResult> a(UploadInfo uploadInfo) throws Exception {
+                        public org.reactivestreams.Publisher<FileIdResult> apply(UploadInfo uploadInfo) throws Exception {
 
                             if (uploadInfo != null) {
                                 String fileId = uploadDao.getUploadFileId(uploadInfo.getFilePath());
@@ -136,19 +136,19 @@ public class CommonUploadService extends UploadFileService {
                             }
                         }
                     })
-                    .o(new io.reactivex.functions.Function<FileIdResult, org.reactivestreams.Publisher<Map<String, Object>>>() {
+                    .flatMap(new io.reactivex.functions.Function<FileIdResult, org.reactivestreams.Publisher<Map<String, Object>>>() {
                         @Override
-                        public org.reactivestreams.Publisher<Map<String, Object>> a(FileIdResult fileIdResult) throws Exception {
+                        public org.reactivestreams.Publisher<Map<String, Object>> apply(FileIdResult fileIdResult) throws Exception {
 
                             //获取已上传的文件长度
                             LogUtils.log(TAG2, "step 4 ===> get upload length");
                             return fetchUploadedLength(fileIdResult.getId());
                         }
                     })
-                    .o(new io.reactivex.functions.Function<Map<String, Object>, org.reactivestreams.Publisher<FileIdResult>>() {
+                    .flatMap(new io.reactivex.functions.Function<Map<String, Object>, org.reactivestreams.Publisher<FileIdResult>>() {
 
                         @Override
-                        public org.reactivestreams.Publisher<FileIdResult> a(Map<String, Object> map) throws Exception {
+                        public org.reactivestreams.Publisher<FileIdResult> apply(Map<String, Object> map) throws Exception {
 
                             // The map must hold "uploadedLength" as a Long and "fileId" as a
                             // String. A missing length fails when unboxed.
@@ -173,10 +173,10 @@ public class CommonUploadService extends UploadFileService {
                             return uploadStream(fileId, uploadedLength);
                         }
                     })
-                    .f(new FileIdSubscriber(context) {
+                    .subscribeWith(new FileIdSubscriber(context) {
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
 
                             LogUtils.log(TAG2, "upload fail ===>" + throwable.getMessage());
 
@@ -195,7 +195,7 @@ public class CommonUploadService extends UploadFileService {
                         }
 
                         @Override
-                        public void d() {
+                        public void onComplete() {
                             LogUtils.log(TAG2, "uploaded onComplete");
                             uploading = false;
                             startUpload();
@@ -204,8 +204,8 @@ public class CommonUploadService extends UploadFileService {
 
         } else {
             //当依赖队列中不存在待完成上传时关掉Uploading
-            if (uploadDisposable != null && !uploadDisposable.a())
-                uploadDisposable.b();
+            if (uploadDisposable != null && !uploadDisposable.isDisposed())
+                uploadDisposable.dispose();
 
             stopSelf();
         }

@@ -51,7 +51,7 @@ public final class DownloadServiceMembersInjector implements dagger.MembersInjec
    * on each provider.
    */
   @Override
-  public void a(CommonDownloadService instance) {
+  public void injectMembers(CommonDownloadService instance) {
     instance.daoHelper = daoHelperProvider.get();
     instance.context = contextProvider.get();
     instance.apiService = apiServiceProvider.get();
@@ -60,31 +60,31 @@ public final class DownloadServiceMembersInjector implements dagger.MembersInjec
   }
 
   /**
-   * Each static setter assigns one field, the same way a() does.
+   * Each static setter assigns one field, the same way injectMembers() does.
    */
-  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mDaoHelper")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.daoHelper")
   public static void injectDaoHelper(
       CommonDownloadService instance, TransferRecordStore mDaoHelper) {
     instance.daoHelper = mDaoHelper;
   }
 
-  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mContext")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.context")
   public static void injectContext(CommonDownloadService instance, Context mContext) {
     instance.context = mContext;
   }
 
-  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mUploadApiService")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.apiService")
   public static void injectApiService(
       CommonDownloadService instance, FileTransferApi mUploadApiService) {
     instance.apiService = mUploadApiService;
   }
 
-  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mBus")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.bus")
   public static void injectBus(CommonDownloadService instance, EventBus mBus) {
     instance.bus = mBus;
   }
 
-  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.mPreference")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.network.CommonDownloadService.preference")
   public static void injectPreference(
       CommonDownloadService instance, AppPreferences mPreference) {
     instance.preference = mPreference;

@@ -30,7 +30,7 @@ public final class ProgressInterceptor_MembersInjector
     injectMBus(instance, busProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.network.ProgressInterceptor.mBus")
+  @InjectedFieldSignature("com.veldafen.network.ProgressInterceptor.bus")
   public static void injectMBus(ProgressInterceptor instance, EventBus mBus) {
     instance.bus = mBus;
   }

@@ -87,42 +87,42 @@ public final class UploadManager_MembersInjector
   /**
    * Each static method writes one field and may be called alone to set a single dependency.
    */
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.daoHelper")
   public static void injectMDaoHelper(
       UploadManager instance, TransferRecordStore mDaoHelper) {
     instance.daoHelper = mDaoHelper;
   }
 
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mPrirorexApiService")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.prirorexApiService")
   public static void injectMPrirorexApiService(
       UploadManager instance, FileServiceApi mPrirorexApiService) {
     instance.prirorexApiService = mPrirorexApiService;
   }
 
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mUploadApiService")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.uploadApiService")
   public static void injectMUploadApiService(
       UploadManager instance, FileTransferApi mUploadApiService) {
     instance.uploadApiService = mUploadApiService;
   }
 
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mGson")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.gson")
   public static void injectMGson(UploadManager instance, Gson mGson) {
     instance.gson = mGson;
   }
 
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mContext")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.context")
   public static void injectMContext(
       UploadManager instance, Context mContext) {
     instance.context = mContext;
   }
 
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mPreference")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.preference")
   public static void injectMPreference(
       UploadManager instance, AppPreferences mPreference) {
     instance.preference = mPreference;
   }
 
-  @InjectedFieldSignature("com.veldafen.network.UploadManager.mBus")
+  @InjectedFieldSignature("com.veldafen.network.UploadManager.bus")
   public static void injectMBus(UploadManager instance, EventBus mBus) {
     instance.bus = mBus;
   }

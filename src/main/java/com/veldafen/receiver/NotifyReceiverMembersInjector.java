@@ -23,7 +23,7 @@ public final class NotifyReceiverMembersInjector implements MembersInjector<Noti
      * instances share one manager.
      */
     @Override
-    public void a(NotifyBroadcastReceiver instance) {
+    public void injectMembers(NotifyBroadcastReceiver instance) {
         injectFloatViewManager(instance, floatViewManagerProvider.get());
     }
 

@@ -39,7 +39,7 @@ public class AudioRecordService extends Service {
      */
     public AudioRecordService() {
         super();
-        PrirorexApplicationLike.getDaggerComponent().a(this);
+        PrirorexApplicationLike.getDaggerComponent().inject(this);
     }
 
     private void initRecorder() {

@@ -30,7 +30,7 @@ public final class AudioRecordServiceInjector implements MembersInjector<AudioRe
      * bus, daoHelper and preference.
      */
     @Override
-    public void a(AudioRecordService instance) {
+    public void injectMembers(AudioRecordService instance) {
         injectBus(instance, busProvider.get());
         injectDaoHelper(instance, daoHelperProvider.get());
         injectPreference(instance, preferenceProvider.get());
@@ -40,17 +40,17 @@ public final class AudioRecordServiceInjector implements MembersInjector<AudioRe
      * These setters assign public fields directly, so renaming or hiding those fields in
      * AudioRecordService breaks them.
      */
-    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.mBus")
+    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.bus")
     public static void injectBus(AudioRecordService instance, AppEventBus bus) {
         instance.bus = bus;
     }
 
-    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.daoHelper")
     public static void injectDaoHelper(AudioRecordService instance, TransferRecordStore daoHelper) {
         instance.daoHelper = daoHelper;
     }
 
-    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.mPreference")
+    @InjectedFieldSignature("com.veldafen.service.AudioRecordService.preference")
     public static void injectPreference(AudioRecordService instance, AppPreferences preference) {
         instance.preference = preference;
     }

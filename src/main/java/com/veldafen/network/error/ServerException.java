@@ -20,7 +20,7 @@ public class ServerException extends RuntimeException {
             try {
                 // If parsing throws IOException, or response is null, result stays null and the
                 // getters fall back to defaults.
-                result = JsonUtils.fromJson(response.y(), PrirorexErrorResult.class);
+                result = JsonUtils.fromJson(response.string(), PrirorexErrorResult.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }

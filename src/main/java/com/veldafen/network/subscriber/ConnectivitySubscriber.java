@@ -14,18 +14,18 @@ public abstract class ConnectivitySubscriber<T> extends BaseSubscriber<T> {
     }
 
     /**
-     * The network check runs after super.c(). With no network, onError is called from here, and
-     * b() runs only when a() returns false.
+     * The network check runs after super.onStart(). With no network, onError is called from here, and
+     * dispose() runs only when isDisposed() returns false.
      */
     @Override
-    protected void c() {
-        super.c();
+    protected void onStart() {
+        super.onStart();
         boolean available = NetworkUtils.isNetworkAvailable(context);
 
         if (!available) {
             onError(new NoNetworkException());
-            if (!a()) {
-                b();
+            if (!isDisposed()) {
+                dispose();
             }
         }
     }

@@ -29,7 +29,7 @@ public abstract class DownloadSubscriber<T> extends io.reactivex.subscribers.Res
     }
 
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
         onSuccess(t);
 
     }
@@ -49,8 +49,8 @@ public abstract class DownloadSubscriber<T> extends io.reactivex.subscribers.Res
         try {
             try {
                 int len = 0;
-                inputStream = responseBody.s();
-                final long total = responseBody.v();
+                inputStream = responseBody.byteStream();
+                final long total = responseBody.contentLength();
                 LogUtils.debug("file content length = " + total);
                 long sum = 0;
                 File dest = new File(destPath);

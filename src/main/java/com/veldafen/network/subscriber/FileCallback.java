@@ -19,7 +19,7 @@ public abstract class FileCallback extends BaseSubscriber<File> {
     }
 
     @Override
-    public void a(File file) {
+    public void onNext(File file) {
         onDownloaded(file);
     }
 

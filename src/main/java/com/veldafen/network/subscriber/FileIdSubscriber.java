@@ -16,7 +16,7 @@ public abstract class FileIdSubscriber extends BaseSubscriber<FileIdResult> {
     }
 
     @Override
-    public void a(FileIdResult fileIdResult) {
+    public void onNext(FileIdResult fileIdResult) {
         onFileIdReceived(fileIdResult);
     }
 

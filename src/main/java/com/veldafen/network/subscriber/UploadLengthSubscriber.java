@@ -19,7 +19,7 @@ public abstract class UploadLengthSubscriber extends BaseSubscriber<FileUploadLe
     }
 
     @Override
-    public void a(FileUploadLengthResult fileUploadLengthResult) {
+    public void onNext(FileUploadLengthResult fileUploadLengthResult) {
         onLengthReceived(fileUploadLengthResult);
     }
 

@@ -23,7 +23,7 @@ class BackClickListener implements View.OnClickListener {
 
     private static void initPointcut() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("BaseActivity.java", BackClickListener.class);
-        clickPointcut = factory.b("method-execution", factory.b("1", "onClick", "com.veldafen.prirorex.base.BaseActivity$1", "android.view.View", "v", "", "void"), 96);
+        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.base.BaseActivity$1", "android.view.View", "v", "", "void"), 96);
     }
 
     /**
@@ -36,11 +36,11 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.a(clickPointcut, this, this, view);
-            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.b();
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(clickPointcut, this, this, view);
+            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.aspectOf();
             // The order listener, view, join point must match the indices BackClickInvoker reads.
             Object[] state = {this, view, joinPoint};
-            aspect.a(new BackClickInvoker(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new BackClickInvoker(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

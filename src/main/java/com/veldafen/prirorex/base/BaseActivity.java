@@ -114,7 +114,7 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.stateHelper = app.preferences.AppPreferences.a(this);
+        this.stateHelper = app.preferences.AppPreferences.getInstance(this);
     }
 
     @Override
@@ -134,9 +134,9 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     @SuppressLint({"CheckResult"})
     public void hideLoading() {
-        Flowable.n(Integer.valueOf(1))
-                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .j(new io.reactivex.functions.Consumer<Integer>() {
+        Flowable.just(Integer.valueOf(1))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         loadingStub.setVisibility(View.GONE);
@@ -232,19 +232,19 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
 
     private static void initPointcuts() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("BaseActivity.java", BaseActivity.class);
-        onOptionsItemSelectedPointcut = factory.b("method-execution", factory.b("1", "onOptionsItemSelected", "com.veldafen.prirorex.base.BaseActivity", "android.view.MenuItem", "item", "", "boolean"), 111);
-        onClickPointcut = factory.b("method-execution", factory.b("1", "onClick", "com.veldafen.prirorex.base.BaseActivity", "android.view.View", "v", "", "void"), 203);
+        onOptionsItemSelectedPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onOptionsItemSelected", "com.veldafen.prirorex.base.BaseActivity", "android.view.MenuItem", "item", "", "boolean"), 111);
+        onClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.base.BaseActivity", "android.view.View", "v", "", "void"), 203);
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem paramMenuItem) {
         try {
-            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.a(onOptionsItemSelectedPointcut, this, this, paramMenuItem);
-            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.b();
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onOptionsItemSelectedPointcut, this, this, paramMenuItem);
+            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.aspectOf();
             // The order activity, item, join point must match the indices
             // OptionsItemSelectedInvoker reads.
             Object[] state = {this, paramMenuItem, joinPoint};
-            return org.aspectj.runtime.internal.Conversions.a(aspect.b(new OptionsItemSelectedInvoker(state).linkClosureAndJoinPoint(69648)));
+            return org.aspectj.runtime.internal.Conversions.booleanValue(aspect.aroundOptionsItemSelected(new OptionsItemSelectedInvoker(state).linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
             // rethrow always throws, so checked throwables pass unwrapped. The throw keyword only
             // lets the compiler see that the branch ends.
@@ -255,10 +255,10 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     @Override
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.a(onClickPointcut, this, this, v);
-            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.b();
+            JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickPointcut, this, this, v);
+            app.aop.LogAndDebounceAspect aspect = app.aop.LogAndDebounceAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
-            aspect.a(new TitleBackClickInvoker(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new TitleBackClickInvoker(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -94,9 +94,9 @@ public abstract class BaseToolbarFragment<V extends BaseMVPView, P extends BaseP
             return;
         }
 
-        Flowable.n(Integer.valueOf(1))
-                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .j(new Consumer<Integer>() {
+        Flowable.just(Integer.valueOf(1))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer a) throws Exception {
                         loadingStub.setVisibility(View.GONE);

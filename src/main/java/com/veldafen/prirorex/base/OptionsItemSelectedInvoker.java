@@ -17,6 +17,6 @@ public class OptionsItemSelectedInvoker extends org.aspectj.runtime.internal.Aro
     @Override
     public Object run(Object[] objArr) {
         Object obj = this.state;
-        return org.aspectj.runtime.internal.Conversions.a(BaseActivity.handleOptionsItemSelected((BaseActivity) ((Object[]) obj)[0], (MenuItem) ((Object[]) obj)[1], (JoinPoint) ((Object[]) obj)[2]));
+        return org.aspectj.runtime.internal.Conversions.booleanObject(BaseActivity.handleOptionsItemSelected((BaseActivity) ((Object[]) obj)[0], (MenuItem) ((Object[]) obj)[1], (JoinPoint) ((Object[]) obj)[2]));
     }
 }

@@ -37,14 +37,14 @@ public final class AudioPreviewActivityMembersInjector implements MembersInjecto
     injectBus(instance, busProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioPreviewActivity.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioPreviewActivity.downloadManager")
   public static void injectDaoHelper(
       AudioPreviewActivity instance, TransferRecordStore daoHelper) {
-    instance.mDaoHelper = daoHelper;
+    instance.downloadManager = daoHelper;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioPreviewActivity.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioPreviewActivity.presenter2")
   public static void injectBus(AudioPreviewActivity instance, EventBus bus) {
-    instance.mBus = bus;
+    instance.presenter2 = bus;
   }
 }

@@ -302,7 +302,7 @@ public class AudioRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_audio_record);
         // Injection must come before register(), because eventBus is an injected field and is null
         // until then.
-        PrirorexApplicationLike.getDaggerComponent().a(this);
+        PrirorexApplicationLike.getDaggerComponent().inject(this);
         eventBus.register(this);
         // Called by hand after setContentView so the views and presenter3 exist before initViews,
         // and before finish() can read presenter3.

@@ -47,23 +47,23 @@ public final class AudioRecordActivityMembersInjector implements MembersInjector
     injectFloatViewManager(instance, floatViewManagerProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioRecordActivity.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioRecordActivity.eventBus")
   public static void injectBus(AudioRecordActivity instance, EventBus bus) {
-    instance.mBus = bus;
+    instance.eventBus = bus;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioRecordActivity.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioRecordActivity.localEvidenceStore")
   public static void injectDaoHelper(
       AudioRecordActivity instance, TransferRecordStore daoHelper) {
-    instance.mDaoHelper = daoHelper;
+    instance.localEvidenceStore = daoHelper;
   }
 
   /**
    * The signature string has to name the field assigned below, so rename both together.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioRecordActivity.mFloatViewManager")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.AudioRecordActivity.progressHelper")
   public static void injectFloatViewManager(
       AudioRecordActivity instance, FloatWindowManager floatViewManager) {
-    instance.mFloatViewManager = floatViewManager;
+    instance.progressHelper = floatViewManager;
   }
 }

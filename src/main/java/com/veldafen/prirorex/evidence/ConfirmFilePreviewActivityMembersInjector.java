@@ -8,7 +8,7 @@ import dagger.internal.InjectedFieldSignature;
 import javax.inject.Provider;
 
 /**
- * Injects only the bus into ConfirmFilePreviewActivity. mBus is assigned directly, so it must stay
+ * Injects only the bus into ConfirmFilePreviewActivity. eventBus is assigned directly, so it must stay
  * visible to this package.
  */
 public final class ConfirmFilePreviewActivityMembersInjector implements MembersInjector<ConfirmFilePreviewActivity> {
@@ -31,8 +31,8 @@ public final class ConfirmFilePreviewActivityMembersInjector implements MembersI
   /**
    * The signature string must name the field assigned below.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.ConfirmFilePreviewActivity.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.ConfirmFilePreviewActivity.eventBus")
   public static void injectBus(ConfirmFilePreviewActivity instance, EventBus bus) {
-    instance.mBus = bus;
+    instance.eventBus = bus;
   }
 }

@@ -38,12 +38,12 @@ public final class FileListActivityInjector implements MembersInjector<FileListA
         injectBus(instance, busProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.FileListActivity.mAdapter")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.FileListActivity.fileAdapter")
     public static void injectAdapter(FileListActivity instance, FileAdapter adapter) {
         instance.fileAdapter = adapter;
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.FileListActivity.mBus")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.FileListActivity.eventBus")
     public static void injectBus(FileListActivity instance, EventBus bus) {
         instance.eventBus = bus;
     }

@@ -42,13 +42,13 @@ public final class HashEvidenceActivityInjector
         injectBus(instance, busProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.HashEvidenceActivity.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.HashEvidenceActivity.evidenceHelper")
     public static void injectDaoHelper(HashEvidenceActivity instance,
             TransferRecordStore daoHelper) {
         instance.evidenceHelper = daoHelper;
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.HashEvidenceActivity.mBus")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.HashEvidenceActivity.presenterFactory")
     public static void injectBus(HashEvidenceActivity instance, EventBus bus) {
         instance.presenterFactory = bus;
     }

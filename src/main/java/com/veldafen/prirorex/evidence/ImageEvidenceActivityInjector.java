@@ -34,7 +34,7 @@ public final class ImageEvidenceActivityInjector
         injectDaoHelper(instance, daoHelperProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.ImageEvidenceActivity.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.ImageEvidenceActivity.evidenceHelper")
     public static void injectDaoHelper(ImageEvidenceActivity instance,
             TransferRecordStore daoHelper) {
         instance.evidenceHelper = daoHelper;

@@ -37,13 +37,13 @@ public final class PreviewActivityMembersInjector implements MembersInjector<Pre
     injectBus(instance, busProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.PreviewActivity.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.PreviewActivity.daoHelper")
   public static void injectDaoHelper(PreviewActivity instance, TransferRecordStore daoHelper) {
-    instance.mDaoHelper = daoHelper;
+    instance.daoHelper = daoHelper;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.PreviewActivity.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.PreviewActivity.eventBus")
   public static void injectBus(PreviewActivity instance, EventBus bus) {
-    instance.mBus = bus;
+    instance.eventBus = bus;
   }
 }

@@ -30,7 +30,7 @@ public final class VideoEvidenceActivityInjector implements MembersInjector<Vide
         injectDaoHelper(instance, daoHelperProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.VideoEvidenceActivity.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.VideoEvidenceActivity.dataManager")
     public static void injectDaoHelper(VideoEvidenceActivity instance,
             TransferRecordStore daoHelper) {
         // Assigned directly, so the target field must not be private.

@@ -40,13 +40,13 @@ public final class VideoRecordActivityInjector implements MembersInjector<VideoR
         injectFloatViewManager(instance, floatViewManagerProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.VideoRecordActivity.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.VideoRecordActivity.evidenceSaver")
     public static void injectDaoHelper(VideoRecordActivity instance,
             TransferRecordStore daoHelper) {
         instance.evidenceSaver = daoHelper;
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.VideoRecordActivity.mFloatViewManager")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.VideoRecordActivity.permissionRequester")
     public static void injectFloatViewManager(VideoRecordActivity instance,
             FloatWindowManager floatViewManager) {
         instance.permissionRequester = floatViewManager;

@@ -40,13 +40,13 @@ public final class WebEvidenceActivityInjector implements MembersInjector<WebEvi
         injectBus(instance, busProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.WebEvidenceActivity.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.WebEvidenceActivity.evidenceStore")
     public static void injectDaoHelper(WebEvidenceActivity instance,
             TransferRecordStore daoHelper) {
         instance.evidenceStore = daoHelper;
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.WebEvidenceActivity.mBus")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.WebEvidenceActivity.eventBus")
     public static void injectBus(WebEvidenceActivity instance, EventBus bus) {
         instance.eventBus = bus;
     }

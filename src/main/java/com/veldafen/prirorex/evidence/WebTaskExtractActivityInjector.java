@@ -31,7 +31,7 @@ public final class WebTaskExtractActivityInjector
         injectBus(instance, busProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.WebTaskExtractActivity.mBus")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.WebTaskExtractActivity.bus")
     public static void injectBus(WebTaskExtractActivity instance, EventBus bus) {
         instance.bus = bus;
     }

@@ -276,9 +276,9 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 
 		// The emitted 1 is unused; it only carries the profile refresh through the main-thread
 		// transformer.
-		Flowable.n(1).a(RxTransformers.mainThreadTransformer()).a(new io.reactivex.subscribers.DefaultSubscriber<Integer>() {
+		Flowable.just(1).compose(RxTransformers.mainThreadTransformer()).subscribe(new io.reactivex.subscribers.DefaultSubscriber<Integer>() {
 			@Override
-			public void a(Integer number) {
+			public void onNext(Integer number) {
 				// The profile fragment is the last one added in onPostSetContent. The instanceof
 				// check skips the refresh if that order changes.
 				Fragment profileFragment = fragments.get(fragments.size() - 1);

@@ -23,12 +23,12 @@ public final class HomeActivityMembersInjector implements MembersInjector<HomeAc
 	}
 
 	@Override
-	public void a(HomeActivity instance) {
+	public void injectMembers(HomeActivity instance) {
 		// provider.get() is called once for each injected instance.
 		injectFloatViewManager(instance, provider.get());
 	}
 
-	@InjectedFieldSignature("com.veldafen.prirorex.home.HomeActivity.mFloatViewManager")
+	@InjectedFieldSignature("com.veldafen.prirorex.home.HomeActivity.floatViewManager")
 	public static void injectFloatViewManager(HomeActivity instance, FloatWindowManager floatViewManager) {
 		instance.floatViewManager = floatViewManager;
 	}

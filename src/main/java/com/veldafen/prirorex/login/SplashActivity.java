@@ -287,20 +287,20 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
 
     private void goHomeDelayed() {
         // Kept in timerDisposable so onDestroy can cancel the one-second delayed navigation.
-        timerDisposable = io.reactivex.Flowable.n(1)
-                .c(1, TimeUnit.SECONDS)
-                .a(RxTransformers.mainThreadTransformer())
-                .j(integer -> {
+        timerDisposable = io.reactivex.Flowable.just(1)
+                .delay(1, TimeUnit.SECONDS)
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribe(integer -> {
                     HomeActivity.startWithSecurityVerification(this);
                     finish();
                 });
     }
 
     private void goLoginDelayed() {
-        timerDisposable = io.reactivex.Flowable.n(1)
-                .c(1, TimeUnit.SECONDS)
-                .a(RxTransformers.mainThreadTransformer())
-                .j(integer -> {
+        timerDisposable = io.reactivex.Flowable.just(1)
+                .delay(1, TimeUnit.SECONDS)
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribe(integer -> {
                     LoginActivity.start(this);
                     finish();
                 });
@@ -341,10 +341,10 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
             ImageView resourceView = new ImageView(this);
             resourceView.setLayoutParams(layoutParams);
             resourceView.setScaleType(ImageView.ScaleType.FIT_XY);
-            app.lib.common.image.ImageLoader.a(this)
-                    .a(guideImage)
-                    .b()
-                    .c(resourceView);
+            app.lib.common.image.ImageLoader.with(this)
+                    .load(guideImage)
+                    .dontAnimate()
+                    .into(resourceView);
             views.add(resourceView);
         }
         LoginPagerAdapter pagerAdapter = new LoginPagerAdapter(views);

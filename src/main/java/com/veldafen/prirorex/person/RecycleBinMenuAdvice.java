@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Unlike the click advice classes, this returns the handler's boolean, passed through e_2.a,
+ * Unlike the click advice classes, this returns the handler's boolean, passed through Conversions.booleanObject,
  * because the menu callback needs a result.
  */
 public class RecycleBinMenuAdvice extends AroundClosure {
@@ -21,7 +21,7 @@ public class RecycleBinMenuAdvice extends AroundClosure {
         RecycleBinActivity context = (RecycleBinActivity) state[0];
         MenuItem item = (MenuItem) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];
-        return org.aspectj.runtime.internal.Conversions.a(RecycleBinActivity.handleOptionsItemSelected(context, item, joinPoint));
+        return org.aspectj.runtime.internal.Conversions.booleanObject(RecycleBinActivity.handleOptionsItemSelected(context, item, joinPoint));
     }
 
 }

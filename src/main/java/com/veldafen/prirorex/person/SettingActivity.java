@@ -90,8 +90,8 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
         // The descriptor strings name onClick, its class, its View parameter "v" and its void
         // return, so they must be kept in step if its signature changes.
         onClickStaticPart = (factory = new Factory("SettingActivity.java", SettingActivity.class))
-                .b("method-execution",
-                factory.b("1", "onClick", "com.veldafen.prirorex.person.SettingActivity", "android.view.View", "v", "", "void"),
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.SettingActivity", "android.view.View", "v", "", "void"),
                 209);
     }
 
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
         // The array order activity, view, join point must match the indexes SettingClickAdvice.run
         // casts. Checked throwables from the advice are rethrown unchanged.
         try {
-            JoinPoint joinPoint = Factory.a(onClickStaticPart, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
             aspect.aroundClick(new SettingClickAdvice(state).linkClosureAndJoinPoint(69648));

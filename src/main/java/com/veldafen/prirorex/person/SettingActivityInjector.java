@@ -25,20 +25,20 @@ public final class SettingActivityInjector implements dagger.MembersInjector<Set
   }
 
   @Override
-  public void a(SettingActivity instance) {
+  public void injectMembers(SettingActivity instance) {
     // Each injection asks the providers again, so whether instances are shared depends on how they
     // are scoped. The field values can't be null-checked here.
     injectFloatViewManager(instance, floatViewManagerProvider.get());
     injectDaoHelper(instance, daoHelperProvider.get());
   }
 
-  @dagger.internal.InjectedFieldSignature("com.veldafen.prirorex.person.SettingActivity.mFloatViewManager")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.prirorex.person.SettingActivity.floatViewManager")
   public static void injectFloatViewManager(SettingActivity instance,
       FloatWindowManager floatViewManager) {
     instance.floatViewManager = floatViewManager;
   }
 
-  @dagger.internal.InjectedFieldSignature("com.veldafen.prirorex.person.SettingActivity.mDaoHelper")
+  @dagger.internal.InjectedFieldSignature("com.veldafen.prirorex.person.SettingActivity.daoHelper")
   public static void injectDaoHelper(SettingActivity instance, TransferRecordStore daoHelper) {
     instance.daoHelper = daoHelper;
   }

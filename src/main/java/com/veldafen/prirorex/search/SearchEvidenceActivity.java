@@ -94,10 +94,10 @@ public class SearchEvidenceActivity
   private void initViews() {
 
     // Value 1 runs the local search and anything else the remote one.
-    Flowable<Integer> observable = Flowable.a(1, 2);
+    Flowable<Integer> observable = Flowable.just(1, 2);
 
     // 1 搜索本地证据，2 搜索云端证据
-    observable.f(new BaseSubscriber<Integer>(this) {
+    observable.subscribeWith(new BaseSubscriber<Integer>(this) {
       @Override public void onNext(Integer type) {
         if (type == 1) {
           searchUploadedOnly();

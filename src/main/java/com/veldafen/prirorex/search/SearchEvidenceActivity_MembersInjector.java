@@ -33,7 +33,7 @@ public final class SearchEvidenceActivity_MembersInjector
   /**
    * Writes the public field directly, so it must stay non-private.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.search.SearchEvidenceActivity.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.search.SearchEvidenceActivity.daoHelper")
   public static void injectDaoHelper(SearchEvidenceActivity instance, TransferRecordStore mDaoHelper) {
     instance.daoHelper = mDaoHelper;
   }

@@ -183,8 +183,8 @@ public class UpdateActivity extends BaseActivity<DownloadContract.DownloadView, 
     private void verifyDownloadedPackage(final String path) {
         titleView.setText( R.string.checking_package );
         pendingCheck = Flowable.just( path )
-                .a( Schedulers.a() )
-                .o( new Function<String, Publisher<String>>() {
+                .observeOn( Schedulers.computation() )
+                .flatMap( new Function<String, Publisher<String>>() {
 
                     @Override
                     public Publisher<String> apply(String path) throws Exception {
@@ -198,7 +198,7 @@ public class UpdateActivity extends BaseActivity<DownloadContract.DownloadView, 
                         return Flowable.just( md5 );
                     }
                 } )
-                .a( AndroidSchedulers.mainThread() )
+                .observeOn( AndroidSchedulers.mainThread() )
                 .subscribeWith( new BaseSubscriber<String>( getContext() ) {
                     @Override
                     public void onNext(String md5 ) {

@@ -36,17 +36,17 @@ public final class ScreenShotViewMembersInjector implements MembersInjector<Scre
         injectBus(instance, this.busProvider.get());
     }
 
-    @InjectedFieldSignature("com.veldafen.ui.floatview.ScreenShotView.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.ui.floatview.ScreenShotView.daoHelper")
     public static void injectDaoHelper(ScreenShotView instance, TransferRecordStore daoHelper) {
         instance.daoHelper = daoHelper;
     }
 
-    @InjectedFieldSignature("com.veldafen.ui.floatview.ScreenShotView.mPreference")
+    @InjectedFieldSignature("com.veldafen.ui.floatview.ScreenShotView.preference")
     public static void injectPreference(ScreenShotView instance, AppPreferences preference) {
         instance.preference = preference;
     }
 
-    @InjectedFieldSignature("com.veldafen.ui.floatview.ScreenShotView.mBus")
+    @InjectedFieldSignature("com.veldafen.ui.floatview.ScreenShotView.bus")
     public static void injectBus(ScreenShotView instance, EventBus bus) {
         instance.bus = bus;
     }

@@ -17,8 +17,8 @@ public class RxTransformers {
             @Override
             public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .c(Schedulers.b())
-                        .a(Schedulers.b());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io());
             }
         };
     }
@@ -32,8 +32,8 @@ public class RxTransformers {
             @Override
             public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

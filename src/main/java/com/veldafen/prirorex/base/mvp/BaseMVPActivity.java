@@ -69,9 +69,9 @@ public abstract class BaseMVPActivity<V extends BaseMVPView, P extends BasePrese
 
         // Dismisses only a dialog that is still showing, so a second call or a call with no dialog
         // does nothing.
-        Flowable.n(Integer.valueOf(1))
-                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .j(new Consumer<Integer>() {
+        Flowable.just(Integer.valueOf(1))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer a) throws Exception {
                         if (progressDialog != null && progressDialog.isShowing()) {

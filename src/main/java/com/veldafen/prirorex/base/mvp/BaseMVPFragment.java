@@ -70,9 +70,9 @@ public abstract class BaseMVPFragment<V extends BaseMVPView, P extends BasePrese
     public void dismissProgressDialog() {
 
         // Closes the dialog only if it exists and is still showing, so repeated calls do nothing.
-        Flowable.n(Integer.valueOf(1))
-                .c(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .j(new Consumer<Integer>() {
+        Flowable.just(Integer.valueOf(1))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer a) throws Exception {
                         if (progressDialog != null && progressDialog.isShowing()) {

@@ -60,7 +60,7 @@ public class FileSafeInfoDao extends AbstractDao<FileSafeInfo, Long> {
         // With ifNotExists true the statement does nothing when the table already exists. With
         // false it fails in that case.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"filesafeinfo\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"filesafeinfo\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"user_name\" TEXT," + // 1: userName
                 "\"user_id\" TEXT," + // 2: userId
@@ -74,55 +74,55 @@ public class FileSafeInfoDao extends AbstractDao<FileSafeInfo, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"filesafeinfo\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, FileSafeInfo entity) {
         // Bind positions here must stay the same as in the SQLiteStatement overload below.
-        stmt.b();
+        stmt.clearBindings();
  
         // A null id stays unbound, so the INTEGER PRIMARY KEY column receives a new rowid on
         // insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(2, userName);
+            stmt.bindString(2, userName);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindString(3, userId);
         }
  
         String hash = entity.getHash();
         if (hash != null) {
-            stmt.a(4, hash);
+            stmt.bindString(4, hash);
         }
  
         String secret = entity.getSecret();
         if (secret != null) {
-            stmt.a(5, secret);
+            stmt.bindString(5, secret);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(6, createTime);
+            stmt.bindString(6, createTime);
         }
  
         String fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(7, fileSize);
+            stmt.bindString(7, fileSize);
         }
  
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(8, filePath);
+            stmt.bindString(8, filePath);
         }
     }
 

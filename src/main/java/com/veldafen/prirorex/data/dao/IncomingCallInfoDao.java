@@ -68,7 +68,7 @@ public class IncomingCallInfoDao extends AbstractDao<IncomingCallInfo, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The three NOT NULL INTEGER columns match the primitive fields, which always have a value
         // to bind.
-        db.a("CREATE TABLE " + constraint + "\"record\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"record\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"file_name\" TEXT," + // 1: filePath
                 "\"file_real_name\" TEXT," + // 2: fileName
@@ -89,80 +89,80 @@ public class IncomingCallInfoDao extends AbstractDao<IncomingCallInfo, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"record\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, IncomingCallInfo entity) {
         // Bind positions here must stay the same as in the SQLiteStatement overload below.
-        stmt.b();
+        stmt.clearBindings();
  
         // A null id is left unbound, so the INTEGER PRIMARY KEY column gets a new rowid on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(2, filePath);
+            stmt.bindString(2, filePath);
         }
  
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(3, fileName);
+            stmt.bindString(3, fileName);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(4, userName);
+            stmt.bindString(4, userName);
         }
  
         String incomingNumber = entity.getIncomingNumber();
         if (incomingNumber != null) {
-            stmt.a(5, incomingNumber);
+            stmt.bindString(5, incomingNumber);
         }
         // Primitive fields are bound unconditionally because they have no null case. An unset
         // field binds 0.
-        stmt.a(6, entity.getDuration());
-        stmt.a(7, entity.getCreateTime());
+        stmt.bindLong(6, entity.getDuration());
+        stmt.bindLong(7, entity.getCreateTime());
  
         String hash = entity.getHash();
         if (hash != null) {
-            stmt.a(8, hash);
+            stmt.bindString(8, hash);
         }
  
         String secret = entity.getSecret();
         if (secret != null) {
-            stmt.a(9, secret);
+            stmt.bindString(9, secret);
         }
  
         String uploadState = entity.getUploadState();
         if (uploadState != null) {
-            stmt.a(10, uploadState);
+            stmt.bindString(10, uploadState);
         }
  
         String comment = entity.getComment();
         if (comment != null) {
-            stmt.a(11, comment);
+            stmt.bindString(11, comment);
         }
  
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(12, tag);
+            stmt.bindString(12, tag);
         }
  
         String gps = entity.getGps();
         if (gps != null) {
-            stmt.a(13, gps);
+            stmt.bindString(13, gps);
         }
  
         String gpsAddress = entity.getGpsAddress();
         if (gpsAddress != null) {
-            stmt.a(14, gpsAddress);
+            stmt.bindString(14, gpsAddress);
         }
-        stmt.a(15, entity.getFileSize());
+        stmt.bindLong(15, entity.getFileSize());
     }
 
     /** @inheritdoc */

@@ -83,7 +83,7 @@ public class LocalEvidenceInfoDao extends AbstractDao<LocalEvidenceInfo, Long> {
         // offsets, so add new columns only at the end. "_id INTEGER PRIMARY KEY" makes it the
         // SQLite rowid, so inserting with a null id lets SQLite choose one. "file_name" is UNIQUE,
         // so a plain insert of a second row with the same filePath fails with a constraint error.
-        db.a("CREATE TABLE " + constraint + "\"local_evidence\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"local_evidence\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"file_name\" TEXT UNIQUE ," + // 1: filePath
                 "\"file_real_name\" TEXT," + // 2: fileName
@@ -116,102 +116,102 @@ public class LocalEvidenceInfoDao extends AbstractDao<LocalEvidenceInfo, Long> {
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Every stored evidence row is lost with the table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"local_evidence\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, LocalEvidenceInfo entity) {
         // This overload binds the same 24 positions, in the same order, as the SQLiteStatement
         // overload below. Change both together.
-        stmt.b();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // Bind positions are 1-based, so the column at position n binds at n+1. For example,
             // applyNo at position 23 binds at 24.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(2, filePath);
+            stmt.bindString(2, filePath);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(3, fileName);
+            stmt.bindString(3, fileName);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(4, userId);
+            stmt.bindString(4, userId);
         }
 
         String hash = entity.getHash();
         if (hash != null) {
-            stmt.a(5, hash);
+            stmt.bindString(5, hash);
         }
 
         String secret = entity.getSecret();
         if (secret != null) {
-            stmt.a(6, secret);
+            stmt.bindString(6, secret);
         }
         // These columns are NOT NULL and the getters return primitives, so they are always bound
         // with no null check.
-        stmt.a(7, entity.getUploadState());
-        stmt.a(8, entity.getFileSize());
-        stmt.a(9, entity.getDuration());
-        stmt.a(10, entity.getCreateTime());
-        stmt.a(11, entity.getFileType());
+        stmt.bindLong(7, entity.getUploadState());
+        stmt.bindLong(8, entity.getFileSize());
+        stmt.bindLong(9, entity.getDuration());
+        stmt.bindLong(10, entity.getCreateTime());
+        stmt.bindLong(11, entity.getFileType());
 
         String evidenceBagNumber = entity.getEvidenceBagNumber();
         if (evidenceBagNumber != null) {
-            stmt.a(12, evidenceBagNumber);
+            stmt.bindString(12, evidenceBagNumber);
         }
 
         String comment = entity.getComment();
         if (comment != null) {
-            stmt.a(13, comment);
+            stmt.bindString(13, comment);
         }
 
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(14, tag);
+            stmt.bindString(14, tag);
         }
 
         String tagJson = entity.getTagJson();
         if (tagJson != null) {
-            stmt.a(15, tagJson);
+            stmt.bindString(15, tagJson);
         }
 
         String gps = entity.getGps();
         if (gps != null) {
-            stmt.a(16, gps);
+            stmt.bindString(16, gps);
         }
 
         String gpsAddress = entity.getGpsAddress();
         if (gpsAddress != null) {
-            stmt.a(17, gpsAddress);
+            stmt.bindString(17, gpsAddress);
         }
 
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(18, userName);
+            stmt.bindString(18, userName);
         }
 
         String caller = entity.getCaller();
         if (caller != null) {
-            stmt.a(19, caller);
+            stmt.bindString(19, caller);
         }
-        stmt.a(20, entity.getLocalModifyTime());
+        stmt.bindLong(20, entity.getLocalModifyTime());
         // true is stored as 1 and false as 0, which matches the nonzero test in readEntity.
-        stmt.a(21, entity.getIsRoot() ? 1L : 0L);
-        stmt.a(22, entity.getIsMockLocationPermission() ? 1L : 0L);
-        stmt.a(23, entity.getHasMockLocationApp() ? 1L : 0L);
+        stmt.bindLong(21, entity.getIsRoot() ? 1L : 0L);
+        stmt.bindLong(22, entity.getIsMockLocationPermission() ? 1L : 0L);
+        stmt.bindLong(23, entity.getHasMockLocationApp() ? 1L : 0L);
 
         String applyNo = entity.getApplyNo();
         if (applyNo != null) {
-            stmt.a(24, applyNo);
+            stmt.bindString(24, applyNo);
         }
     }
 

@@ -28,7 +28,7 @@ public final class FileAdapterMembersInjector implements MembersInjector<FileAda
     injectBus(instance, busProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.adapter.FileAdapter.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.adapter.FileAdapter.eventBus")
   public static void injectBus(FileAdapter instance, EventBus mBus) {
     instance.eventBus = mBus;
   }

@@ -28,7 +28,7 @@ public final class FileEditAdapterMembersInjector implements MembersInjector<Fil
     injectGson(instance, gsonProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.adapter.FileEditAdapter.mGson")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.adapter.FileEditAdapter.gson")
   public static void injectGson(FileEditAdapter instance, Gson mGson) {
     instance.gson = mGson;
   }

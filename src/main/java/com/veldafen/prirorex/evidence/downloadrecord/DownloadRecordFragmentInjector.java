@@ -38,12 +38,12 @@ public final class DownloadRecordFragmentInjector implements MembersInjector<Dow
   /**
    * These static setters assign the fields directly, so the fields must stay non-private.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.DownloadTransmissionRecordFragment.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.DownloadRecordFragment.bus")
   public static void injectBus(DownloadRecordFragment instance, EventBus bus) {
     instance.bus = bus;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.DownloadTransmissionRecordFragment.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.DownloadRecordFragment.daoHelper")
   public static void injectDaoHelper(DownloadRecordFragment instance, TransferRecordStore daoHelper) {
     instance.daoHelper = daoHelper;
   }

@@ -38,12 +38,12 @@ public final class FragmentMembersInjector implements MembersInjector<RemoteEvid
     /**
      * The setter writes the public field directly, so the field must stay non-private.
      */
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.RemoteEvidenceFragment.mDaoHelper")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment.daoHelper")
     public static void injectDaoHelper(RemoteEvidenceFragment instance, TransferRecordStore daoHelper) {
         instance.daoHelper = daoHelper;
     }
 
-    @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.RemoteEvidenceFragment.mBus")
+    @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment.bus")
     public static void injectBus(RemoteEvidenceFragment instance, EventBus bus) {
         instance.bus = bus;
     }

@@ -156,9 +156,9 @@ public class HashFileUploadFragment extends BaseToolbarFragment<HashFileUploadCo
         algorithmDialog = new ChoiceDialog(getContext());
         algorithmDialog.setTitle(getString(R.string.select_hash_algorithm));
         algorithmDialog
-                .a(algorithms)
-                .b(false)
-                .a(position -> {
+                .setItems(algorithms)
+                .cancelable(false)
+                .setOnChoiceListener(position -> {
                     // Position 0 maps to 3 (SHA-256) and 1 to 4 (SHA-512). Keep this in step with
                     // the list order above.
                     int operateType = 3;

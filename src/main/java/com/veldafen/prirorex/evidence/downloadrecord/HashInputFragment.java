@@ -129,9 +129,9 @@ public class HashInputFragment extends BaseToolbarFragment<HashInputContract.Fil
         algorithmDialog = new ChoiceDialog(getContext());
         algorithmDialog.setTitle(getString(R.string.select_hash_algorithm));
         algorithmDialog
-                .a(algorithms)
-                .b(false)
-                .a(position -> {
+                .setItems(algorithms)
+                .cancelable(false)
+                .setOnChoiceListener(position -> {
                     // Position 0 maps to 3 (SHA-256) and 1 to 4 (SHA-512), matching the list
                     // order. Selecting only updates state and label.
                     if (position == 0) {

@@ -425,7 +425,7 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
         // Describes the execution of onClick(View) for the aspect, so it has to match that
         // method's signature.
         onClickJoinPoint = (jp = new Factory("LocalEvidenceFragment.java", LocalEvidenceFragment.class))
-                .b("method-execution", jp.b("1", "onClick",
+                .makeSJP("method-execution", jp.makeMethodSig("1", "onClick",
                         "com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment", "android.view.View", "v", "", "void"), 440);
     }
 
@@ -452,7 +452,7 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
     @Override
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.getInstance();
             Object[] state = {this, v, joinPoint};
             aspect.aroundOnClick(new OnClickInvoker(state).linkClosureAndJoinPoint(69648));

@@ -31,7 +31,7 @@ public final class LocalEvidenceFragmentMembersInjector implements MembersInject
    * Sets daoHelper first, then bus, taking a new value from each provider on every call.
    */
   @Override
-  public void a(LocalEvidenceFragment instance) {
+  public void injectMembers(LocalEvidenceFragment instance) {
     injectDaoHelper(instance, daoHelperProvider.get());
     injectBus(instance, busProvider.get());
   }
@@ -40,12 +40,12 @@ public final class LocalEvidenceFragmentMembersInjector implements MembersInject
    * Writes the public field directly, so the field's name and visibility in the fragment must stay
    * as they are.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.LocalEvidenceFragment.daoHelper")
   public static void injectDaoHelper(LocalEvidenceFragment instance, TransferRecordStore daoHelper) {
     instance.daoHelper = daoHelper;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.LocalEvidenceFragment.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.LocalEvidenceFragment.bus")
   public static void injectBus(LocalEvidenceFragment instance, EventBus bus) {
     instance.bus = bus;
   }

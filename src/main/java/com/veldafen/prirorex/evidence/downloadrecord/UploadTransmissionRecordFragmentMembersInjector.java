@@ -43,13 +43,13 @@ public final class UploadTransmissionRecordFragmentMembersInjector implements Me
    * Plain field assignment; nothing is registered here, and the fragment registers with the bus
    * itself in initViews.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.UploadTransmissionRecordFragment.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.UploadTransmissionRecordFragment.bus")
   public static void injectBus(
       UploadTransmissionRecordFragment instance, EventBus bus) {
     instance.bus = bus;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.UploadTransmissionRecordFragment.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.UploadTransmissionRecordFragment.daoHelper")
   public static void injectDaoHelper(
       UploadTransmissionRecordFragment instance, TransferRecordStore daoHelper) {
     instance.daoHelper = daoHelper;

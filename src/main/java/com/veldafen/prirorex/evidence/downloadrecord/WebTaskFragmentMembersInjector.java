@@ -41,12 +41,12 @@ public final class WebTaskFragmentMembersInjector implements MembersInjector<Web
   /**
    * Plain assignment only; the fragment registers with the bus itself in initViews.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.WebTaskFragment.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.WebTaskFragment.bus")
   public static void injectBus(WebTaskFragment instance, EventBus bus) {
     instance.bus = bus;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.evidence.fragment.WebTaskFragment.mPreference")
+  @InjectedFieldSignature("com.veldafen.prirorex.evidence.downloadrecord.WebTaskFragment.preference")
   public static void injectPreference(
       WebTaskFragment instance, AppPreferences preference) {
     instance.preference = preference;

@@ -75,16 +75,16 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
         }
 
         //todo: 该操作未处理进度
-        deleteCall = io.reactivex.Flowable.n(mDaoHelper.queryAll())
-                .o(new io.reactivex.functions.Function<List<DownloadInfo>, Publisher<DownloadInfo>>() {
+        deleteCall = io.reactivex.Flowable.just(mDaoHelper.queryAll())
+                .flatMap(new io.reactivex.functions.Function<List<DownloadInfo>, Publisher<DownloadInfo>>() {
                     @Override
-                    public Publisher<DownloadInfo> a(List<DownloadInfo> downloadInfos) throws Exception {
-                        return io.reactivex.Flowable.f(downloadInfos);
+                    public Publisher<DownloadInfo> apply(List<DownloadInfo> downloadInfos) throws Exception {
+                        return io.reactivex.Flowable.fromIterable(downloadInfos);
                     }
                 })
-                .u(new io.reactivex.functions.Function<DownloadInfo, Boolean>() {
+                .map(new io.reactivex.functions.Function<DownloadInfo, Boolean>() {
                     @Override
-                    public Boolean a(DownloadInfo downloadInfo) throws Exception {
+                    public Boolean apply(DownloadInfo downloadInfo) throws Exception {
                         // The record is removed before its file, so if the file deletion throws,
                         // that record is already gone.
                         mDaoHelper.delete(downloadInfo.getFileId());
@@ -93,9 +93,9 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
                         }
                         return true;
                     }
-                }).f(new ResourceSubscriber<Boolean>() {
+                }).subscribeWith(new ResourceSubscriber<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
 
                     }
 
@@ -116,8 +116,8 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
     @Override
     public void detachView() {
         super.detachView();
-        if (null != deleteCall && !deleteCall.a()) {
-            deleteCall.b();
+        if (null != deleteCall && !deleteCall.isDisposed()) {
+            deleteCall.dispose();
         }
     }
 }

@@ -24,10 +24,10 @@ public class EvidenceDetailPresenter extends RemoteEvidenceContract.RemoteEviden
 
         view.showLoading();
         mApiService.getEvidenceDetail(id)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
                     @Override
-                    public void a(RemoteEvidenceInfo info) {
+                    public void onNext(RemoteEvidenceInfo info) {
                         if (isViewAttached()) {
                             view.hideLoading();
                             view.showDetail(info);

@@ -40,9 +40,9 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
     public void startDownloadWithName(String savePath, String fileId, String fileName) {
         // The body is written to savePath inside the mapping step, so onSuccess receives a File
         // that is already written. fileName is passed before fileId.
-        mUploadDownloadApiService.downloadWithName(fileName, fileId).c(Schedulers.b()).a(Schedulers.b()).a(Schedulers.a()).u(responseBody -> {
+        mUploadDownloadApiService.downloadWithName(fileName, fileId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(responseBody -> {
             return downloadCall.download(responseBody, savePath);
-        }).a(AndroidSchedulers.a()).a(downloadCall);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadCall);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
     @Override
     public void startDownload(final String path, String fileUrl) {
         // This works like startDownloadWithName but fetches by fileUrl and writes to path.
-        mApiService.downloadFile(fileUrl).c(Schedulers.b()).a(Schedulers.b()).a(Schedulers.a()).u(responseBody -> {
+        mApiService.downloadFile(fileUrl).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(responseBody -> {
             return downloadCall.download(responseBody, path);
-        }).a(AndroidSchedulers.a()).a(downloadCall);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadCall);
     }
 }

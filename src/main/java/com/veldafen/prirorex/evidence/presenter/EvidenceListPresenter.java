@@ -28,10 +28,10 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
                 view.showLoading();
             }
             disposable = api.getEvidenceList(params)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<ListInfo<RemoteEvidenceInfo>>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<ListInfo<RemoteEvidenceInfo>>(context) {
                     @Override
-                    public void a(ListInfo<RemoteEvidenceInfo> evidenceInfoList) {
+                    public void onNext(ListInfo<RemoteEvidenceInfo> evidenceInfoList) {
                         // Results can arrive after the view has detached, so each callback checks
                         // again before touching the view.
                         if (isViewAttached()) {
@@ -72,11 +72,11 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
             }
 
             disposable = api.getFileState(remoteIds, 0)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<FileStateResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<FileStateResult>(context) {
 
                     @Override
-                    public void a(FileStateResult fileStateResult) {
+                    public void onNext(FileStateResult fileStateResult) {
                         if (isViewAttached()) {
                             view.hideLoading();
                             view.showListState(fileStateResult, list);
@@ -102,7 +102,7 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
         super.detachView();
         // disposable stays null until a request has started.
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
     }
 }

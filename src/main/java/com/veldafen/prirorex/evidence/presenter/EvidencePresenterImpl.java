@@ -36,10 +36,10 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
         map.put("browse", browse);
 
         webTaskSubscription = api.submitWebTask(map)
-            .a(RxTransformers.mainThreadTransformer())
-            .f(new ConnectivitySubscriber<WebTaskInfo>(context) {
+            .compose(RxTransformers.mainThreadTransformer())
+            .subscribeWith(new ConnectivitySubscriber<WebTaskInfo>(context) {
                 @Override
-                public void a(WebTaskInfo webTaskInfo) {
+                public void onNext(WebTaskInfo webTaskInfo) {
                     if (isViewAttached()) {
                         // The reply's url and title are both replaced by the submitted url.
                         webTaskInfo.setUrl(url);
@@ -56,10 +56,10 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
         view.showLoading();
 
         configSubscription = api.getSysConfig(module, "3")
-            .a(RxTransformers.mainThreadTransformer())
-            .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+            .compose(RxTransformers.mainThreadTransformer())
+            .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                 @Override
-                public void a(SysConfigResult sysConfigResult) {
+                public void onNext(SysConfigResult sysConfigResult) {
                     if (isViewAttached()) {
                         view.hideLoading();
                         List<SysConfigResult.Config> data = sysConfigResult.getData();
@@ -92,11 +92,11 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
     public void detachView() {
         super.detachView();
         // Each subscription stays null until its request has started.
-        if (webTaskSubscription != null && !webTaskSubscription.a()) {
-            webTaskSubscription.b();
+        if (webTaskSubscription != null && !webTaskSubscription.isDisposed()) {
+            webTaskSubscription.dispose();
         }
-        if (configSubscription != null && !configSubscription.a()) {
-            configSubscription.b();
+        if (configSubscription != null && !configSubscription.isDisposed()) {
+            configSubscription.dispose();
         }
     }
 

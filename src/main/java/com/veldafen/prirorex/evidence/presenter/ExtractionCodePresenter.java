@@ -67,10 +67,10 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
     @Override
     public void requestExtractionCode(String extractionCode) {
         extractionCall = mApiService.requestExtractionCode(extractionCode)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<ExtractionCodeResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<ExtractionCodeResult>(context) {
                     @Override
-                    public void a(final ExtractionCodeResult result) {
+                    public void onNext(final ExtractionCodeResult result) {
                         if (isViewAttached()) {
                             view.onVerifyResult(true, result);
                         }
@@ -96,26 +96,26 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
     @Override
     public void verifyExtractionCode(String url, final String filePath) {
         mApiService.downloadExtractedFile(url)
-                .a(RxTransformers.backgroundTransformer())
-                .u(new io.reactivex.functions.Function<ResponseBody, File>() {
+                .compose(RxTransformers.backgroundTransformer())
+                .map(new io.reactivex.functions.Function<ResponseBody, File>() {
                     @Override
-                    public File a(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
+                    public File apply(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
                         return downloadCall.download(responseBody, filePath);
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .a(downloadCall);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(downloadCall);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        if (null != downloadCall && !downloadCall.a()) {
-            downloadCall.b();
+        if (null != downloadCall && !downloadCall.isDisposed()) {
+            downloadCall.dispose();
         }
 
-        if (null != extractionCall && !extractionCall.a()) {
-            extractionCall.b();
+        if (null != extractionCall && !extractionCall.isDisposed()) {
+            extractionCall.dispose();
         }
     }
 }

@@ -36,10 +36,10 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
     public void prepareFile(final String module) {
         view.showLoading();
         configCall = mApiService.getSysConfig(module, "3")
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                     @Override
-                    public void a(SysConfigResult result) {
+                    public void onNext(SysConfigResult result) {
                         if (isViewAttached()) {
                             view.hideLoading();
                             List<SysConfigResult.Config> configs = result.getData();
@@ -81,10 +81,10 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
         list.add(hash);
         info.setHashInfo(list);
         uploadCall = mApiService.submitHash(info)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<Object>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<Object>(context) {
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                         view.hideLoading();
                         view.setBusy(true);
                     }
@@ -109,11 +109,11 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
     public void submitFile(final String path, final int type) {
         view.showLoading(context.getString(R.string.counting));
         // The value 1 only starts the chain. The mapping step ignores it.
-        hashCall = io.reactivex.Flowable.n(1)
-                .a(Schedulers.a())
-                .u(new io.reactivex.functions.Function<Integer, String>() {
+        hashCall = io.reactivex.Flowable.just(1)
+                .observeOn(Schedulers.computation())
+                .map(new io.reactivex.functions.Function<Integer, String>() {
                     @Override
-                    public String a(Integer integer) throws Exception {
+                    public String apply(Integer integer) throws Exception {
                         String fileHashCode = null;
                         File targetFile = new File(path);
                         if (targetFile.exists()) {
@@ -126,10 +126,10 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
                         return fileHashCode;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .j(new io.reactivex.functions.Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String fileHashCode) {
+                    public void accept(String fileHashCode) {
                         if (isViewAttached()) {
                             view.hideLoading();
                             view.showMessage(fileHashCode);
@@ -147,16 +147,16 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
     @Override
     public void detachView() {
         super.detachView();
-        if (null != uploadCall && !uploadCall.a()) {
-            uploadCall.b();
+        if (null != uploadCall && !uploadCall.isDisposed()) {
+            uploadCall.dispose();
         }
 
-        if (null != hashCall && !hashCall.a()) {
-            hashCall.b();
+        if (null != hashCall && !hashCall.isDisposed()) {
+            hashCall.dispose();
         }
 
-		if (null != configCall && !configCall.a()) {
-            configCall.b();
+		if (null != configCall && !configCall.isDisposed()) {
+            configCall.dispose();
         }
     }
 }

@@ -32,10 +32,10 @@ public class HashUploadPresenter extends FileActionContract.FileActionPresenter 
         list.add(hash);
         info.setHashInfo(list);
         uploadCall = mApiService.submitHash(info)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<Object>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<Object>(context) {
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                         view.hideLoading();
                         view.setBusy(true);
                     }
@@ -63,10 +63,10 @@ public class HashUploadPresenter extends FileActionContract.FileActionPresenter 
     public void removeFile(final String module) {
         view.showLoading();
         configCall = mApiService.getSysConfig(module, "3")
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                     @Override
-                    public void a(SysConfigResult result) {
+                    public void onNext(SysConfigResult result) {
                         if (isViewAttached()) {
                             view.hideLoading();
                             List<SysConfigResult.Config> configs = result.getData();
@@ -96,12 +96,12 @@ public class HashUploadPresenter extends FileActionContract.FileActionPresenter 
     @Override
     public void detachView() {
         super.detachView();
-        if (null != uploadCall && !uploadCall.a()) {
-            uploadCall.b();
+        if (null != uploadCall && !uploadCall.isDisposed()) {
+            uploadCall.dispose();
         }
 
-		if (null != configCall && !configCall.a()) {
-            configCall.b();
+		if (null != configCall && !configCall.isDisposed()) {
+            configCall.dispose();
         }
     }
 }

@@ -33,10 +33,10 @@ public class LabelLookupPresenter extends LabelEditContract.LabelEditPresenter {
         LabelCreateInfo info = new LabelCreateInfo();
         info.setLabels(list);
         addLabelCall = mApiService.addLabel(info)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<AddLabelResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<AddLabelResult>(context) {
                     @Override
-                    public void a(AddLabelResult result) {
+                    public void onNext(AddLabelResult result) {
                         if (isViewAttached()) {
                             List<String> ids = result.getData();
                             if (ids.size() > 0) {
@@ -71,10 +71,10 @@ public class LabelLookupPresenter extends LabelEditContract.LabelEditPresenter {
         // non-empty.
         map.put("include_sub", false);
         searchCall = mApiService.searchLabels(map)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
                     @Override
-                    public void a(ListInfo<LabelInfo> info) {
+                    public void onNext(ListInfo<LabelInfo> info) {
                         LabelInfo target = null;
                         for (int i = 0, length = info.getResults().size(); i < length; i++) {
                             LabelInfo candidate = info.getResults().get(i);
@@ -104,11 +104,11 @@ public class LabelLookupPresenter extends LabelEditContract.LabelEditPresenter {
     @Override
     public void detachView() {
         super.detachView();
-        if (addLabelCall != null && !addLabelCall.a()) {
-            addLabelCall.b();
+        if (addLabelCall != null && !addLabelCall.isDisposed()) {
+            addLabelCall.dispose();
         }
-        if (searchCall != null && !searchCall.a()) {
-            searchCall.b();
+        if (searchCall != null && !searchCall.isDisposed()) {
+            searchCall.dispose();
         }
     }
 }

@@ -37,10 +37,10 @@ public class LabelPresenter extends LabelContract.LabelPresenter {
         LabelCreateInfo info = new LabelCreateInfo();
         info.setLabels(list);
         addLabelCall = mApiService.addLabel(info)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<AddLabelResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<AddLabelResult>(context) {
                     @Override
-                    public void a(AddLabelResult result) {
+                    public void onNext(AddLabelResult result) {
                         // The response can arrive after the view has detached, and nothing is
                         // shown in that case.
                         if (isViewAttached()) {
@@ -69,10 +69,10 @@ public class LabelPresenter extends LabelContract.LabelPresenter {
             map.put("name", s);
         }
         searchCall = mApiService.searchLabels(map)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
                     @Override
-                    public void a(ListInfo<LabelInfo> info) {
+                    public void onNext(ListInfo<LabelInfo> info) {
                         if (isViewAttached()) {
                             view.showLabels(info.getResults());
                         }
@@ -92,11 +92,11 @@ public class LabelPresenter extends LabelContract.LabelPresenter {
         super.detachView();
         // Each field holds only the latest call, because a repeated request replaces the previous
         // one.
-        if (addLabelCall != null && !addLabelCall.a()) {
-            addLabelCall.b();
+        if (addLabelCall != null && !addLabelCall.isDisposed()) {
+            addLabelCall.dispose();
         }
-        if (searchCall != null && !searchCall.a()) {
-            searchCall.b();
+        if (searchCall != null && !searchCall.isDisposed()) {
+            searchCall.dispose();
         }
     }
 }

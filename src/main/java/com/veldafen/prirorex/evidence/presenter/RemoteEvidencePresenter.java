@@ -28,10 +28,10 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
     @Override
     public void fetchFile(String id) {
         mApiService.getEvidenceDetail(id)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
                     @Override
-                    public void a(RemoteEvidenceInfo info) {
+                    public void onNext(RemoteEvidenceInfo info) {
                         if (isViewAttached()) {
                             view.showDetail(info);
                         }
@@ -50,10 +50,10 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
         map.put("id", id);
         map.put("size", "m");
         mApiService.getImage(map)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new BaseSubscriber<ImageResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new BaseSubscriber<ImageResult>(context) {
                     @Override
-                    public void a(ImageResult result) {
+                    public void onNext(ImageResult result) {
                         // getBytes() without a charset uses the platform default, which is UTF-8
                         // on Android.
                         byte[] data = result.getImg().getBytes();
@@ -98,10 +98,10 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
         }
 
         mApiService.modifyEvidence(map)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
                     @Override
-                    public void a(RemoteEvidenceInfo info) {
+                    public void onNext(RemoteEvidenceInfo info) {
                         if (isViewAttached()) {
                             view.onUploadSuccess();
                         }

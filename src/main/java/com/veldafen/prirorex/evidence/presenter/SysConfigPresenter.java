@@ -30,10 +30,10 @@ public class SysConfigPresenter extends SysConfigContract.SysConfigPresenter {
             view.showLoading();
         }
         configCall = mApiService.getSysConfig(module, "3")
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                     @Override
-                    public void a(SysConfigResult result) {
+                    public void onNext(SysConfigResult result) {
                         if (isViewAttached()) {
                             if (loading) {
                                 view.hideLoading();
@@ -68,8 +68,8 @@ public class SysConfigPresenter extends SysConfigContract.SysConfigPresenter {
     @Override
     public void detachView() {
         super.detachView();
-        if (null != configCall && !configCall.a()) {
-            configCall.b();
+        if (null != configCall && !configCall.isDisposed()) {
+            configCall.dispose();
         }
     }
 }

@@ -68,16 +68,16 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
             view.showProgressDialog(R.string.deleting);
         }
         // listUploadsToDelete is read when this line runs, not later.
-        deleteSubscription = Flowable.n(dao.listUploadsToDelete())
-            .o(new Function<List<UploadInfo>, Publisher<UploadInfo>>() {
+        deleteSubscription = Flowable.just(dao.listUploadsToDelete())
+            .flatMap(new Function<List<UploadInfo>, Publisher<UploadInfo>>() {
                 @Override
-                public Publisher<UploadInfo> a(List<UploadInfo> uploadInfos) throws Exception {
-                    return Flowable.f(uploadInfos);
+                public Publisher<UploadInfo> apply(List<UploadInfo> uploadInfos) throws Exception {
+                    return Flowable.fromIterable(uploadInfos);
                 }
             })
-            .u(new Function<UploadInfo, Boolean>() {
+            .map(new Function<UploadInfo, Boolean>() {
                 @Override
-                public Boolean a(UploadInfo uploadInfo) throws Exception {
+                public Boolean apply(UploadInfo uploadInfo) throws Exception {
                     // The stored record is removed first. The file on disk is removed only when
                     // deleteLocalFile is true.
                     dao.deleteByFileId(uploadInfo.getFileId());
@@ -87,9 +87,9 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
                     return true;
                 }
             })
-            .f(new ResourceSubscriber<Boolean>() {
+            .subscribeWith(new ResourceSubscriber<Boolean>() {
                 @Override
-                public void a(Boolean bool) {
+                public void onNext(Boolean bool) {
                 }
 
                 @Override
@@ -110,8 +110,8 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
     public void detachView() {
         super.detachView();
         // deleteSubscription stays null until requestUploads has run.
-        if (deleteSubscription != null && !deleteSubscription.a()) {
-            deleteSubscription.b();
+        if (deleteSubscription != null && !deleteSubscription.isDisposed()) {
+            deleteSubscription.dispose();
         }
     }
 }

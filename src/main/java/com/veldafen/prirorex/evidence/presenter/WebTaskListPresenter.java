@@ -32,10 +32,10 @@ public class WebTaskListPresenter extends WebTaskListContract.TaskListPresenter 
         // The subscription is not kept, so detaching does not stop this request. Only the
         // isViewAttached checks keep late results off the view.
         api.getWebTaskList(param)
-            .a(RxTransformers.mainThreadTransformer())
-            .f(new ConnectivitySubscriber<ListInfo<WebTaskInfo>>(context) {
+            .compose(RxTransformers.mainThreadTransformer())
+            .subscribeWith(new ConnectivitySubscriber<ListInfo<WebTaskInfo>>(context) {
                 @Override
-                public void a(ListInfo<WebTaskInfo> listInfo) {
+                public void onNext(ListInfo<WebTaskInfo> listInfo) {
                     if (isViewAttached()) {
                         view.showTaskList(listInfo);
                     }
@@ -83,11 +83,11 @@ public class WebTaskListPresenter extends WebTaskListContract.TaskListPresenter 
 
         map.put("type", "" + type);
         api.submitWebTask(map)
-            .a(RxTransformers.mainThreadTransformer())
-            .f(new ConnectivitySubscriber<WebTaskInfo>(context) {
+            .compose(RxTransformers.mainThreadTransformer())
+            .subscribeWith(new ConnectivitySubscriber<WebTaskInfo>(context) {
 
                 @Override
-                public void a(WebTaskInfo webTaskInfo) {
+                public void onNext(WebTaskInfo webTaskInfo) {
                     if (isViewAttached()) {
                         // Only TYPE_SINGLE and TYPE_BATCH reach the view; any other type gets no
                         // callback.

@@ -45,11 +45,11 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 
 		// Only the latest check is held here. Starting another check replaces the reference, so
 		// detachView reaches only that one.
-		subscription = Flowable.n(file)
-				.a(io.reactivex.schedulers.Schedulers.a())
-				.o(new Function<File, org.reactivestreams.Publisher<String>>() {
+		subscription = Flowable.just(file)
+				.observeOn(io.reactivex.schedulers.Schedulers.computation())
+				.flatMap(new Function<File, org.reactivestreams.Publisher<String>>() {
 					@Override
-					public org.reactivestreams.Publisher<String> a(File file) throws Exception {
+					public org.reactivestreams.Publisher<String> apply(File file) throws Exception {
 						try {
 							// Each algorithm opens its own stream and reads the file from the
 							// start, so the file is read four times.
@@ -96,13 +96,13 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 							}
 							hashBuilder.append(sha512);
 						}
-						return Flowable.n(hashBuilder.toString());
+						return Flowable.just(hashBuilder.toString());
 					}
 				})
-				.a(io.reactivex.schedulers.Schedulers.b())
-				.o(new Function<String, org.reactivestreams.Publisher<RemoteEvidenceInfo>>() {
+				.observeOn(io.reactivex.schedulers.Schedulers.io())
+				.flatMap(new Function<String, org.reactivestreams.Publisher<RemoteEvidenceInfo>>() {
 					@Override
-					public org.reactivestreams.Publisher<RemoteEvidenceInfo> a(String hash) throws Exception {
+					public org.reactivestreams.Publisher<RemoteEvidenceInfo> apply(String hash) throws Exception {
 						Map<String, Object> params = new HashMap<>();
 						params.put("file_code", fileCode);
 						params.put("hash", hash);
@@ -118,8 +118,8 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 						return mApiService.getFileEvidence(params);
 					}
 				})
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-				.f(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
 					@Override
 					public void onSuccess(RemoteEvidenceInfo evidenceInfo) {
 						view.hideLoading();
@@ -146,8 +146,8 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 			executor.shutdown();
 			executor = null;
 		}
-		if (subscription != null && !subscription.a()) {
-			subscription.b();
+		if (subscription != null && !subscription.isDisposed()) {
+			subscription.dispose();
 		}
 	}
 

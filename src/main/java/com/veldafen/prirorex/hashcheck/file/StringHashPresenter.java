@@ -39,8 +39,8 @@ public class StringHashPresenter extends HashCheckContract.HashCheckPresenter {
 		params.put("secret", AppUtils.sha1(secret));
 
 		mApiService.getHashEvidence(params)
-				.a(RxTransformers.<RemoteEvidenceInfo>mainThreadTransformer())
-				.f(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
+				.compose(RxTransformers.<RemoteEvidenceInfo>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
 					@Override
 					public void onSuccess(RemoteEvidenceInfo evidenceInfo) {
 						view.hideLoading();

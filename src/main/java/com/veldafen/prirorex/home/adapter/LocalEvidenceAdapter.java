@@ -138,10 +138,10 @@ public class LocalEvidenceAdapter extends BaseQuickAdapter<LocalEvidenceInfo, Ba
                 evidence.getFileType() == 1 ||
                 evidence.getFileType() == 3 ||
                 evidence.getFileType() == 8) {
-            ImageLoader.a(context).a(evidence.getFilePath()).c(imageView);
+            ImageLoader.with(context).load(evidence.getFilePath()).into(imageView);
         } else {
             int fileIcon = FileHelper.getFileIcon(evidence.getFileName());
-            ImageLoader.a(context).a(Integer.valueOf(fileIcon)).c(imageView);
+            ImageLoader.with(context).load(Integer.valueOf(fileIcon)).into(imageView);
         }
     }
 

@@ -88,9 +88,9 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
             showThumbnail(evidence, imageView);
         } else {
             int iconFile = isRemoteHash ? R.drawable.ic_file_hash : FileHelper.getFileIcon(evidence.getName());
-            ImageLoader.a(context)
-                    .a(Integer.valueOf(iconFile))
-                    .c(imageView);
+            ImageLoader.with(context)
+                    .load(Integer.valueOf(iconFile))
+                    .into(imageView);
         }
     }
 
@@ -102,7 +102,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
         // saveThumbnail.
         String filePath = thumbnailDir + "thumbnailcz" + evidence.getId();
         if (FileUtils.isFileExists(filePath)) {
-            ImageLoader.a(context).a(new File(filePath)).c(imageView);
+            ImageLoader.with(context).load(new File(filePath)).into(imageView);
         } else {
             loadThumbnail(evidence, imageView);
         }
@@ -119,8 +119,8 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
         options.put("size", "m");
         ApiClientManager.getInstance(context).createService(FileServiceApi.class)
                 .getImageList(options)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new BaseSubscriber<ImageResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new BaseSubscriber<ImageResult>(context) {
                     @Override
                     public void onSuccess(ImageResult result) {
                         ImageDecoder decoder = new ImageDecoder();
@@ -129,7 +129,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                         byte[] data = decoder.decode(result.getImg().getBytes());
                         File toFile = saveThumbnail(evidence.getId(), data);
                         int iconFile = FileHelper.getFileIcon(evidence.getName());
-                        ImageLoader.a(context).a(toFile).b(iconFile).c(imageView);
+                        ImageLoader.with(context).load(toFile).error(iconFile).into(imageView);
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                         // On failure the icon for the file name is shown and nothing is cached, so
                         // the next bind asks again.
                         int iconFile = FileHelper.getFileIcon(evidence.getName());
-                        ImageLoader.a(context).a(Integer.valueOf(iconFile)).c(imageView);
+                        ImageLoader.with(context).load(Integer.valueOf(iconFile)).into(imageView);
                     }
                 });
     }

@@ -34,16 +34,16 @@ public final class HomeEvidenceFragmentMembersInjector implements MembersInjecto
     injectDaoHelper(instance, daoHelperProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.home.fragment.HomeEvidenceFragment.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.home.fragment.HomeEvidenceFragment.eventBus")
   public static void injectBus(HomeEvidenceFragment instance, EventBus bus) {
-    instance.mBus = bus;
+    instance.eventBus = bus;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.home.fragment.HomeEvidenceFragment.mDaoHelper")
+  @InjectedFieldSignature("com.veldafen.prirorex.home.fragment.HomeEvidenceFragment.evidenceStore")
   public static void injectDaoHelper(HomeEvidenceFragment instance,
       TransferRecordStore daoHelper) {
-    // The annotation strings must name the real fields. Renaming mBus or mDaoHelper in
+    // The annotation strings must name the real fields. Renaming eventBus or evidenceStore in
     // HomeEvidenceFragment means changing them here too.
-    instance.mDaoHelper = daoHelper;
+    instance.evidenceStore = daoHelper;
   }
 }

@@ -79,16 +79,16 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
     private void autoScroll() {
         if (bannerDisposable != null) {
             // autoScroll is called from showBanners, onStart, onResume and touch-up. Any earlier
-            // bannerDisposable gets b() before being replaced.
-            bannerDisposable.b();
+            // bannerDisposable gets dispose() before being replaced.
+            bannerDisposable.dispose();
         }
 
         // autoSchedule is given in milliseconds, so 3000 means 3 s.
-        bannerDisposable = Flowable.q(autoSchedule, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.schedulers.Schedulers.c())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .y()
-                .j(new io.reactivex.functions.Consumer<Long>() {
+        bannerDisposable = Flowable.interval(autoSchedule, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onBackpressureDrop()
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The banner ping-pongs. When a step in the current direction returns
@@ -119,7 +119,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
 
         ImageView imageView = (ImageView) inflater.inflate(R.layout.main_content_banner_item, null);
         imageView.setLayoutParams(layoutParams);
-        app.lib.common.image.ImageLoader.a(this).a(R.drawable.default_banner).c(imageView);
+        app.lib.common.image.ImageLoader.with(this).load(R.drawable.default_banner).into(imageView);
         bannerContainer.addView(imageView);
     }
 
@@ -239,7 +239,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
                     byte[] bytes = new ByteDecoder().decode(result.getImg().getBytes());
                     ImageView imageView = (ImageView) inflater.inflate(R.layout.main_content_banner_item, null);
                     imageView.setLayoutParams(layoutParams);
-                    app.lib.common.image.ImageLoader.a(this).a(bytes).c(imageView);
+                    app.lib.common.image.ImageLoader.with(this).load(bytes).into(imageView);
 
                     bannerContainer.addView(imageView);
                 }
@@ -359,7 +359,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
             // Pressing a banner stops auto-scroll and lifting the finger restarts it, so pages do
             // not move under the user's finger.
             case MotionEvent.ACTION_DOWN:
-                bannerDisposable.b();
+                bannerDisposable.dispose();
                 break;
             case MotionEvent.ACTION_UP:
                 autoScroll();
@@ -375,9 +375,9 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
     public void onDestroyView() {
         super.onDestroyView();
         if (bannerDisposable != null) {
-            // b() is called only when a() is false. The field is cleared only in that case.
-            if (!bannerDisposable.a()) {
-                bannerDisposable.b();
+            // dispose() is called only when isDisposed() is false. The field is cleared only in that case.
+            if (!bannerDisposable.isDisposed()) {
+                bannerDisposable.dispose();
                 bannerDisposable = null;
             }
         }
@@ -387,7 +387,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View
     public void onPause() {
         super.onPause();
         // Auto-scroll stops in onPause and restarts in onResume.
-        bannerDisposable.b();
+        bannerDisposable.dispose();
     }
 
     @Override

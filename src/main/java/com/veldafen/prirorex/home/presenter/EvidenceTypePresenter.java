@@ -22,7 +22,7 @@ public class EvidenceTypePresenter extends TypeFilterContract.TypeFilterPresente
         super.detachView();
         // Skipped when detached before any load has started.
         if (null != subscription) {
-            subscription.b();
+            subscription.dispose();
         }
     }
 
@@ -30,8 +30,8 @@ public class EvidenceTypePresenter extends TypeFilterContract.TypeFilterPresente
     public void loadTypeFilters() {
         // 证据类型查询
         subscription = mApiService.getEvidenceTypes("3")
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new BaseSubscriber<EvidenceTypeResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new BaseSubscriber<EvidenceTypeResult>(context) {
                     @Override
                     public void onSuccess(EvidenceTypeResult result) {
                         // The response can arrive after detachView, so the view is touched only

@@ -24,8 +24,8 @@ public class HomeConfigPresenter extends BannerContract.BannerPresenter {
         view.showLoading();
         // 系统配置查询
         configCall = mApiService.getSysConfig(module, "3")
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                     @Override
                     public void onSuccess(SysConfigResult data) {
                         if (isViewAttached()) {
@@ -77,8 +77,8 @@ public class HomeConfigPresenter extends BannerContract.BannerPresenter {
         secret.put("secret", header);
 
         bannerCall = mApiService.getBanners(secret)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new BaseSubscriber<BannerList>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new BaseSubscriber<BannerList>(context) {
                     @Override
                     public void onSuccess(BannerList data) {
                         if (isViewAttached()) {
@@ -100,12 +100,12 @@ public class HomeConfigPresenter extends BannerContract.BannerPresenter {
     @Override
     public void detachView() {
         super.detachView();
-        // bannerCall is handled whenever set; configCall only when its a() check is false.
+        // bannerCall is handled whenever set; configCall only when its isDisposed() check is false.
         if (null != bannerCall) {
-            bannerCall.b();
+            bannerCall.dispose();
         }
-        if (null != configCall && !configCall.a()) {
-            configCall.b();
+        if (null != configCall && !configCall.isDisposed()) {
+            configCall.dispose();
         }
     }
 }

@@ -36,8 +36,8 @@ public class MainPresenter extends SearchContract.SearchPresenter {
         String header = SignUtils.sign(str);
         secret.put("secret", header);
         updateCall = (BaseSubscriber<UpdateInfo>) mApiService.checkUpdate(secret)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new BaseSubscriber<UpdateInfo>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new BaseSubscriber<UpdateInfo>(context) {
 
                     @Override
                     public void onSuccess(UpdateInfo updateInfo) {
@@ -56,8 +56,8 @@ public class MainPresenter extends SearchContract.SearchPresenter {
         if (!isViewAttached()) return;
         // 查询用户信息
         userInfoCall = mApiService.getUserInfo(cardNo)
-                .a(RxTransformers.backgroundTransformer())
-                .f(new ConnectivitySubscriber<UserInfo>(context) {
+                .compose(RxTransformers.backgroundTransformer())
+                .subscribeWith(new ConnectivitySubscriber<UserInfo>(context) {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
                         // 更新数据
@@ -88,11 +88,11 @@ public class MainPresenter extends SearchContract.SearchPresenter {
     public void detachView() {
         super.detachView();
         // Either call is null if its load never ran; each one is checked on its own.
-        if (null != userInfoCall && !userInfoCall.a()) {
-            userInfoCall.b();
+        if (null != userInfoCall && !userInfoCall.isDisposed()) {
+            userInfoCall.dispose();
         }
-        if (null != updateCall && !updateCall.a()) {
-            updateCall.b();
+        if (null != updateCall && !updateCall.isDisposed()) {
+            updateCall.dispose();
         }
     }
 }

@@ -17,8 +17,8 @@ public class PasswordLoginPresenterImpl extends PasswordLoginContract.PasswordLo
     @Override
     public void detachView() {
         super.detachView();
-        if (loginRequest!=null&&!loginRequest.a()){
-            loginRequest.b();
+        if (loginRequest!=null&&!loginRequest.isDisposed()){
+            loginRequest.dispose();
         }
     }
 }

@@ -47,7 +47,7 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
         String secret = SecretEncoder.encode("YOUR_APP_SECRET" + time);
         map.put("secret", secret);
 
-        this.loginRequest = mApiService.login(map).a(RxTransformers.<LoginResult>mainThreadTransformer()).f(new ConnectivitySubscriber<LoginResult>(context) {
+        this.loginRequest = mApiService.login(map).compose(RxTransformers.<LoginResult>mainThreadTransformer()).subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {
             @Override
             public void onNext(LoginResult loginResult) {
                 mPreference.setFlushToken(false);
@@ -85,8 +85,8 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
         view.showProgress();
 
         this.sysConfigRequest = mApiService.getSysConfig(module, "3")
-                .a(RxTransformers.<SysConfigResult>mainThreadTransformer())
-                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                .compose(RxTransformers.<SysConfigResult>mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                     @Override
                     public void onNext(SysConfigResult result) {
                         if (!isViewAttached()) {
@@ -123,14 +123,14 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
     @Override
     public void detachView() {
         super.detachView();
-        if (loginRequest != null && !loginRequest.a()) {
-            loginRequest.b();
+        if (loginRequest != null && !loginRequest.isDisposed()) {
+            loginRequest.dispose();
         }
-        if (installCodeRequest != null && !installCodeRequest.a()) {
-            installCodeRequest.b();
+        if (installCodeRequest != null && !installCodeRequest.isDisposed()) {
+            installCodeRequest.dispose();
         }
-        if (this.sysConfigRequest != null && !this.sysConfigRequest.a()) {
-            this.sysConfigRequest.b();
+        if (this.sysConfigRequest != null && !this.sysConfigRequest.isDisposed()) {
+            this.sysConfigRequest.dispose();
         }
     }
 

@@ -41,8 +41,8 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 		map.put("secret", secret);
 
 		tokenLoginRequest = mApiService.tokenLogin(map)
-				.a(RxTransformers.<LoginResult>mainThreadTransformer())
-				.f(new ConnectivitySubscriber<LoginResult>(context) {
+				.compose(RxTransformers.<LoginResult>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {
 					@Override
 					public void onNext(LoginResult loginResult) {
 						mPreference.setFlushToken(true);
@@ -76,8 +76,8 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 	public void loadModuleConfig(final String module) {
 
 		this.sysConfigRequest = mApiService.getSysConfig(module, "3")
-				.a(RxTransformers.<SysConfigResult>mainThreadTransformer())
-				.f(new ConnectivitySubscriber<SysConfigResult>(context) {
+				.compose(RxTransformers.<SysConfigResult>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
 					@Override
 					public void onNext(SysConfigResult result) {
 						if (!isViewAttached()){
@@ -112,11 +112,11 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 	@Override
 	public void detachView() {
 		super.detachView();
-		if (tokenLoginRequest != null && !tokenLoginRequest.a()) {
-			tokenLoginRequest.b();
+		if (tokenLoginRequest != null && !tokenLoginRequest.isDisposed()) {
+			tokenLoginRequest.dispose();
 		}
-		if (this.sysConfigRequest!=null&&!this.sysConfigRequest.a()){
-			this.sysConfigRequest.b();
+		if (this.sysConfigRequest!=null&&!this.sysConfigRequest.isDisposed()){
+			this.sysConfigRequest.dispose();
 		}
 	}
 

@@ -37,14 +37,14 @@ public class VerificationCodePresenterImpl extends VerificationCodeContract.Veri
 	@Override
 	public void detachView() {
 		super.detachView();
-		if (verificationRequest != null && !verificationRequest.a()) {
-			verificationRequest.b();
+		if (verificationRequest != null && !verificationRequest.isDisposed()) {
+			verificationRequest.dispose();
 		}
-		if (loginRequest != null && !loginRequest.a()) {
-			loginRequest.b();
+		if (loginRequest != null && !loginRequest.isDisposed()) {
+			loginRequest.dispose();
 		}
-		if (agreementRequest != null && !agreementRequest.a()) {
-			agreementRequest.b();
+		if (agreementRequest != null && !agreementRequest.isDisposed()) {
+			agreementRequest.dispose();
 		}
 	}
 }

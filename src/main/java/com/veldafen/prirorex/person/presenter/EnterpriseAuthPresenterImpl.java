@@ -11,7 +11,7 @@ import com.veldafen.network.subscriber.ConnectivitySubscriber;
 public class EnterpriseAuthPresenterImpl extends EnterpriseAuthContract.EnterpriseAuthPresenter {
 
     /**
-     * Both calls go through detachView. A new call field needs the same null and a() check there.
+     * Both calls go through detachView. A new call field needs the same null and isDisposed() check there.
      */
     private ConnectivitySubscriber<AuthenticationResult> authCall;
     private ConnectivitySubscriber<EnterpriseAuthInfo> enterpriseAuthCall;
@@ -37,11 +37,11 @@ public class EnterpriseAuthPresenterImpl extends EnterpriseAuthContract.Enterpri
     public void detachView() {
         // super.detachView runs before the calls are handled.
         super.detachView();
-        if (authCall != null && !authCall.a()) {
-            authCall.b();
+        if (authCall != null && !authCall.isDisposed()) {
+            authCall.dispose();
         }
-        if (enterpriseAuthCall != null && !enterpriseAuthCall.a()) {
-            enterpriseAuthCall.b();
+        if (enterpriseAuthCall != null && !enterpriseAuthCall.isDisposed()) {
+            enterpriseAuthCall.dispose();
         }
     }
 }

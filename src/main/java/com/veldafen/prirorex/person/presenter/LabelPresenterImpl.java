@@ -31,8 +31,8 @@ public class LabelPresenterImpl extends LabelContract.LabelPresenter {
 
         mApiService
                 .listLabels(params)
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
 
                     @Override
                     public void onSuccess(ListInfo<LabelInfo> ret) {

@@ -31,11 +31,11 @@ public class MessagePresenterImpl extends MessageContract.MessagePresenter {
     @Override
     public void detachView() {
         super.detachView();
-        if (messageListCall != null && !messageListCall.a()) {
-            messageListCall.b();
+        if (messageListCall != null && !messageListCall.isDisposed()) {
+            messageListCall.dispose();
         }
-        if (messageCall != null && !messageCall.a()) {
-            messageCall.b();
+        if (messageCall != null && !messageCall.isDisposed()) {
+            messageCall.dispose();
         }
     }
 }

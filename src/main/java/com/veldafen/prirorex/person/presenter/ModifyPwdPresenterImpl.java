@@ -29,8 +29,8 @@ public class ModifyPwdPresenterImpl extends ModifyPwdContract.ModifyPwdPresenter
     @Override
     public void detachView() {
         super.detachView();
-        if (userNameCall != null && !userNameCall.a()) {
-            userNameCall.b();
+        if (userNameCall != null && !userNameCall.isDisposed()) {
+            userNameCall.dispose();
         }
     }
 }

@@ -82,7 +82,7 @@ public final class ModifyPwdPresenterImpl_MembersInjector
     injectContext2(instance, presenterContextProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.person.presenter.ModifyPwdPresenter.mContext")
+  @InjectedFieldSignature("com.veldafen.prirorex.person.presenter.ModifyPwdPresenterImpl.mContext")
   public static void injectContext2(ModifyPwdPresenterImpl instance, Context context) {
     // This direct assignment needs mContext to stay non-private and in this package.
     instance.mContext = context;

@@ -28,8 +28,8 @@ public class ModifyUserNamePresenter extends BooleanCheckContract.BooleanCheckPr
     @Override
     public void detachView() {
         super.detachView();
-        if (booleanCall != null && !booleanCall.a()) {
-            booleanCall.b();
+        if (booleanCall != null && !booleanCall.isDisposed()) {
+            booleanCall.dispose();
         }
     }
 }

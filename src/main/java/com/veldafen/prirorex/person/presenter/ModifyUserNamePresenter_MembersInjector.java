@@ -97,6 +97,6 @@ public final class ModifyUserNamePresenter_MembersInjector
    */
   @InjectedFieldSignature("com.veldafen.prirorex.person.presenter.ModifyUserNamePresenter.mContext")
   public static void injectContext(ModifyUserNamePresenter instance, Context context) {
-    instance.context = context;
+    instance.mContext = context;
   }
 }

@@ -21,8 +21,8 @@ public class PersonAuthPresenterImpl extends PersonAuthContract.PersonAuthPresen
     @Override
     public void detachView() {
         super.detachView();
-        if (authCall != null && !authCall.a()) {
-            authCall.b();
+        if (authCall != null && !authCall.isDisposed()) {
+            authCall.dispose();
         }
     }
 }

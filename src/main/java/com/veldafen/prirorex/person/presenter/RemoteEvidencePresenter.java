@@ -42,8 +42,8 @@ public class RemoteEvidencePresenter extends RemoteEvidenceContract.RemoteEviden
 
 
 		evidenceApi.queryFileList(param)
-				.a(RxTransformers.<ListInfo<RemoteEvidenceInfo>>mainThreadTransformer())
-				.f(new ConnectivitySubscriber<ListInfo<RemoteEvidenceInfo>>(context) {
+				.compose(RxTransformers.<ListInfo<RemoteEvidenceInfo>>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<ListInfo<RemoteEvidenceInfo>>(context) {
 					@Override public void onNext(ListInfo<RemoteEvidenceInfo> remoteEvidenceInfoListInfo) {
 
 						// The response can arrive after the view detached, so the view is checked
@@ -89,8 +89,8 @@ public class RemoteEvidencePresenter extends RemoteEvidenceContract.RemoteEviden
 		// Drops the trailing comma, e.g. ids 12 and 15 give "12,15".
 		String idsArray = idBuilder.deleteCharAt(idBuilder.length()-1).toString();
 		evidenceApi.deleteFilesByType(idsArray,1)
-				.a(RxTransformers.<FileStateResult>mainThreadTransformer())
-				.f(new ConnectivitySubscriber<FileStateResult>(context) {
+				.compose(RxTransformers.<FileStateResult>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<FileStateResult>(context) {
 					@Override public void onNext(FileStateResult fileStateResult) {
 
 						if (!isViewAttached()) {
@@ -132,8 +132,8 @@ public class RemoteEvidencePresenter extends RemoteEvidenceContract.RemoteEviden
 		// Same join as deleteEvidence; an empty list throws here too.
 		String idsArray = idBuilder.deleteCharAt(idBuilder.length()-1).toString();
 		evidenceApi.deleteFilesByType(idsArray,2)
-				.a(RxTransformers.<FileStateResult>mainThreadTransformer())
-				.f(new ConnectivitySubscriber<FileStateResult>(context) {
+				.compose(RxTransformers.<FileStateResult>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<FileStateResult>(context) {
 					@Override public void onNext(FileStateResult fileStateResult) {
 
 						if (!isViewAttached()) {

@@ -46,8 +46,8 @@ public class SysConfigPresenterImpl extends SysConfigContract.SysConfigPresenter
         // Uses mainThreadTransformer because both callbacks touch the view.
         sysConfigCall = mApiService
                 .getSysConfig(module, "3")
-                .a(RxTransformers.mainThreadTransformer())
-                .f(new ConnectivitySubscriber<SysConfigResult>(context) {
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
 
                     @Override
                     public void onSuccess(SysConfigResult result) {
@@ -87,8 +87,8 @@ public class SysConfigPresenterImpl extends SysConfigContract.SysConfigPresenter
         // 保存用户信息并更新当前登录账号
         userInfoCall = mApiService
                 .getUserProfile(userId)
-                .a(RxTransformers.backgroundTransformer())
-                .f(new BaseSubscriber<UserInfo>(context) {
+                .compose(RxTransformers.backgroundTransformer())
+                .subscribeWith(new BaseSubscriber<UserInfo>(context) {
 
                     // Uses backgroundTransformer. This callback touches only the database, never
                     // the view.
@@ -109,16 +109,16 @@ public class SysConfigPresenterImpl extends SysConfigContract.SysConfigPresenter
         super.detachView();
         // Every subscriber field goes through this chain after super.detachView. A new call field
         // must be added here too.
-        if (userInfoCall != null && !userInfoCall.a()) {
-            userInfoCall.b();
+        if (userInfoCall != null && !userInfoCall.isDisposed()) {
+            userInfoCall.dispose();
         }
 
-        if (agreementLatestCall != null && !agreementLatestCall.a()) {
-            agreementLatestCall.b();
+        if (agreementLatestCall != null && !agreementLatestCall.isDisposed()) {
+            agreementLatestCall.dispose();
         }
 
-        if (sysConfigCall != null && !sysConfigCall.a()) {
-            sysConfigCall.b();
+        if (sysConfigCall != null && !sysConfigCall.isDisposed()) {
+            sysConfigCall.dispose();
         }
     }
 }

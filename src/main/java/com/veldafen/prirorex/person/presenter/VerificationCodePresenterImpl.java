@@ -33,14 +33,14 @@ public class VerificationCodePresenterImpl extends VerificationCodeContract.Veri
     @Override
     public void detachView() {
         super.detachView();
-        if (verifyCodeCall != null && !verifyCodeCall.a()) {
-            verifyCodeCall.b();
+        if (verifyCodeCall != null && !verifyCodeCall.isDisposed()) {
+            verifyCodeCall.dispose();
         }
-        if (authCall != null && !authCall.a()) {
-            authCall.b();
+        if (authCall != null && !authCall.isDisposed()) {
+            authCall.dispose();
         }
-        if (enterpriseAuthCall != null && !enterpriseAuthCall.a()) {
-            enterpriseAuthCall.b();
+        if (enterpriseAuthCall != null && !enterpriseAuthCall.isDisposed()) {
+            enterpriseAuthCall.dispose();
         }
     }
 }

@@ -37,12 +37,12 @@ public final class LabelListPresenterImpl_MembersInjector
   /**
    * The factory uses these static setters as well, so changing a field here affects both paths.
    */
-  @InjectedFieldSignature("com.veldafen.prirorex.search.presenter.LabelListViewPresenter.context")
+  @InjectedFieldSignature("com.veldafen.prirorex.search.presenter.LabelListPresenterImpl.context")
   public static void injectContext(LabelListPresenterImpl instance, Context context) {
     instance.context = context;
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.search.presenter.LabelListViewPresenter.mApiService")
+  @InjectedFieldSignature("com.veldafen.prirorex.search.presenter.LabelListPresenterImpl.apiService")
   public static void injectApiService(LabelListPresenterImpl instance, FileServiceApi apiService) {
     instance.apiService = apiService;
   }

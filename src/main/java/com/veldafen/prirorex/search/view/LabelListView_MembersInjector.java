@@ -30,7 +30,7 @@ public final class LabelListView_MembersInjector
     injectPresenter(instance, presenterProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.search.view.LabelListView.mPresenter")
+  @InjectedFieldSignature("com.veldafen.prirorex.search.view.LabelListView.presenter")
   public static void injectPresenter(
       LabelListView instance, LabelListPresenterImpl presenter) {
     instance.presenter = presenter;

@@ -28,7 +28,7 @@ public final class SearchResultView_MembersInjector
     injectBus(instance, busProvider.get());
   }
 
-  @InjectedFieldSignature("com.veldafen.prirorex.search.view.SearchResultView.mBus")
+  @InjectedFieldSignature("com.veldafen.prirorex.search.view.SearchResultView.bus")
   public static void injectBus(SearchResultView instance, EventBus bus) {
     instance.bus = bus;
   }

@@ -63,7 +63,7 @@ public class SharePresenter extends ShareContract.Presenter {
         }
 
         pendingRequest = mApiService.getShareUrl( params )
-                .a( RxTransformers.mainThreadTransformer() )
+                .compose( RxTransformers.mainThreadTransformer() )
                 .subscribeWith( new ConnectivitySubscriber<ShareUrlResult>( context ) {
                     @Override
                     public void onNext(ShareUrlResult result) {

@@ -22,7 +22,7 @@ public final class ViewfinderResultPointAdapter implements ResultPointCallback {
      * Each reported point is forwarded to the view and drawn on its next frame.
      */
     @Override
-    public void a(ResultPoint point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         view.addPossibleResult(point);
     }
 }

@@ -208,14 +208,14 @@ public final class ViewfinderView extends View {
                 paint.setColor(pointColor);
                 for (ResultPoint point : currentPossible) {
                     // The point values are offsets from the frame's top-left corner.
-                    canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), 6.0f, paint);
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(pointColor);
                 for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top + point.b(), 3.0f, paint);
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
             }
             //结束绿色标识点放大标识点显示
