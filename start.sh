@@ -1,6 +1,11 @@
 #!/usr/bin/env bash
-# Starts the app in Robolectric: bash start.sh [activity class]; prints the screen's texts and
-# saves a picture of it in target/screen.png.
+# Starts the app in Robolectric against the stand-in evidence server (stubs/server):
+#   bash start.sh [activity class, or - for the launcher] [step ...]
+# Steps, as a user would: click:<view id or text>  type:<view id>=<text>  wait:<ms>  back
+# Prints the texts on the last screen and saves a picture of it in target/screen.png.
 cd "$(dirname "$0")"
-mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.activity="${1:-}" \
-  -Dsurefire.useFile=false -DtrimStackTrace=false
+activity="${1:--}"
+[ $# -gt 0 ] && shift
+steps=$(printf '%s\n' "$@")
+mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.activity="$activity" \
+  -Dstart.steps="$steps" -DtrimStackTrace=false 2>&1 | grep -v 'WARN: Android SDK 3[67]'

@@ -110,6 +110,35 @@ public class LogAndDebounceAspect {
         return instance;
     }
 
+    /**
+     * 织入代码取切面实例的入口，同 getInstance
+     */
+    public static LogAndDebounceAspect aspectOf() {
+        return getInstance();
+    }
+
+    /**
+     * 织入代码对点击通知的其他叫法，都交给 aroundOnClick
+     */
+    public void aroundClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        aroundOnClick(joinPoint);
+    }
+
+    public void onClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        aroundOnClick(joinPoint);
+    }
+
+    public void aroundViewClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        aroundOnClick(joinPoint);
+    }
+
+    /**
+     * 织入代码对菜单通知的叫法，交给 aroundOptionsItemSelected
+     */
+    public Object aroundMenuItemClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        return aroundOptionsItemSelected(joinPoint);
+    }
+
     public static boolean isInstanceCreated() {
         return (instance != null);
     }

@@ -3,9 +3,9 @@ package app.di;
 import android.app.Application;
 import android.content.Context;
 
-import app.preferences.PreferenceStore;
+import app.preferences.AppPreferences;
 import app.storage.TransferRecordStore;
-import app.util.GsonHelper;
+import com.google.gson.Gson;
 
 import com.veldafen.components.bus.EventBus;
 import com.veldafen.network.ApiClientManager;
@@ -20,7 +20,7 @@ import dagger.Provides;
 
 /**
  * Every provider except provideGson hands out what a getInstance accessor returns, or the held
- * Application. provideGson builds a new GsonHelper on each call. The three API services are all
+ * Application. provideGson builds a new Gson on each call. The three API services are all
  * created through ApiClientManager bound to the application.
  */
 @Module
@@ -55,8 +55,8 @@ public class AppModule {
    }
 
    @Provides
-   public PreferenceStore provideImageLoader() {
-      return PreferenceStore.getInstance(this.application);
+   public AppPreferences provideImageLoader() {
+      return AppPreferences.getInstance(this.application);
    }
 
    @Provides
@@ -70,8 +70,8 @@ public class AppModule {
    }
 
    @Provides
-   public GsonHelper provideGson() {
-      return new GsonHelper();
+   public Gson provideGson() {
+      return new Gson();
    }
 
    /**

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.util.GsonHelper;
+import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * JSON对象的工厂类
  *
  */
-public final class GsonFactory implements Factory<GsonHelper> {
+public final class GsonFactory implements Factory<Gson> {
 
     private final AppModule module;
 
@@ -21,15 +21,15 @@ public final class GsonFactory implements Factory<GsonHelper> {
         return new GsonFactory(module);
     }
 
-    public static GsonHelper proxyProvideGson(AppModule instance) {
+    public static Gson proxyProvideGson(AppModule instance) {
         return Preconditions.checkNotNull(instance.provideGson());
     }
 
     /**
-     * Every call yields a new GsonHelper, because provideGson constructs one each time.
+     * Every call yields a new Gson, because provideGson constructs one each time.
      */
     @Override
-    public GsonHelper get() {
+    public Gson get() {
         return proxyProvideGson(module);
     }
 }

@@ -1,15 +1,15 @@
 package app.di;
 
-import app.preferences.PreferenceStore;
+import app.preferences.AppPreferences;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * get() returns the module's PreferenceStore after passing it through Preconditions.checkNotNull. The factory caches
+ * get() returns the module's AppPreferences after passing it through Preconditions.checkNotNull. The factory caches
  * nothing between calls.
  */
-public final class ImageLoaderFactory implements Factory<PreferenceStore> {
+public final class ImageLoaderFactory implements Factory<AppPreferences> {
 
     private final AppModule module;
 
@@ -21,12 +21,12 @@ public final class ImageLoaderFactory implements Factory<PreferenceStore> {
         return new ImageLoaderFactory(module);
     }
 
-    public static PreferenceStore proxyProvideImageLoader(AppModule instance) {
+    public static AppPreferences proxyProvideImageLoader(AppModule instance) {
         return Preconditions.checkNotNull(instance.provideImageLoader());
     }
 
     @Override
-    public PreferenceStore get() {
+    public AppPreferences get() {
         return proxyProvideImageLoader(module);
     }
 }

@@ -1846,4 +1846,31 @@ public final class AppPreferences extends BasePreferences {
         }
     }
 
+    /**
+     * Defaults to false: no newer version is known until setHasNewVersion(true) is stored.
+     */
+    public boolean hasNewVersion() {
+        synchronized (AppPreferences.class) {
+            if (preferences != null) {
+                return preferences.getBoolean("has_new_version", false);
+            }
+            return false;
+        }
+    }
+
+    public void setHasNewVersion(boolean hasNewVersion) {
+        synchronized (AppPreferences.class) {
+            if (editor != null) {
+                editor.putBoolean("has_new_version", hasNewVersion).apply();
+            }
+        }
+    }
+
+    public void setStartMode(int startMode) {
+        synchronized (AppPreferences.class) {
+            if (editor != null) {
+                editor.putInt("start_mode", startMode).apply();
+            }
+        }
+    }
 }

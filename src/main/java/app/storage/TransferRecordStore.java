@@ -44,7 +44,7 @@ public class TransferRecordStore {
     }
 
     // 获取本地证据列表
-    public List<LocalEvidenceInfo> getAll(int type, String key, long starTime, long endTime, boolean isUploadStatus, int pageIndex, int pageSize) {
+    public List<LocalEvidenceInfo> queryLocalEvidence(int type, String key, long starTime, long endTime, boolean isUploadStatus, int pageIndex, int pageSize) {
         // Matches evidence owned by the current user as well as rows whose UserId is "-1", the
         // value that assignLocalEvidenceToUser treats as unassigned.
         QueryBuilder<LocalEvidenceInfo> builder = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao()
@@ -378,7 +378,7 @@ public class TransferRecordStore {
      */
     public void requeueDownloads() {
         // Non-preview downloads in status 5 or 0 become 4. Status 4 is what
-        // getFirstCompletedDownload and getCompletedDownloadCount select.
+        // getFirstCompletedDownload and countCompletedDownloads select.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.in(new Object[]{5, 0}),
@@ -464,7 +464,7 @@ public class TransferRecordStore {
         manager.deleteInTx(deleteList);
     }
 
-    public List<DownloadInfo> getDownloadQueue() {
+    public List<DownloadInfo> queryAll() {
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(2),
                         DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
@@ -515,7 +515,7 @@ public class TransferRecordStore {
     /**
      * 统计当前用户未完成的上传和下载数量
      */
-    public long getUnfinishedTransferCount() {
+    public long countActiveTransfers() {
         QueryBuilder<UploadInfo> builder = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder();
         // Sums two separate counts: uploads in status 3, 5 or 6 plus downloads in status 1, 4 or
         // 5. Neither count applies a FileType or IsPreView condition, so the total can exceed the
@@ -549,7 +549,7 @@ public class TransferRecordStore {
         return uploadsAll;
     }
 
-    public List<DownloadInfo> getNonQueuedDownloads() {
+    public List<DownloadInfo> queryDownloading() {
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.notEq(2),
                         DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
@@ -565,7 +565,7 @@ public class TransferRecordStore {
                 .list();
     }
 
-    public long getCompletedDownloadCount() {
+    public long countCompletedDownloads() {
         // Counts the same rows that getFirstCompletedDownload returns from and
         // expireCompletedDownloads changes.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
@@ -694,7 +694,7 @@ public class TransferRecordStore {
             manager.insert(localEvidenceInfo);
         } else {
             // Copying the id makes the update replace the existing row. Keeping createTime
-            // preserves the record's place in getAll, which orders by CreateTime. Every other
+            // preserves the record's place in queryLocalEvidence, which orders by CreateTime. Every other
             // field, including UserId, comes from the argument.
             localEvidenceInfo.setId(info.getId());
             localEvidenceInfo.setCreateTime(info.getCreateTime());
@@ -757,7 +757,7 @@ public class TransferRecordStore {
         DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao().deleteByKey(id);
     }
     
-    public void deleteLocalEvidenceList(List<LocalEvidenceInfo> infoList){
+    public void deleteLocalEvidence(List<LocalEvidenceInfo> infoList){
         // Skips the delete call for a null or empty list.
         if (infoList != null && infoList.size() > 0){
             DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao().deleteInTx(infoList);
@@ -834,8 +834,8 @@ public class TransferRecordStore {
     }
     
     
-    public List<DownloadInfo> getPageDownloadQueue(int page, int page_size) {
-        // Paged form of getDownloadQueue. page is 1-based.
+    public List<DownloadInfo> queryCompleted(int page, int page_size) {
+        // Paged form of queryAll. page is 1-based.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(2),
                         DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),

@@ -125,7 +125,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
      * the context but not the bus.
      */
     private FileAdapter getFileAdapter() {
-        return injectFileAdapter(FileAdapterFactory.create(AppContextFactory.proxyProvideContext(component)));
+        return injectFileAdapter(FileAdapterFactory.newInstance(AppContextFactory.proxyProvideContext(component)));
     }
 
     private FileAdapter injectFileAdapter(FileAdapter instance) {
@@ -166,7 +166,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
         BasePresenterFactory.injectUploadDownloadApiService(instance, SyncServiceFactory.proxyProvideSyncService(this.component));
         BasePresenterFactory.injectAgentApiService(instance, AccountServiceFactory.proxyProvideAccountService(this.component));
         BasePresenterFactory.injectDaoHelper(instance, SettingsFactory.proxyProvideSettings(this.component));
-        BasePresenterFactory.injectImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(this.component));
+        BasePresenterFactory.injectPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(this.component));
         BasePresenterFactory.injectContext(instance, AppContextFactory.proxyProvideContext(this.component));
         return instance;
     }
@@ -248,7 +248,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
      * set after construction, and nothing is kept between calls.
      */
     private FileEditAdapter getFileEditAdapter() {
-        return injectFileEditAdapter(FileEditAdapterFactory.create(AppContextFactory.proxyProvideContext(component)));
+        return injectFileEditAdapter(FileEditAdapterFactory.newInstance(AppContextFactory.proxyProvideContext(component)));
     }
 
     private FileEditAdapter injectFileEditAdapter(FileEditAdapter instance) {
@@ -315,7 +315,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
         // fields are not available while its constructor runs.
         AudioRecordServiceInjector.injectBus(instance, BusFactory.proxyProvideBus(component));
         AudioRecordServiceInjector.injectDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
-        AudioRecordServiceInjector.injectImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        AudioRecordServiceInjector.injectPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
         return instance;
     }
 
@@ -366,7 +366,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
 
     private ScreenShotView injectScreenShotView(ScreenShotView instance) {
         ScreenShotViewMembersInjector.injectDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
-        ScreenShotViewMembersInjector.injectImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        ScreenShotViewMembersInjector.injectPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
         ScreenShotViewMembersInjector.injectBus(instance, BusFactory.proxyProvideBus(component));
         return instance;
     }
@@ -378,7 +378,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
 
     private WebTaskFragment injectWebTaskFragment(WebTaskFragment instance) {
         WebTaskFragmentMembersInjector.injectBus(instance, BusFactory.proxyProvideBus(component));
-        WebTaskFragmentMembersInjector.injectImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        WebTaskFragmentMembersInjector.injectPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
 
         return instance;
     }
@@ -468,9 +468,9 @@ public final class DaggerEvidenceComponent implements AppComponent {
     private CommonDownloadService injectCommonDownloadService(CommonDownloadService instance) {
         DownloadServiceMembersInjector.injectDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
         DownloadServiceMembersInjector.injectContext(instance, AppContextFactory.proxyProvideContext(component));
-        DownloadServiceMembersInjector.injectSyncService(instance, SyncServiceFactory.proxyProvideSyncService(component));
+        DownloadServiceMembersInjector.injectApiService(instance, SyncServiceFactory.proxyProvideSyncService(component));
         DownloadServiceMembersInjector.injectBus(instance, BusFactory.proxyProvideBus(component));
-        DownloadServiceMembersInjector.injectImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        DownloadServiceMembersInjector.injectPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
         return instance;
     }
 
@@ -504,9 +504,7 @@ public final class DaggerEvidenceComponent implements AppComponent {
 
     private SettingActivity injectSettingActivity(SettingActivity instance) {
         SettingActivityInjector.injectFloatViewManager(instance, UiManagerFactory.proxyProvideUiManager(component));
-        // The settings object is set through setDaoHelper, not an inject-prefixed call like every
-        // other target here.
-        SettingActivityInjector.setDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
+        SettingActivityInjector.injectDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
         return instance;
     }
 
@@ -531,11 +529,11 @@ public final class DaggerEvidenceComponent implements AppComponent {
      */
     private UploadManager injectUploadManager(UploadManager instance) {
         UploadManager_MembersInjector.injectMDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
-        UploadManager_MembersInjector.injectMApiService(instance, DeviceServiceFactory.proxyProvideDeviceService(component));
-        UploadManager_MembersInjector.injectMSyncService(instance, SyncServiceFactory.proxyProvideSyncService(component));
+        UploadManager_MembersInjector.injectMPrirorexApiService(instance, DeviceServiceFactory.proxyProvideDeviceService(component));
+        UploadManager_MembersInjector.injectMUploadApiService(instance, SyncServiceFactory.proxyProvideSyncService(component));
         UploadManager_MembersInjector.injectMGson(instance, GsonFactory.proxyProvideGson(component));
         UploadManager_MembersInjector.injectMContext(instance, AppContextFactory.proxyProvideContext(component));
-        UploadManager_MembersInjector.injectMImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        UploadManager_MembersInjector.injectMPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
         UploadManager_MembersInjector.injectMBus(instance, BusFactory.proxyProvideBus(component));
         return instance;
     }
@@ -553,11 +551,11 @@ public final class DaggerEvidenceComponent implements AppComponent {
     private CommonUploadService injectCommonUploadService(CommonUploadService instance) {
         UploadFileService_MembersInjector.injectMDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
         UploadFileService_MembersInjector.injectMContext(instance, AppContextFactory.proxyProvideContext(component));
-        UploadFileService_MembersInjector.injectMSyncService(instance, SyncServiceFactory.proxyProvideSyncService(component));
-        UploadFileService_MembersInjector.injectMApiService(instance, DeviceServiceFactory.proxyProvideDeviceService(component));
+        UploadFileService_MembersInjector.injectMUploadApiService(instance, SyncServiceFactory.proxyProvideSyncService(component));
+        UploadFileService_MembersInjector.injectMPrirorexApiService(instance, DeviceServiceFactory.proxyProvideDeviceService(component));
         UploadFileService_MembersInjector.injectMGson(instance, GsonFactory.proxyProvideGson(component));
         UploadFileService_MembersInjector.injectMBus(instance, BusFactory.proxyProvideBus(component));
-        UploadFileService_MembersInjector.injectMImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        UploadFileService_MembersInjector.injectMPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
         return instance;
     }
 
@@ -569,11 +567,11 @@ public final class DaggerEvidenceComponent implements AppComponent {
     private UploadFileService injectUploadFileService(UploadFileService instance) {
         UploadFileService_MembersInjector.injectMDaoHelper(instance, SettingsFactory.proxyProvideSettings(component));
         UploadFileService_MembersInjector.injectMContext(instance, AppContextFactory.proxyProvideContext(component));
-        UploadFileService_MembersInjector.injectMSyncService(instance, SyncServiceFactory.proxyProvideSyncService(component));
-        UploadFileService_MembersInjector.injectMApiService(instance, DeviceServiceFactory.proxyProvideDeviceService(component));
+        UploadFileService_MembersInjector.injectMUploadApiService(instance, SyncServiceFactory.proxyProvideSyncService(component));
+        UploadFileService_MembersInjector.injectMPrirorexApiService(instance, DeviceServiceFactory.proxyProvideDeviceService(component));
         UploadFileService_MembersInjector.injectMGson(instance, GsonFactory.proxyProvideGson(component));
         UploadFileService_MembersInjector.injectMBus(instance, BusFactory.proxyProvideBus(component));
-        UploadFileService_MembersInjector.injectMImageLoader(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
+        UploadFileService_MembersInjector.injectMPreference(instance, ImageLoaderFactory.proxyProvideImageLoader(component));
         return instance;
     }
 

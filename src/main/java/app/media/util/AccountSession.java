@@ -56,7 +56,7 @@ public class AccountSession {
     @SuppressLint("CheckResult")
     public static void refreshToken(final Context context) {
         final AppPreferences appPreferences = AppPreferences.getInstance(context);
-        Map<String, String> params = new HashMap<>(5);
+        Map<String, Object> params = new HashMap<>(5);
         params.put("access_token", appPreferences.getAccessToken());
         params.put("flush_token", appPreferences.getFlushToken());
         params.put("client_id", "3");

@@ -247,4 +247,32 @@ public class AppUtils {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(0x000000);
     }
+
+    /**
+     * 加密要保存的手势密码，见 {@link #encryptAes(String)}。
+     */
+    public static String encode(String content) {
+        return encryptAes(content);
+    }
+
+    /**
+     * 解密保存的手势密码，见 {@link #decryptAes(String)}。
+     */
+    public static String decode(String content) {
+        return decryptAes(content);
+    }
+
+    /**
+     * 当前用户头像的本地文件，见 {@link #getAvatarPath()}。
+     */
+    public static String getAvatarUrl() {
+        return getAvatarPath();
+    }
+
+    /**
+     * 本应用不保存设备白名单，所以 root 过的设备只有在开发设备列表中时才能继续使用。
+     */
+    public static boolean isWhitelistedDevice() {
+        return false;
+    }
 }

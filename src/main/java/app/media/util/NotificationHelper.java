@@ -169,4 +169,20 @@ public class NotificationHelper {
         }
         return builder.build();
     }
+
+    /**
+     * 显示指定 id 的通知。只有快速入口通知（QUICK_ENTRY_NOTIFY_ID）可以这样显示，其他 id 不做任何事。
+     */
+    public static void showNotification(Context ctx, int notifyId) {
+        if (notifyId == QUICK_ENTRY_NOTIFY_ID) {
+            showQuickEntryNotification(ctx);
+        }
+    }
+
+    /**
+     * 取消快速入口通知。
+     */
+    public static void cancelNotification(Context ctx) {
+        cancelNotification(ctx, QUICK_ENTRY_NOTIFY_ID);
+    }
 }

@@ -252,8 +252,8 @@ public class ScreenUtils {
             return null;
         }
         PromptDialog dialog = new PromptDialog(activity);
-        dialog.setCancelable(false)
-                .setCanceledOnTouchOutside(false)
+        dialog.setDismissible(false)
+                .setCanceledOutside(false)
                 .setMessage(activity.getString(R.string.need_gps))
                 .setNegativeButton(activity.getString(R.string.cancel), new PromptDialog.NegativeListener() {
                     @Override
@@ -308,5 +308,36 @@ public class ScreenUtils {
                 .concat("/agree_and_privacy.html");
     }
 
+    /**
+     * 以服务器时间为准的当前时间（毫秒），见 {@link #getSessionDuration(Context)}。
+     */
+    public static long getCurrentTime(Context context) {
+        return getSessionDuration(context);
+    }
 
+    /**
+     * 同 {@link #getCurrentTime(Context)}，用作证据的创建时间。
+     */
+    public static long getTimestamp(Context context) {
+        return getSessionDuration(context);
+    }
+
+    /**
+     * 同 {@link #getCurrentTime(Context)}，用作录像文件名和创建时间。
+     */
+    public static long getDeviceTimestamp(Context context) {
+        return getSessionDuration(context);
+    }
+
+    public static int dp2px(Context context, float value) {
+        return dipToPxInt(context, value);
+    }
+
+    public static int dpToPx(Context context, float value) {
+        return dipToPxInt(context, value);
+    }
+
+    public static void hideSoftInput(View v) {
+        hideKeyboard(v);
+    }
 }

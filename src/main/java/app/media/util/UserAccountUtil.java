@@ -8,7 +8,7 @@ import com.veldafen.prirorex.data.dao.UserInfo;
 
 import app.storage.DatabaseManager;
 import app.storage.TransferRecordStore;
-import com.preferences.AppPreferences;
+import app.preferences.AppPreferences;
 
 public class UserAccountUtil {
 
@@ -25,6 +25,20 @@ public class UserAccountUtil {
             }
         }
         return account;
+    }
+
+    /**
+     * 当前登录账号的用户名（登录返回的 user_name），未登录时为空字符串
+     */
+    public static String getUserName(Context context) {
+        String userName = "";
+        if (isLoggedIn(context)) {
+            LoginAccount account = TransferRecordStore.getInstance().getCurrentAccount();
+            if (account != null && account.getUserName() != null) {
+                userName = account.getUserName();
+            }
+        }
+        return userName;
     }
 
     public static int getUserLevel(Context context){
@@ -72,7 +86,7 @@ public class UserAccountUtil {
     public static boolean isAuthorized(Context context) {
         boolean authorized = false;
         if (isLoggedIn(context)) {
-            if ("2".equals(getUserInfo().getAuth())) {
+            if (getUserInfo() != null && "2".equals(getUserInfo().getAuth())) {
                 authorized = true;
             }
         }

@@ -16,8 +16,8 @@ public class FirstButtonTask extends AroundClosure {
   @Override
   public Object run(Object[] paramState) {
     Object[] state = this.state;
-    MainActivity.RecordToggleListener.toggleRecording(
-        (MainActivity.RecordToggleListener) state[0],
+    RecordToggleListener.toggleRecording(
+        (RecordToggleListener) state[0],
         (View) state[1], (JoinPoint) state[2]);
 
     return null;

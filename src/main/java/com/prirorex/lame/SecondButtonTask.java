@@ -16,8 +16,8 @@ public class SecondButtonTask extends AroundClosure {
   @Override
   public Object run(Object[] paramState) {
     Object[] state = this.state;
-    MainActivity.PlayToggleListener.togglePlayback(
-        (MainActivity.PlayToggleListener) state[0],
+    PlayToggleListener.togglePlayback(
+        (PlayToggleListener) state[0],
         (View) state[1], (JoinPoint) state[2]);
 
     return null;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 
 import app.storage.TransferRecordStore;
 import app.media.util.NotificationHelper;
-import core.preferences.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.veldafen.components.bus.EventBus;
 import com.veldafen.components.bus.event.UrlEvent;
@@ -190,7 +190,15 @@ public class CommonDownloadService extends Service {
                     })
                     .subscribeWith(new FileCallback(context) {
                         @Override
-                        public void onFile(File file) {
+                        public void onFailed(Throwable throwable) {
+                        }
+
+                        @Override
+                        public void onFinished() {
+                        }
+
+                        @Override
+                        public void onDownloaded(File file) {
 
                             long downloadSize = file.length();
                             DownloadInfo downloadInfo = daoHelper.getDownloadInfoByFileId(currentFileId);

@@ -98,7 +98,7 @@ public class CommonUploadService extends UploadFileService {
         // This prevents a second chain from starting while one is active.
         if (uploading) return;
 
-        if (uploadDao.countPausedUploads() > 0 && NetworkUtils.isConnected(context)) {
+        if (uploadDao.getPausedUploadCount() > 0 && NetworkUtils.isConnected(context)) {
 
             resetUploadState();
 
@@ -190,8 +190,16 @@ public class CommonUploadService extends UploadFileService {
                         }
 
                         @Override
-                        public void onFileId(FileIdResult result) {
+                        public void onFileIdReceived(FileIdResult result) {
 
+                        }
+
+                        @Override
+                        public void onFailed(Throwable throwable) {
+                        }
+
+                        @Override
+                        public void onFinished() {
                         }
 
                         @Override

@@ -3,7 +3,7 @@ package com.veldafen.network;
 import android.content.Context;
 
 import app.storage.TransferRecordStore;
-import core.preferences.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.veldafen.components.bus.EventBus;
 import com.veldafen.network.api.FileTransferApi;

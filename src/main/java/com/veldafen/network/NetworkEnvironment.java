@@ -156,6 +156,9 @@ public class NetworkEnvironment {
                 staticUrl="https://"+TEST_STATIC_HOST;
                 break;
         }
+        // 系统属性 evidence.server.url 指定时，所有地址都指向该服务器（本机的替代服务器）
+        String serverUrl = System.getProperty("evidence.server.url");
+        if (serverUrl != null) { baseUrl = httpBaseUrl = agentUrl = staticUrl = serverUrl; fileUrl = serverUrl + "/3/file/"; }
     }
 
     public static boolean isDevelopment() {

@@ -16,8 +16,8 @@ import app.media.util.ScreenUtils;
 import com.veldafen.prirorex.data.PackageResult;
 import com.veldafen.prirorex.yeahip.R;
 
-import app.image.loader.glide.GlideApp;
-import app.image.loader.glide.GlideRequest;
+import app.lib.common.image.ImageLoader;
+import app.lib.common.image.ImageRequest;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -95,7 +95,7 @@ public class PurchasePackageItem extends LinearLayout {
 
     view.setOnClickListener(new PurchaseItemClickListener(this));
 
-    GlideRequest<Drawable> builder = GlideApp.with(context).load(R.drawable.ic_select);
+    ImageRequest<Drawable> builder = ImageLoader.with(context).load(R.drawable.ic_select);
     // Only first and single rows get a 5 dp radius, and only on the first corner argument; the
     // other three stay square.
     if (positionType == TYPE_FIRST || positionType == TYPE_SINGLE) {

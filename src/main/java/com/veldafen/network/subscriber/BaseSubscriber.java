@@ -101,9 +101,31 @@ public abstract class BaseSubscriber<T> extends io.reactivex.subscribers.Resourc
 
 
     /**
-     * The default does nothing. Subclasses hook error handling here instead of overriding onError.
+     * The default passes the error on to onError(boolean, Throwable) and onFailure. Subclasses hook
+     * error handling here instead of overriding onError.
      */
     public void onErrorFinished(boolean toasted, Throwable e) {
+        onError(toasted, e);
+        onFailure(toasted, e);
+    }
 
+    /**
+     * 成功结果默认交给 onSuccess，子类可覆写 onNext 或 onSuccess
+     */
+    @Override
+    public void onNext(T t) {
+        onSuccess(t);
+    }
+
+    public void onSuccess(T t) {
+    }
+
+    /**
+     * onErrorFinished 的另两种写法，默认什么也不做
+     */
+    public void onError(boolean toasted, Throwable e) {
+    }
+
+    public void onFailure(boolean toasted, Throwable e) {
     }
 }

@@ -175,6 +175,13 @@ public abstract class BaseActivity<V extends BaseMVPView, P extends BasePresente
     }
 
     /**
+     * 同 setTitleText
+     */
+    public void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    /**
      * Needs isToolbarEnabled() to be true, since toolbar is only assigned by initViews.
      */
     public void setNavigationIconVisible(boolean paramBoolean)

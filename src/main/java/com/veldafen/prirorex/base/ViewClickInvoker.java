@@ -5,7 +5,7 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Closure that calls NavigationClickListener.handleClick. Its state holds the listener, view and
+ * Closure that calls NavigationClickListener.handleNavigationClick. Its state holds the listener, view and
  * join point, in that order.
  */
 public class ViewClickInvoker extends org.aspectj.runtime.internal.AroundClosure {
@@ -17,7 +17,7 @@ public class ViewClickInvoker extends org.aspectj.runtime.internal.AroundClosure
     @Override
     public Object run(Object[] objArr) {
         Object obj = this.state;
-        NavigationClickListener.handleClick((NavigationClickListener) ((Object[]) obj)[0], (View) ((Object[]) obj)[1], (JoinPoint) ((Object[]) obj)[2]);
+        NavigationClickListener.handleNavigationClick((NavigationClickListener) ((Object[]) obj)[0], (View) ((Object[]) obj)[1], (JoinPoint) ((Object[]) obj)[2]);
         return null;
     }
 }

@@ -40,6 +40,7 @@ import java.util.TimerTask;
 import javax.inject.Inject;
 
 import me.ralledor.fury.utils.ToastUtils;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Bottom-sheet preview that plays an audio evidence file. A local file plays at once. A remote
@@ -181,7 +182,7 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
                     info.setFileType(FileHelper.getFileType(remoteInfo.getName()));
                     info.setSavePath(cachePath);
                     info.setCurrentSize(downloadedSize);
-                    info.setUserId(downloadManager.getUserId());
+                    info.setUserId(downloadManager.getCurrentUserId());
 
                     info.setDownloadStatus(3);
                     info.setIsPreView(1);
@@ -387,9 +388,9 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
             // Nothing is on disk, so a full download starts into cachePath. The empty range asks
             // for the whole file.
             if (!exitCacheFile && !exitDocument) {// 两个文件都不存在 重新下载
-                presenter.download(cachePath, remoteInfo.getId(), "");
+                presenter.startDownloadWithName(cachePath, remoteInfo.getId(), "");
             } else { // 文件存在 但需要重新继续或覆盖
-                DownloadInfo downloadInfo = downloadManager.getDownloadInfo(remoteInfo.getId());
+                DownloadInfo downloadInfo = downloadManager.getDownloadInfoByFileId(remoteInfo.getId());
 
                 if (downloadInfo != null) { // 下载记录存在 继续下载
                     baseDownloadedSize = downloadInfo.getCurrentSize();
@@ -403,7 +404,7 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
 
                         if (downloadedSize < totalSize) {
                             String range = "bytes=" + downloadedSize + "-" + totalSize;
-                            presenter.download(dlPath, remoteInfo.getId(), range);
+                            presenter.startDownloadWithName(dlPath, remoteInfo.getId(), range);
 
                             int progress = (int) (downloadedSize * 100 / totalSize);
                             downloadProgressBar.setProgress(progress);
@@ -418,11 +419,11 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
                         file.delete();
                         TransferRecordStore.getInstance().deleteDownload(remoteInfo.getId());
 
-                        presenter.download(dlPath, remoteInfo.getId(), "");
+                        presenter.startDownloadWithName(dlPath, remoteInfo.getId(), "");
                     }
                 } else { // 记录不存在 重新下载
                     file.delete();
-                    presenter.download(dlPath, remoteInfo.getId(), "");
+                    presenter.startDownloadWithName(dlPath, remoteInfo.getId(), "");
                 }
             }
         }
@@ -483,14 +484,14 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
         playControlView.setVisibility(View.VISIBLE);
         startPlayer(savePath);
 
-        DownloadInfo downloadInfo = downloadManager.getDownloadInfo(remoteInfo.getId());
+        DownloadInfo downloadInfo = downloadManager.getDownloadInfoByFileId(remoteInfo.getId());
         if (downloadInfo == null) {
             downloadInfo = new DownloadInfo();
             downloadInfo.setFileId(remoteInfo.getId());
             downloadInfo.setFileName(remoteInfo.getName());
             downloadInfo.setTotalSize(totalSize);
             downloadInfo.setFileType(FileHelper.getFileType(remoteInfo.getName()));
-            downloadInfo.setUserId(downloadManager.getUserId());
+            downloadInfo.setUserId(downloadManager.getCurrentUserId());
         }
 
         // The record is created if the download started with none, then marked with status 2 and
@@ -605,5 +606,13 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("local_data", info);
         context.startActivity(intent);
+    }
+
+    /**
+     * Click body that AudioPreviewClickHandler runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void _onClick_aroundBody0(AudioPreviewActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

@@ -35,6 +35,7 @@ import me.ralledor.fury.utils.ToastUtils;
 import java.io.File;
 
 import javax.inject.Inject;
+import org.aspectj.lang.JoinPoint;
 
 public class AudioRecordActivity extends BaseActivity {
 
@@ -404,5 +405,13 @@ public class AudioRecordActivity extends BaseActivity {
         if (settingsPending && checkAudioPermission()) {
             onAudioPermissionResult(true);
         }
+    }
+
+    /**
+     * Click body that AudioRecordActivityClickInvoker runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void handleClick(AudioRecordActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

@@ -127,7 +127,7 @@ public class AudioRecorderManager implements RecordingListener {
         if (state == STATE_IDLE || state == STATE_STOPPED) {
             state = STATE_RECORDING;
             startTime = System.currentTimeMillis();
-            recorder.start(outputFile);
+            recorder.start2(outputFile);
             handler.post(timerTask);
         }
     }

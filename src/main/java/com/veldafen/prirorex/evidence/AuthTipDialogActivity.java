@@ -15,6 +15,7 @@ import app.media.util.UserAccountUtil;
 import com.veldafen.prirorex.base.BaseActivity;
 import com.veldafen.prirorex.base.mvp.BasePresenter;
 import com.veldafen.prirorex.yeahip.R;
+import org.aspectj.lang.JoinPoint;
 
 public class AuthTipDialogActivity extends BaseActivity {
 
@@ -89,5 +90,13 @@ public class AuthTipDialogActivity extends BaseActivity {
             ClipboardUtils.copyUri(url);
             finish();
         }
+    }
+
+    /**
+     * Click body that AuthTipDialogActivityClickInvoker runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void handleClick(AuthTipDialogActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

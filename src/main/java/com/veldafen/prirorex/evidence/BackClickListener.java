@@ -23,7 +23,7 @@ class BackClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundOnClick(new BackClickClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new SearchLocalEvidenceBackClickInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

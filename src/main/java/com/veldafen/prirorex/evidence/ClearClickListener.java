@@ -23,7 +23,7 @@ class ClearClickListener implements View.OnClickListener {
             Object[] args = {this, v, joinPoint};
             // The aspect receives the click with a closure over this listener, the view and the
             // join point. onClearClick holds the action.
-            aspect.aroundOnClick(new ClearClickClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new SearchLocalEvidenceClearClickInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -52,6 +52,7 @@ import javax.inject.Inject;
 
 import me.ralledor.fury.utils.FileUtils;
 import me.ralledor.fury.utils.ToastUtils;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Shows the confirm file for fileId as a PDF: it is downloaded to a .tmp path, copied to a .pdf
@@ -82,8 +83,8 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
     @Override
     protected void finishIfAllowed() {
         super.finishIfAllowed();
-        // Asks the presenter for the extraction code after the base step.
-        presenter.loadExtractionCode();
+        // Stops the running download after the base step.
+        presenter.cancelRequest();
     }
 
     @Override
@@ -207,7 +208,7 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
         super.onResume();
         // Re-enters the granted path when returning with permission after a request, so a grant
         // made while the activity was paused still starts the download.
-        if (permissionRequested && hasStoragePermission()) {
+        if (settingsPending && checkStoragePermission()) {
             onStoragePermissionResult(true);
         }
     }
@@ -273,7 +274,7 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
                 if (FileUtils.isFileExists(pdfFilePath)) {
                     showPreview();
                 } else {
-                    presenter.downloadConfirmFile(fileId, tempFilePath);
+                    presenter.verifyExtractionCode(fileId, tempFilePath);
                 }
                 tipText.setText("正在加载");
             }
@@ -295,7 +296,7 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
         if (FileUtils.isFileExists(tempFilePath)) {
             FileUtils.deleteRecursively(tempFilePath);
         }
-        presenter.downloadConfirmFile(fileId, tempFilePath);
+        presenter.verifyExtractionCode(fileId, tempFilePath);
     }
 
     private void showExtractionCode() {
@@ -427,6 +428,11 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
                 presenter.requestExtractionCode(fileId);
             }
         }
+
+        /** Click body that ConfirmFilePreviewExtractionCodeClickInvoker runs for the aspect. */
+        static final void onExtractionCodeClick(ExtractionCodeSpan span, View widget, JoinPoint joinPoint) {
+            span.onClick(widget);
+        }
     }
 
     class HelpLinkSpan extends ClickableSpan {
@@ -436,5 +442,18 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
             // helpUrl comes from the last successful extraction result and is null until then.
             PrirorexWebViewActivity.launch(ConfirmFilePreviewActivity.this, helpUrl);
         }
+
+        /** Click body that ConfirmFilePreviewHelpLinkClickInvoker runs for the aspect. */
+        static final void openHelp(HelpLinkSpan span, View widget, JoinPoint joinPoint) {
+            span.onClick(widget);
+        }
+    }
+
+    /**
+     * Menu body that ConfirmFilePreviewMenuInvoker runs for the aspect. onOptionsItemSelected here is
+     * not woven, so this hands the item straight to it.
+     */
+    static final boolean handleOptionsItemSelected(ConfirmFilePreviewActivity activity, MenuItem item, JoinPoint joinPoint) {
+        return activity.onOptionsItemSelected(item);
     }
 }

@@ -131,7 +131,7 @@ public class EvidenceDetailActivity extends BaseActivity<RemoteEvidenceContract.
             return;
         }
 
-        presenter.loadEvidenceDetail(remoteEvidenceInfo.getId());
+        presenter.fetchDetail(remoteEvidenceInfo.getId());
     }
 
     @Override

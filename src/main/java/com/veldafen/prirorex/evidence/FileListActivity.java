@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 文件证据列表
@@ -525,5 +526,21 @@ public class FileListActivity extends BaseActivity {
         } else {
             showPermissionDialogAndFinish(R.string.io_premission_request_message, true);
         }
+    }
+
+    /**
+     * Click body that FileListClickHandler runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void _onClick_aroundBody0(FileListActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
+
+    /**
+     * Menu body that FileListMenuInvoker runs for the aspect. onOptionsItemSelected here is
+     * not woven, so this hands the item straight to it.
+     */
+    static final boolean handleOptionsItem(FileListActivity activity, MenuItem item, JoinPoint joinPoint) {
+        return activity.onOptionsItemSelected(item);
     }
 }

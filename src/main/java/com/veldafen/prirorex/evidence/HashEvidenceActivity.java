@@ -18,7 +18,7 @@ import com.veldafen.prirorex.data.SysConfigResult;
 import com.veldafen.prirorex.evidence.base.BaseEvidenceActivity;
 import com.veldafen.prirorex.evidence.contract.SysConfigContract;
 import com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment;
-import com.veldafen.prirorex.evidence.presenter.SysConfigPresenterImpl;
+import com.veldafen.prirorex.evidence.presenter.SysConfigPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.home.HomeActivity;
 import com.veldafen.prirorex.search.SearchEvidenceActivity;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import org.aspectj.lang.JoinPoint;
 
 public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter>
     implements SysConfigContract.SysConfigView {
@@ -41,7 +42,7 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
 
     private void initFragments() {
         remoteFragment = RemoteEvidenceFragment.createWithType("22");
-        remoteFragment.setEvidenceCallback(evidenceCallback);
+        remoteFragment.setSelectionListener(selectionListener);
 
         fragments.add(remoteFragment);
     }
@@ -57,11 +58,11 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
     @Override
     protected void initViews() {
         super.initViews();
-        recordView = (TextView) findViewById(R.id.tv_record);
-        recordView.setText(getString(R.string.start_hash_upload));
-        recordView.setOnClickListener(this);
-        fragmentAdapter.setData(fragments);
-        viewPager.setAdapter(fragmentAdapter);
+        addTaskTip = (TextView) findViewById(R.id.tv_record);
+        addTaskTip.setText(getString(R.string.start_hash_upload));
+        addTaskTip.setOnClickListener(this);
+        pagerAdapter.setData(fragments);
+        viewPager.setAdapter(pagerAdapter);
         // Only one page exists, so the tab strip is hidden.
         tabLayout.setVisibility(View.GONE);
     }
@@ -69,8 +70,8 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
     @Override
     public void showRecordButton() {
         super.showRecordButton();
-        recordView.setVisibility(View.VISIBLE);
-        setTipText(getString(R.string.hash_file_upload));
+        addTaskTip.setVisibility(View.VISIBLE);
+        setTitleText(getString(R.string.hash_file_upload));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
         // Leaving this screen without a passed security check sends the user to the home screen,
         // so closing it never leaves the app with nothing on screen.
         if (!PrirorexApplicationLike.isSecurityVerify()) {
-            HomeActivity.launch(this);
+            HomeActivity.start(this);
         }
         super.finish();
     }
@@ -108,8 +109,8 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
         // empty.
         initFragments();
         initViews();
-        // Runs after initViews because showConfig writes to noticeView.
-        presenter.loadSysConfig("desensitization", false);
+        // Runs after initViews because showConfig writes to tipText.
+        presenter.saveConfig("desensitization", false);
     }
 
     @Override
@@ -117,28 +118,44 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
         if (item.getItemId() == R.id.menu_evidence_search) {
             // Uses the same type "22" as the remote fragment, so search covers the records this
             // screen lists.
-            SearchEvidenceActivity.launch(this, "22");
+            SearchEvidenceActivity.startWithFileType(this, "22");
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public SysConfigContract.SysConfigPresenter createPresenter() {
-        return new SysConfigPresenterImpl();
+        return new SysConfigPresenter();
     }
 
     @Override
     public void showConfig(SysConfigResult.Config config) {
         // A missing config or an empty title hides the notice bar.
         if (config == null || TextUtils.isEmpty(config.getTitle())) {
-            noticeView.setVisibility(View.GONE);
+            tipText.setVisibility(View.GONE);
         } else {
-            noticeView.setVisibility(View.VISIBLE);
-            noticeView.setText(config.getTitle());
+            tipText.setVisibility(View.VISIBLE);
+            tipText.setText(config.getTitle());
             // The notice only becomes clickable when a URL is present.
             if (!TextUtils.isEmpty(config.getUrl())) {
-                noticeView.setOnClickListener((view) -> PrirorexWebViewActivity.launch(this, config.getUrl()));
+                tipText.setOnClickListener((view) -> PrirorexWebViewActivity.launch(this, config.getUrl()));
             }
         }
+    }
+
+    /**
+     * Click body that HashEvidenceClickHandler runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void _onClick_aroundBody0(HashEvidenceActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
+
+    /**
+     * Menu body that HashEvidenceOptionsHandler runs for the aspect. onOptionsItemSelected here is
+     * not woven, so this hands the item straight to it.
+     */
+    static final boolean _onOptionsItemSelected_aroundBody2(HashEvidenceActivity activity, MenuItem item, JoinPoint joinPoint) {
+        return activity.onOptionsItemSelected(item);
     }
 }

@@ -40,8 +40,8 @@ public class HashUploadActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onPostSetContent() {
+        super.onPostSetContent();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.layout_tab);
         ViewPager viewPager = (ViewPager) findViewById(R.id.mViewPager);
         pagerAdapter = new EvidenceFragmentPagerAdapter(getSupportFragmentManager());
@@ -71,9 +71,14 @@ public class HashUploadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_evidence);
-        initViews();
-        // Must run after initViews, because pagerAdapter is only created there.
+        onPostSetContent();
+        // Must run after onPostSetContent, because pagerAdapter is only created there.
         initFragments();
+        // Setting the pages rebuilds the tabs from the adapter, which has no titles, so the labels
+        // are set again here.
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.layout_tab);
+        tabLayout.getTabAt(0).setText(R.string.hash_evidence_input);
+        tabLayout.getTabAt(1).setText(R.string.hash_evidence_upload);
     }
 
     @Override

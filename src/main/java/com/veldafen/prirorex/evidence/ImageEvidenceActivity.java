@@ -19,7 +19,7 @@ import com.veldafen.prirorex.evidence.base.BaseEvidenceActivity;
 import com.veldafen.prirorex.evidence.contract.SysConfigContract;
 import com.veldafen.prirorex.evidence.downloadrecord.LocalEvidenceFragment;
 import com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment;
-import com.veldafen.prirorex.evidence.presenter.SysConfigPresenterImpl;
+import com.veldafen.prirorex.evidence.presenter.SysConfigPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.home.HomeActivity;
 import com.veldafen.prirorex.search.SearchEvidenceActivity;
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import org.aspectj.lang.JoinPoint;
 
 public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter>
 	implements SysConfigContract.SysConfigView {
@@ -43,9 +44,9 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 
 	private void initFragments() {
 		localFragment = LocalEvidenceFragment.newInstanceOfType(0);
-		localFragment.setEvidenceCallback(evidenceCallback);
+		localFragment.setSelectionListener(selectionListener);
 		remoteFragment = RemoteEvidenceFragment.createWithType("09");
-		remoteFragment.setEvidenceCallback(evidenceCallback);
+		remoteFragment.setSelectionListener(selectionListener);
 		fragments.add(localFragment);
 		fragments.add(remoteFragment);
 	}
@@ -60,11 +61,11 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 	@Override
 	protected void initViews() {
 		super.initViews();
-		recordView = (TextView) findViewById(R.id.tv_record);
-		recordView.setText(getString(R.string.start_take_picture));
-		recordView.setOnClickListener(this);
-		fragmentAdapter.setData(fragments);
-		viewPager.setAdapter(fragmentAdapter);
+		addTaskTip = (TextView) findViewById(R.id.tv_record);
+		addTaskTip.setText(getString(R.string.start_take_picture));
+		addTaskTip.setOnClickListener(this);
+		pagerAdapter.setData(fragments);
+		viewPager.setAdapter(pagerAdapter);
 		// Tab 0 is the local list and tab 1 the remote list, matching the order in which
 		// initFragments adds them.
 		tabLayout.getTabAt(0).setText(getString(R.string.local_file_title));
@@ -81,14 +82,14 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 	@Override
 	public void showRecordButton() {
 		super.showRecordButton();
-		recordView.setVisibility(View.VISIBLE);
-		setTipText(getString(R.string.capture_text));
+		addTaskTip.setVisibility(View.VISIBLE);
+		setTitleText(getString(R.string.capture_text));
 	}
 
 	@Override
 	public void finish() {
 		if (!PrirorexApplicationLike.isSecurityVerify()) {
-			HomeActivity.launch(this);
+			HomeActivity.start(this);
 		}
 		super.finish();
 	}
@@ -104,10 +105,10 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 			LocalEvidenceInfo localEvidenceInfo = new LocalEvidenceInfo.Builder(this).build(imagePath, 0);
 			// If build returns null, nothing is added and the current page stays as it is.
 			if (null != localEvidenceInfo) {
-				addLocalEvidence(localEvidenceInfo);
+				showUploadDialog(localEvidenceInfo);
 				// Switch to the local page and refresh it so the new item shows at once.
 				viewPager.setCurrentItem(0);
-				localFragment.refresh();
+				localFragment.refreshList();
 			}
 		}
 	}
@@ -128,36 +129,52 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 		PrirorexApplicationLike.getDaggerComponent().inject(this);
 		initFragments();
 		initViews();
-		// Loaded after initViews because showConfig writes to noticeView.
-		presenter.loadSysConfig("phone");
+		// Loaded after initViews because showConfig writes to tipText.
+		presenter.fetchConfig("phone");
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_evidence_search) {
 			// "09" matches the remote fragment type, so search covers the same records.
-			SearchEvidenceActivity.launch(this, "09");
+			SearchEvidenceActivity.startWithFileType(this, "09");
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public SysConfigContract.SysConfigPresenter createPresenter() {
-		return new SysConfigPresenterImpl();
+		return new SysConfigPresenter();
 	}
 
 	@Override
 	public void showConfig(SysConfigResult.Config config) {
 		// A missing config or an empty title hides the notice bar.
 		if (null == config || TextUtils.isEmpty(config.getTitle())) {
-			noticeView.setVisibility(View.GONE);
+			tipText.setVisibility(View.GONE);
 		} else {
-			noticeView.setVisibility(View.VISIBLE);
-			noticeView.setText(config.getTitle());
+			tipText.setVisibility(View.VISIBLE);
+			tipText.setText(config.getTitle());
 			// The notice only becomes clickable when a URL is present.
 			if (!TextUtils.isEmpty(config.getUrl())) {
-				noticeView.setOnClickListener((view) -> PrirorexWebViewActivity.launch(this, config.getUrl()));
+				tipText.setOnClickListener((view) -> PrirorexWebViewActivity.launch(this, config.getUrl()));
 			}
 		}
+	}
+
+	/**
+	 * Click body that ImageEvidenceClickHandler runs for the aspect. onClick here is not woven,
+	 * so this hands the click straight to it.
+	 */
+	static final void _onClick_aroundBody0(ImageEvidenceActivity activity, View v, JoinPoint joinPoint) {
+		activity.onClick(v);
+	}
+
+	/**
+	 * Menu body that ImageEvidenceOptionsHandler runs for the aspect. onOptionsItemSelected here is
+	 * not woven, so this hands the item straight to it.
+	 */
+	static final boolean _onOptionsItemSelected_aroundBody2(ImageEvidenceActivity activity, MenuItem item, JoinPoint joinPoint) {
+		return activity.onOptionsItemSelected(item);
 	}
 }

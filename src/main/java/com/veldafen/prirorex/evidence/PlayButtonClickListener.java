@@ -1,6 +1,7 @@
 package com.veldafen.prirorex.evidence;
 
 import android.view.View;
+import org.aspectj.lang.JoinPoint;
 
 class PlayButtonClickListener implements View.OnClickListener {
 
@@ -18,5 +19,10 @@ class PlayButtonClickListener implements View.OnClickListener {
         activity.playButton.setVisibility(View.GONE);
         activity.videoView.start();
         activity.handler.post(activity.progressUpdater);
+    }
+
+    /** Click body that PreviewPlayButtonClickInvoker runs for the aspect. */
+    static final void onClickBody(PlayButtonClickListener listener, View view, JoinPoint joinPoint) {
+        listener.onClick(view);
     }
 }

@@ -64,6 +64,7 @@ import me.ralledor.fury.utils.LogUtils;
 import me.ralledor.fury.utils.ToastUtils;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 预览网页任务、本地证据或远程证据文件的界面。
@@ -828,5 +829,13 @@ public class PreviewActivity extends BaseActivity<WebDownloadContract.WebDownloa
         // When settingsPending is set and permission is now granted, loading continues as if the
         // permission callback had succeeded.
         if (settingsPending && checkStoragePermission()) onStoragePermissionResult(true);
+    }
+
+    /**
+     * Click body that PreviewActivityClickInvoker runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void onClickBody(PreviewActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

@@ -14,7 +14,7 @@ public class PreviewPlayButtonClickInvoker extends AroundClosure {
     public Object run(Object[] args) {
         // run ignores its args and reads state instead: the listener, the clicked view and the
         // join point, in that order.
-        PreviewActivity.PlayButtonClickListener.onClickBody((PreviewActivity.PlayButtonClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        PlayButtonClickListener.onClickBody((PlayButtonClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.aop.LogAndDebounceAspect;
 
-import com.veldafen.prirorex.evidence.contract.WebTaskPresenter;
+import com.veldafen.prirorex.evidence.contract.WebTaskContract.WebTaskPresenter;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

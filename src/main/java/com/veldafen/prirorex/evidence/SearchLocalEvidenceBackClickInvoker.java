@@ -14,7 +14,7 @@ public class SearchLocalEvidenceBackClickInvoker extends AroundClosure {
     public Object run(Object[] args) {
         // run ignores args. It passes the listener, the view and the join point taken from state,
         // and returns null.
-        SearchLocalEvidenceActivity.BackClickListener.onBackClick((SearchLocalEvidenceActivity.BackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        BackClickListener.onBackClick((BackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class SearchLocalEvidenceClearClickInvoker extends AroundClosure {
     public Object run(Object[] args) {
         // run ignores args. It passes the listener, the view and the join point taken from state,
         // and returns null.
-        SearchLocalEvidenceActivity.ClearClickListener.onClearClick((SearchLocalEvidenceActivity.ClearClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        ClearClickListener.onClearClick((ClearClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

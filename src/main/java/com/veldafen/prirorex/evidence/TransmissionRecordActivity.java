@@ -127,7 +127,7 @@ public class TransmissionRecordActivity extends BaseActivity {
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundOnClick(new TransmissionRecordClickClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new TransmissionRecordClickInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

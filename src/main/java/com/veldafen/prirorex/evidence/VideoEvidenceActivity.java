@@ -22,7 +22,7 @@ import com.veldafen.prirorex.evidence.base.BaseEvidenceActivity;
 import com.veldafen.prirorex.evidence.contract.SysConfigContract;
 import com.veldafen.prirorex.evidence.downloadrecord.LocalEvidenceFragment;
 import com.veldafen.prirorex.evidence.downloadrecord.RemoteEvidenceFragment;
-import com.veldafen.prirorex.evidence.presenter.SysConfigPresenterImpl;
+import com.veldafen.prirorex.evidence.presenter.SysConfigPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.home.HomeActivity;
 import com.veldafen.prirorex.search.SearchEvidenceActivity;
@@ -55,8 +55,8 @@ public class VideoEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
     public TransferRecordStore dataManager;
 
     @Override
-    public void setupTitle() {
-        super.setupTitle();
+    public void showRecordButton() {
+        super.showRecordButton();
         addTaskTip.setVisibility(View.VISIBLE);
         setTitleText(getString(R.string.video_text));
     }
@@ -68,11 +68,11 @@ public class VideoEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
         localFragment.setSelectionListener(selectionListener);
 
         // Same type code that handleOptionsItemSelected passes to the search.
-        webTaskFragment = RemoteEvidenceFragment.createWithType("06");
-        webTaskFragment.setSelectionListener(selectionListener);
+        remoteFragment = RemoteEvidenceFragment.createWithType("06");
+        remoteFragment.setSelectionListener(selectionListener);
 
         fragments.add(localFragment);
-        fragments.add(webTaskFragment);
+        fragments.add(remoteFragment);
     }
 
 
@@ -164,7 +164,7 @@ public class VideoEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
             JoinPoint joinPoint = Factory.makeJP(optionsItemJoinPoint, this, this, item);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] args = {this, item, joinPoint};
-            return Conversions.booleanValue(aspect.aroundOptionsItemSelected(new VideoOptionsItemClosure(args).linkClosureAndJoinPoint(69648)));
+            return Conversions.booleanValue(aspect.aroundOptionsItemSelected(new VideoEvidenceMenuInvoker(args).linkClosureAndJoinPoint(69648)));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -184,7 +184,7 @@ public class VideoEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 
     @Override
     public SysConfigContract.SysConfigPresenter createPresenter() {
-        return new SysConfigPresenterImpl();
+        return new SysConfigPresenter();
     }
 
 
@@ -237,7 +237,7 @@ public class VideoEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundOnClick(new VideoClickClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new VideoEvidenceClickHandler(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

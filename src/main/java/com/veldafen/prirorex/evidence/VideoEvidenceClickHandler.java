@@ -17,7 +17,7 @@ public class VideoEvidenceClickHandler extends AroundClosure {
         // Uses the stored array and ignores the state argument. The slots are activity, view, join
         // point.
         Object[] args = this.state;
-        VideoEvidenceActivity._onClick_aroundBody0((VideoEvidenceActivity) args[0], (View) args[1],
+        VideoEvidenceActivity.handleRecordClick((VideoEvidenceActivity) args[0], (View) args[1],
                 (JoinPoint) args[2]);
         return null;
     }

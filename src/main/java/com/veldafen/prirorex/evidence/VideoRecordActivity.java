@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.inject.Inject;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Screen that records one video into a file and returns its path to the caller, stopping early on
@@ -601,5 +602,13 @@ public class VideoRecordActivity extends BaseActivity {
         // No directory extra is passed, so onCreate falls back to flag 6.
         Intent intent = new Intent(activity, VideoRecordActivity.class);
         ((Activity) activity).startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Click body that VideoRecordClickHandler runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void _onClick_aroundBody0(VideoRecordActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

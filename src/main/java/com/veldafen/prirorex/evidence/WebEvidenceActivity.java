@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Web page evidence screen with two tabs: web tasks and remote files of type "07".
@@ -48,11 +49,15 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
     public EventBus eventBus;
 
     private boolean isScanMode = false;
+    /**
+     * 存储目录标志，交给两个列表页
+     */
+    private int fileDirFlag;
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
-    public void initToolbar() {
-        super.initToolbar();
+    public void showRecordButton() {
+        super.showRecordButton();
         addTaskLayout.setVisibility(View.VISIBLE);
         setTitleText(R.string.new_webpage);
     }
@@ -79,12 +84,14 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
     }
 
     private void initFragments() {
-        taskFragment = WebTaskFragment.newInstance();
-        taskFragment.setFileDirFlag(fileDirFlag);
+        webTaskFragment = WebTaskFragment.newInstance();
+        webTaskFragment.setFileDirFlag(fileDirFlag);
+        webTaskFragment.setSelectionListener(selectionListener);
         // "07" must match the type used for the search page in onOptionsItemSelected.
         remoteFragment = RemoteEvidenceFragment.createWithType("07");
         remoteFragment.setFileDirFlag(fileDirFlag);
-        fragments.add(taskFragment);
+        remoteFragment.setSelectionListener(selectionListener);
+        fragments.add(webTaskFragment);
         fragments.add(remoteFragment);
     }
 
@@ -199,15 +206,15 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
     public void showTaskConfig(SysConfigResult.Config config) {
         // A missing config or empty title hides the banner.
         if (config == null || TextUtils.isEmpty(config.getTitle())) {
-            configView.setVisibility(View.GONE);
+            tipText.setVisibility(View.GONE);
             return;
         }
 
-        configView.setVisibility(View.VISIBLE);
-        configView.setText(config.getTitle());
+        tipText.setVisibility(View.VISIBLE);
+        tipText.setText(config.getTitle());
         // A click handler is attached only when the config has a URL.
         if (!TextUtils.isEmpty(config.getUrl())) {
-            configView.setOnClickListener(view -> {
+            tipText.setOnClickListener(view -> {
                 PrirorexWebViewActivity.launch(this, config.getUrl());
             });
         }
@@ -216,5 +223,21 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
     public static void start(Context context) {
         Intent intent = new Intent(context, WebEvidenceActivity.class);
         context.startActivity(intent);
+    }
+
+    /**
+     * Click body that WebEvidenceClickHandler runs for the aspect. onClick here is not woven,
+     * so this hands the click straight to it.
+     */
+    static final void _onClick_aroundBody0(WebEvidenceActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
+
+    /**
+     * Menu body that WebEvidenceOptionsHandler runs for the aspect. onOptionsItemSelected here is
+     * not woven, so this hands the item straight to it.
+     */
+    static final boolean _onOptionsItemSelected_aroundBody2(WebEvidenceActivity activity, MenuItem item, JoinPoint joinPoint) {
+        return activity.onOptionsItemSelected(item);
     }
 }

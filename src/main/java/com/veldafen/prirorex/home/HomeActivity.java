@@ -70,6 +70,8 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 	private List<Fragment> fragments;
 	// 首次刷新列表前为 true
 	private boolean firstResume = true;
+	// 首页需要定位（记录取证地点），onResume 据此检查定位权限
+	private boolean needLocation = true;
 
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK lets callers pass a non-Activity context.
@@ -133,7 +135,7 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 	}
 
 	@Override
-	protected void handlePermissionResult(boolean result) {
+	protected void onLocationPermissionResult(boolean result) {
 		if (result) {
 			initPointcuts();
 		} else {
@@ -177,12 +179,12 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 			if (fingerprintAuthenticator.isFingerprintAvailable() && mAccount.getHasSetFingerprint()) {
 				FingerprintActivity.startVerify(mContext);
 			} else if (!TextUtils.isEmpty(mAccount.getGesturePassword())) {
-				GestureActivity.startVerify(mContext);
+				GestureActivity.startForOpen(mContext);
 			}
 		} else {
 			// Without the extra, an account with no gesture password is sent to set one.
 			if (mAccount != null && TextUtils.isEmpty(mAccount.getGesturePassword())) {
-				GestureActivity.start(mContext, true);
+				GestureActivity.startForSetup(mContext, true);
 			}
 		}
 	}
@@ -198,7 +200,7 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 		onPostSetContent();
 
 		initViews();
-		mPresenter.init();
+		presenter.loadData();
 
 		//发广播让相册扫描本地文件
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory().getPath())));
@@ -222,15 +224,15 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 				if (!hasLocationPermission()) {
 					final String lastReminderDate = LocationPrefs.getLastReminderDate();
 					if (DateUtils.isSameDay(lastReminderDate, ScreenUtils.getSessionDuration(this))) {
-						handlePermissionResult(false);
+						onLocationPermissionResult(false);
 					} else {
 						LocationPrefs.setLastReminderDate(ScreenUtils.getSessionDuration(this));
-						showPermissionDialog(R.string.location_premission_request_message, false);
+						showPermissionDialogAndFinish(R.string.location_premission_request_message, false);
 					}
 				}
 			} else {
 				if (checkLocationPermission()) {
-					handlePermissionResult(true);
+					onLocationPermissionResult(true);
 				}
 			}
 		}
@@ -243,11 +245,11 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 			LocationPrefs.setAddress("");
 		}
 
-		// Progress shows only before the first refreshList. loadData still runs on every resume.
+		// Progress shows only before the first refreshList. The user info is still reloaded on every resume.
 		if (firstResume) {
-			this.showProgress();
+			this.showLoading();
 		}
-		mPresenter.loadData(AppUtils.getPlaceholderIds());
+		presenter.searchByType(AppUtils.getPlaceholderIds());
 	}
 
 	@Override

@@ -101,6 +101,13 @@ public class ChooseOtherLoginMethodActivity extends BaseActivity {
         updateViewsForPage();
     }
 
+    /**
+     * 点击切面的闭包（ChooseOtherLoginMethodClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static void handleClick(ChooseOtherLoginMethodActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
+
     @Override
     public void onClick(View v) {
         super.onClick(v);

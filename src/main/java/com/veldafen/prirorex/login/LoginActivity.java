@@ -26,7 +26,7 @@ import android.widget.TextView;
 import app.aop.DebounceExempt;
 import app.media.util.ClipboardUtils;
 import app.media.util.ScreenUtils;
-import app.data.json.GsonHelper;
+import app.util.GsonHelper;
 import app.preferences.AppPreferences;
 
 import com.veldafen.prirorex.base.BaseActivity;
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
         super.onPostSetContent();
         // Clearing the navigation icon removes the back arrow from the toolbar.
         toolbar.setNavigationIcon(null);
-        webView = this.findViewById(com.umeng.R.id.webView);
+        webView = this.findViewById(R.id.webView);
         userNameEdit = (EditText) findViewById(R.id.user_name);
         userNameEdit.addTextChangedListener(this);
         userNameEdit.setOnTouchListener(new DrawableTouchListener() {
@@ -274,6 +274,13 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
         } else {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * 点击切面的闭包（LoginClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static void handleClick(LoginActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 
     @DebounceExempt(ids = R.id.btn_login)

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.activity.ActivityTracker;
 import app.aop.DebounceExempt;
-import app.core.util.PasswordValidator;
+import app.media.util.PasswordValidator;
 import app.media.util.ScreenUtils;
 
 import com.veldafen.prirorex.base.BaseActivity;
@@ -113,6 +113,13 @@ public class RegisterActivity extends BaseActivity <PasswordLoginContract.Passwo
         Button commit = (Button) findViewById(R.id.btn_confirm);
         commit.setText(R.string.register);
         commit.setOnClickListener(this);
+    }
+
+    /**
+     * 点击切面的闭包（RegisterClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static void handleClick(RegisterActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 
     @DebounceExempt(ids = R.id.btn_confirm)

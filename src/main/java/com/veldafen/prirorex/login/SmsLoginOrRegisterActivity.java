@@ -89,9 +89,9 @@ public class SmsLoginOrRegisterActivity extends BaseActivity<VerificationCodeCon
     @Override
     public void showAgreementDialog() {
         if (isRegister) {
-            showLoadingMessage(R.string.registering);
+            showLoading(getString(R.string.registering));
         } else {
-            showLoadingMessage(R.string.logining);
+            showLoading(getString(R.string.logining));
         }
     }
 
@@ -109,7 +109,7 @@ public class SmsLoginOrRegisterActivity extends BaseActivity<VerificationCodeCon
         hideLoading();
         showToast(R.string.login_success);
         // If setup is not complete, the screen stays open and only offers the version dialog.
-        if (userSession.isSetupDone()) {
+        if (stateHelper.hasAgreeLatestAgreementVersion()) {
             initPointcuts();
         } else {
             NewVersionDialog.showIfNeeded(this);

@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
         }
         // While this is true the dialog must be accepted first; its buttons then run the same init
         // and auto-login as the else branch.
-        if (userSession.isAgreementShown()) {
+        if (stateHelper.isNewInstall()) {
             if (firstLaunch) {
                 firstLaunch = false;
                 showAgreementDialog();
@@ -176,19 +176,19 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
     }
 
     private void autoLogin() {
-        if (userSession.isLoggedIn()) {
+        if (stateHelper.isLoginSuccess()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                int loginType = userSession.getLoginType();
+                int loginType = stateHelper.getThirdLoginType();
                 // For login types 0 and 4 the stored account is rebuilt before the token login.
                 if (loginType == 0
                         || loginType == 4) {
                     AccountInfo accountInfo = buildSavedAccount();
                     if (accountInfo != null) {
-                        userSession.saveAccount(accountInfo);
+                        stateHelper.setAccountInfo(accountInfo);
                     }
                 }
-                String userName = userSession.getUserName();
-                String password = userSession.getPassword();
+                String userName = stateHelper.getAccessToken();
+                String password = stateHelper.getFlushToken();
                 // Both values must be non-empty. Otherwise, as with no login or no network, it
                 // goes to the login screen after one second.
                 if (!TextUtils.isEmpty(userName)
@@ -211,9 +211,9 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
      * password, e.g. type 4 with name "a" gives ("a", ""). Type 0 also needs a stored password.
      */
     private AccountInfo buildSavedAccount() {
-        String accountName = userSession.getAccountName();
-        String accountPassword = userSession.getAccountPassword();
-        boolean isTenantLogin = userSession.getLoginType() > 0;
+        String accountName = stateHelper.getAccount();
+        String accountPassword = stateHelper.getPassword();
+        boolean isTenantLogin = stateHelper.getThirdLoginType() > 0;
         if (!TextUtils.isEmpty(accountName)) {
             if (isTenantLogin) {
                 return new AccountInfo(accountName, "");
@@ -270,7 +270,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
     static final void handleClick(SplashActivity activity, View v, JoinPoint joinPoint) {
         activity.callSuperOnClick(v);
         if (v.getId() == R.id.btn_finish) {
-            activity.userSession.setGuideShown(false);
+            activity.stateHelper.setShowAppAnimationState(false);
             if (activity.ready) {
                 if (activity.hasSession) {
                     activity.navigateAfterLogin();
@@ -310,7 +310,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
      * If setup is not complete, the splash stays open and only offers the version dialog.
      */
     private void navigateAfterLogin() {
-        if (userSession.isSetupDone()) {
+        if (stateHelper.hasAgreeLatestAgreementVersion()) {
             goHomeDelayed();
         } else {
             NewVersionDialog.showIfNeeded(this);
@@ -403,7 +403,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
                 .setPositiveButton(getString(R.string.agree_and_go_on), () -> {
                     // The session flag changes before init and login, so later resumes skip the
                     // dialog.
-                    userSession.setAgreementShown(false);
+                    stateHelper.setNewInstall(false);
                     initUmengSdk();
                     autoLogin();
                 })
@@ -421,7 +421,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
                 .setNegativeButton(getString(R.string.disagree_and_exit),
                         () -> ActivityTracker.getInstance().finishAllAndExit())
                 .setPositiveButton(getString(R.string.agree_and_go_on), () -> {
-                    userSession.setAgreementShown(false);
+                    stateHelper.setNewInstall(false);
                     initUmengSdk();
                     autoLogin();
                 })

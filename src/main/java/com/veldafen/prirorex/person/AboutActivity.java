@@ -86,4 +86,11 @@ public class AboutActivity extends BaseActivity {
         // There is no presenter, so this page makes no presenter calls.
         return null;
     }
+
+    /**
+     * 点击切面的闭包（AboutActivityClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void handleVersionNameClick(AboutActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
 }

@@ -21,7 +21,7 @@ import com.veldafen.prirorex.data.SysConfigResult;
 import com.veldafen.prirorex.data.dao.UserInfo;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.person.contract.SysConfigContract;
-import com.veldafen.prirorex.person.presenter.AccountManagerPresenter;
+import com.veldafen.prirorex.person.presenter.SysConfigPresenterImpl;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.LinearView;
 import com.veldafen.ui.dialog.PromptDialog;
@@ -85,7 +85,7 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
         dataUsageView = findViewById(R.id.linear_data_usage);
         hashFileView = findViewById(R.id.linear_hash_file);
         evaluateView = findViewById(R.id.linear_evaluate);
-        evaluateView.setKey(getString(R.string.evaluate_app, getString(com.umeng.R.string.app_name)));
+        evaluateView.setKey(getString(R.string.evaluate_app, getString(R.string.app_name)));
         userNameView.setOnClickListener(this);
         dataUsageView.setOnClickListener(this);
         evaluateView.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
 
     @Override
     public SysConfigContract.SysConfigPresenter createPresenter() {
-        return new AccountManagerPresenter();
+        return new SysConfigPresenterImpl();
     }
 
 
@@ -144,7 +144,7 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
     }
 
     private void refreshUserInfo() {
-        userNameView.setKey(getString(R.string.account_name_format, UserAccountUtil.getAccountName(this)));
+        userNameView.setKey(getString(R.string.account_name_format, UserAccountUtil.getAccountCredentials(this)));
         userInfo = UserAccountUtil.getUserInfo();
         // Without user info, usage and hash counts show 0 and the authentication row is left
         // unchanged.
@@ -220,7 +220,7 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
     @Override
     public void showProgress(int requestId) {
         // Showing progress also calls presenter.onStart.
-        stateHelper.showLoading(requestId);
+        showLoading();
         presenter.onStart();
     }
 
@@ -231,5 +231,12 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, AccountManagerActivity.class));
+    }
+
+    /**
+     * 点击切面的闭包（AccountManagerClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void handleClick(AccountManagerActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

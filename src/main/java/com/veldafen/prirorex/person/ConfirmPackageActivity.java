@@ -153,4 +153,11 @@ public class ConfirmPackageActivity extends BaseActivity implements TextWatcher 
     public BasePresenter createPresenter() {
         return null;
     }
+
+    /**
+     * 点击切面的闭包（ConfirmPackageClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void handlePayClick(ConfirmPackageActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
 }

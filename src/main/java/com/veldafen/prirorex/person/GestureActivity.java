@@ -14,11 +14,11 @@ import app.activity.ActivityTracker;
 import app.aop.LogAndDebounceAspect;
 import app.storage.TransferRecordStore;
 import app.media.util.AccountSession;
-import app.common.util.AppUtils;
+import app.media.util.AppUtils;
 import app.media.util.UserAccountUtil;
 
 import app.fingerprint.FingerprintAuthenticator;
-import lib.base.core.image.ImageLoader;
+import app.lib.common.image.ImageLoader;
 
 import com.veldafen.prirorex.PrirorexApplicationLike;
 import com.veldafen.prirorex.base.BaseActivity;
@@ -315,23 +315,23 @@ public class GestureActivity extends BaseActivity {
                 .circleCrop(false)
                 .load(AppUtils.getAvatarUrl())
                 .into(avatarView);
-        userNameView.setText(UserAccountUtil.getAccount2(this));
+        userNameView.setText(UserAccountUtil.getUserName(this));
 
         // Only the set-up, close and update flows set a toolbar title, since the other two have no
         // toolbar.
         switch (type) {
             case TYPE_SETTING:
-                setToolbarTitle(getString(R.string.gesture_password_setting));
+                setTitleText(getString(R.string.gesture_password_setting));
                 tipView.setText(getString(R.string.gesture_password_setting));
                 explainView.setText(getString(R.string.gesture_password_open_explain));
                 break;
             case TYPE_CLOSE:
-                setToolbarTitle(getString(R.string.gesture_password_close));
+                setTitleText(getString(R.string.gesture_password_close));
                 tipView.setText(getString(R.string.gesture_password_close_tip));
                 explainView.setText(getString(R.string.gesture_password_close_warn));
                 break;
             case TYPE_UPDATE:
-                setToolbarTitle(getString(R.string.gesture_password_update));
+                setTitleText(getString(R.string.gesture_password_update));
                 tipView.setText(getString(R.string.gesture_password_update_tip));
                 explainView.setText(getString(R.string.gesture_password_open_explain));
                 break;

@@ -17,7 +17,7 @@ import app.media.util.ScreenUtils;
 
 import com.veldafen.prirorex.base.BaseActivity;
 import com.veldafen.prirorex.person.contract.ModifyPwdContract;
-import com.veldafen.prirorex.person.contract.ModifyPwdPresenter;
+import com.veldafen.prirorex.person.presenter.ModifyPwdPresenterImpl;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.DrawableTouchListener;
 
@@ -171,12 +171,19 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdContract.ModifyPwdV
     }
 
     @Override
-    public ModifyPwdPresenter createPresenter() {
-        return new ModifyPwdPresenter();
+    public ModifyPwdPresenterImpl createPresenter() {
+        return new ModifyPwdPresenterImpl();
     }
 
     public static void launch(Context context) {
         final Intent intent = new Intent(context, ModifyPwdActivity.class);
         context.startActivity(intent);
+    }
+
+    /**
+     * 点击切面的闭包（ModifyPwdClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void onClickBody(ModifyPwdActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

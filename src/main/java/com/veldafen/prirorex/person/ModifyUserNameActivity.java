@@ -38,7 +38,7 @@ public class ModifyUserNameActivity extends BaseActivity<BooleanCheckContract.Bo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_name);
-        originalUserName = UserAccountUtil.getAccount2(this);
+        originalUserName = UserAccountUtil.getUserName(this);
         onPostSetContent();
     }
 
@@ -110,4 +110,10 @@ public class ModifyUserNameActivity extends BaseActivity<BooleanCheckContract.Bo
     public void afterTextChanged(Editable s) {
     }
 
+    /**
+     * 点击切面的闭包（ModifyUserNameClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void onClickBody(ModifyUserNameActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
 }

@@ -230,7 +230,7 @@ public class PayPackageActivity extends BaseActivity<PurchaseOrderContract.Purch
     }
 
     @Override
-    public void showCancelToast() {
+    public void onCancel() {
         showToast(R.string.pay_package_cancel);
     }
 
@@ -259,5 +259,12 @@ public class PayPackageActivity extends BaseActivity<PurchaseOrderContract.Purch
         intent.putExtra(EXTRA_PACKAGE_TITLE, title);
         intent.putExtra(EXTRA_PACKAGE_COUNT, count);
         context.startActivity(intent);
+    }
+
+    /**
+     * 点击切面的闭包（PayPackageClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void onClickBody(PayPackageActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
     }
 }

@@ -166,4 +166,11 @@ public class PurchasePackageActivity extends BaseActivity<PackageContract.Packag
         final Intent intent = new Intent(context, PurchasePackageActivity.class);
         context.startActivity(intent);
     }
+
+    /**
+     * 点击切面的闭包（PurchasePackageClickAdvice）调用的入口，执行 onClick 的内容
+     */
+    static final void onClickBody(PurchasePackageActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onClick(v);
+    }
 }

@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
         dialog.setListener(new ToolDialog.OnToolItemSelectedListener() {
             @Override
             public void onToolItemSelected(int position) {
-                stateHelper.setToolMode(position);
+                stateHelper.setFastBar1(position);
                 // Each branch enables at most one entry and turns the other off, so the float
                 // window and the notification are never both on.
                 if (position == 0) {
@@ -190,11 +190,11 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
     private void refreshSettingsView() {
         // Runs on create and after every tool choice, and installs both switch listeners again
         // each time.
-        wifiView.setSwitchState(stateHelper.isWifiOnly());
+        wifiView.setSwitchState(stateHelper.isUploadAndDownloadInWifi());
         wifiView.setSwitchListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                stateHelper.setWifiOnly(isChecked);
+                stateHelper.setUploadAndDownloadInWifi(isChecked);
                 // Turning Wi-Fi only on pauses transfers; turning it off starts them again through
                 // initTransfers.
                 if (isChecked) {
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
             }
         });
 
-        int toolMode = stateHelper.getToolMode();
+        int toolMode = stateHelper.getFastBar1();
         // Any mode other than 1 or 2 shows the float text, the same as mode 0.
         String toolText = getString(toolMode == 2 ? R.string.setting_close :
                 toolMode == 1 ? R.string.setting_tool_show_notify : R.string.setting_tool_show_float);

@@ -33,7 +33,7 @@ import com.veldafen.prirorex.evidence.EvidenceListActivity;
 import com.veldafen.prirorex.evidence.LocalEditActivity;
 import com.veldafen.prirorex.evidence.PreviewActivity;
 import com.veldafen.prirorex.evidence.RemoteEditActivity;
-import com.veldafen.prirorex.search.contract.SearchEvidenceContract;
+import com.veldafen.prirorex.search.contract.RemoteEvidenceContract;
 import com.veldafen.prirorex.search.presenter.RemoteEvidencePresenterImpl;
 import com.veldafen.prirorex.search.view.LabelListView;
 import com.veldafen.prirorex.search.view.SearchResultView;
@@ -59,8 +59,8 @@ import me.ralledor.fury.utils.ToastUtils;
  * 搜索证据界面
  */
 public class SearchEvidenceActivity
-    extends BaseActivity<SearchEvidenceContract.SearchEvidenceView, SearchEvidenceContract.SearchEvidencePresenter>
-    implements SearchEvidenceContract.SearchEvidenceView {
+    extends BaseActivity<RemoteEvidenceContract.RemoteEvidenceView, RemoteEvidenceContract.RemoteEvidencePresenter>
+    implements RemoteEvidenceContract.RemoteEvidenceView {
 
   @Inject public TransferRecordStore daoHelper;
 
@@ -231,7 +231,7 @@ public class SearchEvidenceActivity
     onPostSetContent();
   }
 
-  @Override public SearchEvidenceContract.SearchEvidencePresenter createPresenter() {
+  @Override public RemoteEvidenceContract.RemoteEvidencePresenter createPresenter() {
     return new RemoteEvidencePresenterImpl();
   }
 

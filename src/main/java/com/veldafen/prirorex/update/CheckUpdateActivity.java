@@ -85,7 +85,7 @@ public class CheckUpdateActivity extends BaseActivity<UpdateContract.UpdateView,
         }
 
         if (updateInfo.hasNewVersion()) {
-            stateHelper.setPackageHash( updateInfo.getPackageHash() );
+            stateHelper.setNewVersionPackageHash( updateInfo.getPackageHash() );
             titleView.setText( getString( R.string.update_version_title_format, updateInfo.getCurrentVersion() ) );
             messageView.setText( getString( R.string.update_version_message_format, updateInfo.getUpdateContent() ) );
             messageView.setGravity( Gravity.LEFT );

@@ -173,7 +173,7 @@ public class UpdateActivity extends BaseActivity<DownloadContract.DownloadView, 
         }
 
         inflateContent( STATE_CHECKING );
-        if (TextUtils.isEmpty( stateHelper.getPackageHash() )) {
+        if (TextUtils.isEmpty( stateHelper.getNewVersionPackageHash() )) {
             installPackage( path );
         } else {
             verifyDownloadedPackage( path );
@@ -202,9 +202,9 @@ public class UpdateActivity extends BaseActivity<DownloadContract.DownloadView, 
                 .subscribeWith( new BaseSubscriber<String>( getContext() ) {
                     @Override
                     public void onNext(String md5 ) {
-                        final String packageHash = stateHelper.getPackageHash();
+                        final String packageHash = stateHelper.getNewVersionPackageHash();
                         if (md5.equalsIgnoreCase( packageHash )) {
-                            stateHelper.setPackageHash( "" );
+                            stateHelper.setNewVersionPackageHash( "" );
                             installPackage( path );
                         } else {
                             FileUtils.deleteRecursively( path );
@@ -223,7 +223,7 @@ public class UpdateActivity extends BaseActivity<DownloadContract.DownloadView, 
 
     public void installPackage(String apkPath) {
         //重置
-        stateHelper.setUpdateFlag( false );
+        stateHelper.setIsUpdate( false );
         final File file = new File( apkPath );
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.veldafen.prirorex.yeahip.R;
 
-import base.ui.widget.dialog.menu.MenuDialog;
-import base.ui.widget.dialog.menu.MenuItem;
+import base.common.lib.widget.menu.MenuDialog;
+import base.common.lib.widget.menu.MenuItem;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class TransferMenu {
     public void updateType(int type, boolean isNeedBuild) {
         this.type = type;
         if (dialog != null && !dialog.isShowing()) {
-            dialog.showDialog();
+            dialog.showMenu();
         }
     }
 
@@ -77,7 +77,7 @@ public class TransferMenu {
                 if (listener == null) {
                     return;
                 }
-                int type = items.get(position).type;
+                int type = items.get(position).id;
                 switch (type) {
                     case ACTION_OPEN:
                         listener.onOpen();
@@ -116,13 +116,17 @@ public class TransferMenu {
     }
 
     public void setTitle(String name) {
-        dialog.setTitleText(name);
+        dialog.setTitle(name);
     }
 
     public void show() {
         if (dialog != null && !dialog.isShowing()) {
-            dialog.showDialog();
+            dialog.showMenu();
         }
+    }
+
+    public void showMenu() {
+        show();
     }
 
     /**
@@ -132,15 +136,38 @@ public class TransferMenu {
     public static class ActionListener {
 
         public void onOpen() {
-
+            onPreview();
+            openEvidenceEditor();
         }
 
         public void onDelete() {
-
+            onDeleteRecord();
+            showDeleteRecordDialog();
         }
 
         public void onCancel() {
+            onDeleteDownloading();
+            showDeleteUploadingDialog();
+        }
 
+        // 下载记录的菜单覆写这三个：打开=预览，删除记录，取消=删除下载中的记录
+        public void onPreview() {
+        }
+
+        public void onDeleteRecord() {
+        }
+
+        public void onDeleteDownloading() {
+        }
+
+        // 上传记录的菜单覆写这三个：打开=去证据页，删除记录，取消=删除上传中的记录
+        public void openEvidenceEditor() {
+        }
+
+        public void showDeleteRecordDialog() {
+        }
+
+        public void showDeleteUploadingDialog() {
         }
     }
 }

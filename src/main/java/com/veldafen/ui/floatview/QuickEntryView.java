@@ -244,7 +244,7 @@ public class QuickEntryView extends FrameLayout implements View.OnClickListener 
 
             case R.id.tv_record_audio:
                 // 录音
-                AudioEvidenceActivity.launch(v.getContext());
+                AudioEvidenceActivity.start(v.getContext());
                 break;
 
             case R.id.tv_close:

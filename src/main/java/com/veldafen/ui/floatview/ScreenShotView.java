@@ -15,7 +15,7 @@ import app.aop.LogAndDebounceAspect;
 import app.storage.TransferRecordStore;
 import app.preferences.AppPreferences;
 
-import base.ui.widget.image.ImageLoader;
+import app.lib.common.image.ImageLoader;
 
 import com.veldafen.components.bus.EventBus;
 import com.veldafen.components.bus.event.LocalEvidenceUpdateEvent;

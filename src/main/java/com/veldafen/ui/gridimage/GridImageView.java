@@ -101,7 +101,7 @@ public class GridImageView extends FrameLayout {
     }
 
     public void setOnDeleteClickedListener(GridImageAdapter.OnDeleteListener l) {
-        adapter.setOnDeleteListener(l);
+        adapter.setDeleteListener(l);
     }
 
     public void hideCatalog(){

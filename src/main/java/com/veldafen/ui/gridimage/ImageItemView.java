@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.veldafen.prirorex.yeahip.R;
 
-import lib.image.loader.core.ImageLoadHelper;
+import app.lib.common.image.ImageLoader;
 
 public class ImageItemView extends FrameLayout {
     private ImageView imageView;
@@ -55,7 +55,7 @@ public class ImageItemView extends FrameLayout {
      */
     private void bindImage(String path, ImageView iv, ImageView playerIcon, boolean isVideo) {
         playerIcon.setVisibility(isVideo ? VISIBLE : GONE);
-        ImageLoadHelper.with(context).cache(true).load(path).placeholder(R.color.white).into(iv);
+        ImageLoader.with(context).cache(true).load(path).placeholder(R.color.white).into(iv);
         iv.setOnClickListener(new ImageItemView$PreviewClickListener(this, path));
     }
 

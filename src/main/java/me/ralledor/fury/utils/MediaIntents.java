@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import common.ui.core.R;
+import com.veldafen.prirorex.yeahip.R;
 
 /**
  * Launchers for camera, gallery and file pickers. Each does nothing unless the context is an

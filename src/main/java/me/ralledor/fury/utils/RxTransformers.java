@@ -37,4 +37,11 @@ public class RxTransformers {
             }
         };
     }
+
+    /**
+     * 与 {@link #mainThreadTransformer()} 相同：后台执行，在主线程接收结果。
+     */
+    public static <T> FlowableTransformer<T, T> applySchedulers() {
+        return mainThreadTransformer();
+    }
 }

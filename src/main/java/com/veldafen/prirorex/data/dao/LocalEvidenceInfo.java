@@ -754,7 +754,7 @@ public class LocalEvidenceInfo implements Parcelable {
                 // was read successfully.
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     LogUtils.error("release MediaMetadataRetriever error. msg is ", ex);
                 }
             }

@@ -13,7 +13,7 @@ import com.veldafen.prirorex.data.dao.DownloadInfo;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.IconFontTextView;
 
-import framework.android.image.loader.ImageRequestManager;
+import app.lib.common.image.ImageRequestManager;
 
 import me.ralledor.fury.utils.FileSizeUtils;
 

@@ -11,7 +11,7 @@ import com.veldafen.components.bus.EventBus;
 import com.veldafen.prirorex.data.FileInfo;
 import com.veldafen.prirorex.yeahip.R;
 
-import framework.android.image.loader.ImageRequestManager;
+import app.lib.common.image.ImageRequestManager;
 
 import java.io.File;
 

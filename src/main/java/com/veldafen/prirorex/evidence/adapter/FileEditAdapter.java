@@ -15,7 +15,7 @@ import com.veldafen.prirorex.yeahip.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import framework.android.image.loader.ImageRequestManager;
+import app.lib.common.image.ImageRequestManager;
 
 import java.io.File;
 import java.util.List;

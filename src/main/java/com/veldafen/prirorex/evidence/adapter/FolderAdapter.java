@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.veldafen.prirorex.data.FolderInfo;
 import com.veldafen.prirorex.yeahip.R;
 
-import framework.android.image.loader.ImageRequestManager;
+import app.lib.common.image.ImageRequestManager;
 
 /**
  * Lists media folders. folderType is fixed at construction and picks how every row is bound. Types

@@ -45,7 +45,7 @@ class PreviewClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundClick(new PreviewClickClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClick(new WebTaskAdapterClickInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -46,7 +46,7 @@ class SelectClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundClick(new SelectClickClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundClick(new FileAdapterClickInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -180,6 +180,20 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
       }
 
     }
+    showRecordButton();
+  }
+
+  /**
+   * Finds the shared views; subclasses call it once their fragments exist.
+   */
+  protected void initViews() {
+    onPostSetContent();
+  }
+
+  /**
+   * Restores the title and the bottom button after selection mode; subclasses fill in their own.
+   */
+  public void showRecordButton() {
   }
 
   private boolean hasWebTaskFragment(){
@@ -188,13 +202,13 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
 
   protected void showUploadDialog(final LocalEvidenceInfo info) {
     // The dialog appears only while the record tip is enabled.
-    if (stateHelper.isRecordTipEnabled()) {
+    if (stateHelper.isAfterOperateTip()) {
       final PromptDialog dialog = new PromptDialog(this, 2);
-      dialog.setMessageAlign(3)
+      dialog.setMessageGravity(3)
               .setMessage(this.getString(R.string.record_complete_tip))
-              .setPositiveButton(getString(R.string.menu_upload), new PromptDialog.OnConfirmListener() {
+              .setPositiveButton(getString(R.string.menu_upload), new PromptDialog.PositiveListener() {
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                   pendingUploadInfo = info;
                   if (UserAccountUtil.isAuthorized(BaseEvidenceActivity.this)) {
                     LocalEditActivity.startForLocal(getContext(), info);
@@ -203,7 +217,7 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
                   }
                   // A ticked box means "don't show again", so the stored flag is its negation.
                   boolean check = !dialog.isChecked();
-                  stateHelper.setRecordTipEnabled(check);
+                  stateHelper.setAfterOperateTip(check);
                 }
               }).show();
     }
@@ -214,12 +228,12 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
    */
   public SelectionController selectionListener = new SelectionController() {
     @Override
-    public void onSelectionExited() {
+    public void exitSelectMode() {
       BaseEvidenceActivity.this.exitSelectMode();
     }
 
     @Override
-    public void onSelectionEntered() {
+    public void enterSelectMode() {
       BaseEvidenceActivity.this.enterSelectMode();
     }
 
@@ -231,7 +245,7 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
 
   @Override
   protected void onStoragePermissionResult(boolean satisfied) {
-    if (!satisfied) showTipDialog(R.string.io_premission_request_message, true);
+    if (!satisfied) showPermissionDialogAndFinish(R.string.io_premission_request_message, true);
   }
 
   @Override
@@ -278,7 +292,7 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
   protected void onResume() {
     super.onResume();
     // Reports a granted result when a check is pending and the permission is now held.
-    if (needCheckPermission && hasStoragePermission()) {
+    if (settingsPending && checkStoragePermission()) {
       onStoragePermissionResult(true);
     }
   }

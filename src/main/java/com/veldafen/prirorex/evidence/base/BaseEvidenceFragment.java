@@ -41,11 +41,20 @@ public abstract class BaseEvidenceFragment<V extends BaseMVPView, P extends Base
   public List<E> selectedItems = new ArrayList<>();
 
   public void setSelectionListener(SelectionController selectionListener) {
-    this.selectionListener = selectionListener;
+    this.selectionController = selectionListener;
   }
 
-  public LinearLayout bottomBar;
-  public SelectionController selectionListener;
+  public LinearLayout multiSelectLayout;
+  public SelectionController selectionController;
+
+  /**
+   * 存储目录标志，由宿主页面设置
+   */
+  public int fileDirFlag;
+
+  public void setFileDirFlag(int fileDirFlag) {
+    this.fileDirFlag = fileDirFlag;
+  }
 
   /**
    * position must be a valid index into the adapter data. Flips the item's flag and its membership
@@ -78,8 +87,8 @@ public abstract class BaseEvidenceFragment<V extends BaseMVPView, P extends Base
     } else if (this.getActivity() instanceof EvidenceListActivity) {
       ((EvidenceListActivity) this.getActivity()).setSelectAll(selectedItems.size() == adapter.getData().size());
     }
-    if (null != selectionListener) {
-      selectionListener.onSelectionCountChanged(selectedItems.size());
+    if (null != selectionController) {
+      selectionController.onSelectionCountChanged(selectedItems.size());
     }
   }
 
@@ -105,8 +114,8 @@ public abstract class BaseEvidenceFragment<V extends BaseMVPView, P extends Base
       selectedItems.clear();
     }
 
-    if (null != selectionListener) {
-      selectionListener.onSelectionCountChanged(selectedItems.size());
+    if (null != selectionController) {
+      selectionController.onSelectionCountChanged(selectedItems.size());
     }
   }
 
@@ -117,12 +126,26 @@ public abstract class BaseEvidenceFragment<V extends BaseMVPView, P extends Base
   public void enterSelectionMode() {
     this.selectionMode = true;
     this.selectedItems.clear();
-    if (null != bottomBar) bottomBar.setVisibility(View.VISIBLE);
+    if (null != multiSelectLayout) multiSelectLayout.setVisibility(View.VISIBLE);
+    refreshHeader();
   }
 
   public void exitSelectionMode() {
     this.selectionMode = false;
     this.selectedItems.clear();
-    if (null != bottomBar) bottomBar.setVisibility(View.GONE);
+    if (null != multiSelectLayout) multiSelectLayout.setVisibility(View.GONE);
+  }
+
+  /**
+   * 多选操作栏显示时调用，子类据此调整操作栏上的按钮
+   */
+  public void refreshHeader() {
+  }
+
+  /**
+   * 子类是否支持多选
+   */
+  protected boolean supportsMultiSelect() {
+    return true;
   }
 }

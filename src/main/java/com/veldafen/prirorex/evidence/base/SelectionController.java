@@ -5,9 +5,9 @@ package com.veldafen.prirorex.evidence.base;
  * count changes.
  */
 public interface SelectionController {
-    void onSelectionExited();
+    void exitSelectMode();
 
-    void onSelectionEntered();
+    void enterSelectMode();
 
     void onSelectionCountChanged(int size);
 }

@@ -12,8 +12,8 @@ import java.io.File;
 
 public interface EvidenceFileContract {
     /**
-     * onUploadStart and onUploadEnd bracket one upload. showLocalFile hands the view a local file,
-     * while showFileInfo carries the remote details.
+     * showImage hands the view the saved thumbnail, showDetail carries the remote details, and
+     * onUploadSuccess reports a saved edit.
      */
     interface EvidenceFileView extends BaseMVPView {
 
@@ -22,21 +22,21 @@ public interface EvidenceFileContract {
          *
          * @param remoteEvidenceInfo
          */
-        public void showFileInfo(RemoteEvidenceInfo remoteEvidenceInfo);
+        public void showDetail(RemoteEvidenceInfo remoteEvidenceInfo);
 
 
-        public void showLocalFile(File file);
+        public void showImage(File file);
 
 
         /**
-         * 上传开始
+         * 图片加载失败
          */
-        public void onUploadStart();
+        public void onImageLoadFailed();
 
         /**
-         * 上传结束
+         * 修改提交成功
          */
-        public void onUploadEnd();
+        public void onUploadSuccess();
     }
 
     /**

@@ -13,16 +13,16 @@ public interface LabelEditContract {
          *
          * @param label
          */
-        public void showLabelInfo(LabelInfo label);
+        public void showLabel(LabelInfo label);
 
 
         /**
-         * 显示操作UI
+         * 按名称查到的标签，没有时为null
          *
          * @param hint
          * @param currentName
          */
-        public void showLabelEdit(String hint, LabelInfo currentName);
+        public void onLabelFound(String hint, LabelInfo currentName);
 
         /**
          * 设置保存按钮是否可用
@@ -32,9 +32,9 @@ public interface LabelEditContract {
         public void setSaveEnabled(boolean isRightEnable);
 
         /**
-         * 完成编辑，返回上一界面
+         * 查询失败，显示空状态
          */
-        public void finishEdit();
+        public void showEmpty();
 
     }
 

@@ -25,7 +25,7 @@ class DownloadItemMenu extends TransferMenu.ActionListener {
     }
 
     @Override
-    public void onDeleteDownloading() {
+    public void onCancel() {
         // Deleting an unfinished download offers no check box. The partial file is always removed
         // with the record.
         new PromptDialog(fragment.getContext(), 0).setMessage(fragment.getString(R.string.are_you_sure_delete_downloading_record))
@@ -35,7 +35,7 @@ class DownloadItemMenu extends TransferMenu.ActionListener {
     }
 
     @Override
-    public void onDeleteRecord() {
+    public void onDelete() {
         // The dialog is handed to the confirm handler so the check box can be read at confirmation
         // time.
         PromptDialog dialog = new PromptDialog(fragment.getContext(), 2);
@@ -47,7 +47,7 @@ class DownloadItemMenu extends TransferMenu.ActionListener {
     }
 
     @Override
-    public void onPreview() {
+    public void onOpen() {
         String savePath = info.getSavePath();
         // Preview opens only a file that still exists at the saved path. A missing file shows a
         // not-found toast instead.

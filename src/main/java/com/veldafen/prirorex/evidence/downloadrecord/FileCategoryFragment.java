@@ -16,8 +16,8 @@ import com.veldafen.prirorex.base.BaseToolbarFragment;
 import com.veldafen.prirorex.data.SysConfigResult;
 import com.veldafen.prirorex.evidence.FileListActivity;
 import com.veldafen.prirorex.evidence.FolderActivity;
-import com.veldafen.prirorex.evidence.contract.FileCategoryContract;
-import com.veldafen.prirorex.evidence.presenter.FileCategoryPresenter;
+import com.veldafen.prirorex.evidence.contract.SysConfigContract;
+import com.veldafen.prirorex.evidence.presenter.SysConfigPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.yeahip.R;
 
@@ -28,7 +28,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Lists the file categories. Each tile opens a browser for that category. The guide link in the
  * tip asks the presenter for a config, whose URL showConfig opens.
  */
-public class FileCategoryFragment extends BaseToolbarFragment<FileCategoryContract.SysConfigView, FileCategoryContract.SysConfigPresenter> implements FileCategoryContract.SysConfigView {
+public class FileCategoryFragment extends BaseToolbarFragment<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter> implements SysConfigContract.SysConfigView {
 
     /**
      * Built once in the static initializer and reused by every onClick call.
@@ -68,8 +68,8 @@ public class FileCategoryFragment extends BaseToolbarFragment<FileCategoryContra
     }
 
     @Override
-    public FileCategoryContract.SysConfigPresenter createPresenter() {
-        return new FileCategoryPresenter();
+    public SysConfigContract.SysConfigPresenter createPresenter() {
+        return new SysConfigPresenter();
     }
 
     @Override

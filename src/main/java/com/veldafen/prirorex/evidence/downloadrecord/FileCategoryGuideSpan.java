@@ -41,7 +41,7 @@ class FileCategoryGuideSpan extends ClickableSpan {
             LogAndDebounceAspect aspect = LogAndDebounceAspect.aspectOf();
             // Packed as {span, widget, join point} for FileCategoryGuideAction to unpack by index.
             Object[] state = {this, widget, joinPoint};
-            aspect.aroundOnClick(new FileCategoryGuideAction(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnClick(new ViewClickTask(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

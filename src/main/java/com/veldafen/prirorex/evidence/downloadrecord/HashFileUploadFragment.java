@@ -14,7 +14,7 @@ import app.aop.LogAndDebounceAspect;
 import app.utils.TipUtils;
 
 import com.veldafen.prirorex.base.BaseToolbarFragment;
-import com.veldafen.prirorex.evidence.contract.HashFileUploadContract;
+import com.veldafen.prirorex.evidence.contract.FileOperationContract;
 import com.veldafen.prirorex.evidence.presenter.HashPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.yeahip.R;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * The user picks a file and the presenter receives it with the chosen algorithm. A non-empty
  * showMessage fills the hash field, and upload sends name, hash and algorithm.
  */
-public class HashFileUploadFragment extends BaseToolbarFragment<HashFileUploadContract.FileOperationView, HashFileUploadContract.FileOperationPresenter> implements HashFileUploadContract.FileOperationView {
+public class HashFileUploadFragment extends BaseToolbarFragment<FileOperationContract.FileOperationView, FileOperationContract.FileOperationPresenter> implements FileOperationContract.FileOperationView {
 
     /**
      * Matched in onActivityResult to recognise the file picker's result.
@@ -84,7 +84,7 @@ public class HashFileUploadFragment extends BaseToolbarFragment<HashFileUploadCo
     }
 
     @Override
-    public HashFileUploadContract.FileOperationPresenter createPresenter() {
+    public FileOperationContract.FileOperationPresenter createPresenter() {
         return new HashPresenter();
     }
 

@@ -13,7 +13,7 @@ import app.aop.LogAndDebounceAspect;
 import app.utils.TipUtils;
 
 import com.veldafen.prirorex.base.BaseToolbarFragment;
-import com.veldafen.prirorex.evidence.contract.HashInputContract;
+import com.veldafen.prirorex.evidence.contract.FileActionContract;
 import com.veldafen.prirorex.evidence.presenter.HashUploadPresenter;
 import com.veldafen.prirorex.h5.PrirorexWebViewActivity;
 import com.veldafen.prirorex.yeahip.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Manual entry of a file name and hash, with no file picked. Submit sends name, hash and algorithm
  * to the presenter.
  */
-public class HashInputFragment extends BaseToolbarFragment<HashInputContract.FileActionView, HashInputContract.FileActionPresenter> implements HashInputContract.FileActionView {
+public class HashInputFragment extends BaseToolbarFragment<FileActionContract.FileActionView, FileActionContract.FileActionPresenter> implements FileActionContract.FileActionView {
 
     private static JoinPoint.StaticPart onClickStaticPart = null;
 
@@ -71,7 +71,7 @@ public class HashInputFragment extends BaseToolbarFragment<HashInputContract.Fil
     }
 
     @Override
-    public HashInputContract.FileActionPresenter createPresenter() {
+    public FileActionContract.FileActionPresenter createPresenter() {
         return new HashUploadPresenter();
     }
 

@@ -75,6 +75,12 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
     private int selectedPosition = -1;
     private boolean filterUploaded;
     private PtrRecycleView recyclerView;
+    private LocalEvidenceAdapter evidenceAdapter;
+    /**
+     * 列表模式：1 全部类型，2 单一类型，3 搜索，4 知识产权文件
+     */
+    private int listMode;
+    private boolean longPressEnabled = true;
     private FileActionMenu actionDialog;
 
     /**
@@ -160,7 +166,7 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
         multiSelectLayout = rootView.findViewById(R.id.layout_multi_select);
         rootView.findViewById(R.id.tv_delete).setOnClickListener(this);
         rootView.findViewById(R.id.tv_upload).setOnClickListener(this);
-        evidenceAdapter = new LocalEvidenceAdapter(getContext());
+        adapter = evidenceAdapter = new LocalEvidenceAdapter(getContext());
         recyclerView.setAdapter(evidenceAdapter);
         recyclerView.setLoadMoreEnabled(true);
         ((DefaultItemAnimator)recyclerView.getRecyclerView()

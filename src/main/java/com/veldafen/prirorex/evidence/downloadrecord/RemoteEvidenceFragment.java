@@ -63,6 +63,12 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
 
 
     private PtrRecycleView recyclerView;
+    /**
+     * 列表模式：1 全部，2 按类型，3 按名称或标签
+     */
+    private int mode;
+    private boolean selectable = true;
+    private TextView downloadButton;
 
     /**
      * initialized becomes true only at the end of initViews. Before that, recyclerView may be
@@ -146,7 +152,7 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fragment_remote_evidence, null);
     }
 
@@ -184,8 +190,8 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
              public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                  // A long press starts selection only if selection is allowed and not already
                  // active.
-                 if (selectable && selection != null && !selectMode) {
-                     selection.enterSelectMode();
+                 if (selectable && selectionController != null && !selectionMode) {
+                     selectionController.enterSelectMode();
                      toggleSelection(position);
                  }
                  return false;
@@ -195,7 +201,7 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
         recyclerView.setRecycleListener(new PtrRecycleView.RecycleListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position) {
-                if (selectMode) {
+                if (selectionMode) {
                     toggleSelection(position);
                 } else {
                     showActionDialog(RemoteEvidenceFragment.this.adapter.getItem(position));
@@ -206,8 +212,8 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
             public void onRefresh(int pageNo, int pageSize) {
                 // A refresh replaces every row, so the old selection positions would no longer
                 // match.
-                if (selection != null) {
-                    selection.exitSelectMode();
+                if (selectionController != null) {
+                    selectionController.exitSelectMode();
                 }
                 loadPage(pageNo, pageSize);
             }
@@ -238,6 +244,11 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
             recyclerView.autoRefresh();
         }
         initialized = true;
+    }
+
+    @Override
+    protected boolean hasToolbar() {
+        return false;
     }
 
     @Override
@@ -427,7 +438,7 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
             }
 
             @Override
-            public void onConfirmPreview() {
+            public void onViewConfirm() {
                 ConfirmFilePreviewActivity.start(getContext(), info.getId());
             }
         });
@@ -441,8 +452,8 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
     private void deleteEvidences(final List<RemoteEvidenceInfo> list) {
         new PromptDialog(getContext()).setTitleText(getString(R.string.prompt_tip)).setMessage(getString(R.string.remote_evidence_delete_tip)).setPositiveListener(new PromptDialog.PositiveListener() {
             @Override
-            public void onConfirm() {
-                presenter.delete(list);
+            public void onPositive() {
+                presenter.loadList(list);
             }
         }).show();
     }
@@ -472,8 +483,8 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
                     for (int i = 0; i < selectedItems.size(); i++) {
                         DownloadManager.getInstance().startDownload(selectedItems.get(i));
                     }
-                    if (selection != null) {
-                        selection.exitSelectMode();
+                    if (selectionController != null) {
+                        selectionController.exitSelectMode();
                     }
                 } else {
                     showToast(R.string.select_empty_by_multi_download);
@@ -536,8 +547,8 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
                 }
             }
         }
-        if (selection != null) {
-            selection.exitSelectMode();
+        if (selectionController != null) {
+            selectionController.exitSelectMode();
         }
     }
 }

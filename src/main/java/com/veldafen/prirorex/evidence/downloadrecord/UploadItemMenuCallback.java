@@ -29,7 +29,7 @@ class UploadItemMenuCallback extends TransferMenu.ActionListener {
      * Type 0 dialog with no check box; this path never deletes local files.
      */
     @Override
-    public void showDeleteUploadingDialog() {
+    public void onCancel() {
         new PromptDialog(fragment.getContext(), 0)
                 .setMessage(fragment.getString(R.string.are_you_sure_delete_uploading_record))
                 .setMessageGravity(3)
@@ -39,7 +39,7 @@ class UploadItemMenuCallback extends TransferMenu.ActionListener {
 
 
     @Override
-    public void showDeleteRecordDialog() {
+    public void onDelete() {
         // Type 2 dialog: the one whose check box DeleteRecordConfirmListener reads through
         // isChecked.
         final PromptDialog dialog = new PromptDialog(fragment.getContext(), 2);
@@ -51,7 +51,7 @@ class UploadItemMenuCallback extends TransferMenu.ActionListener {
     }
 
     @Override
-    public void openEvidenceEditor() {
+    public void onOpen() {
         Intent intent = null;
         String type = uploadInfo.getFileType();
         // The file type must not be null, since a switch on a null String throws

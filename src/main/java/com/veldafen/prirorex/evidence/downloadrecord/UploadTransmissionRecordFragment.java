@@ -20,7 +20,7 @@ import com.veldafen.prirorex.data.dao.UploadInfo;
 import com.veldafen.prirorex.evidence.TransmissionRecordActivity;
 import com.veldafen.prirorex.evidence.adapter.UploadTransmissionAdapter;
 import com.veldafen.prirorex.evidence.contract.UploadSectionContract;
-import com.veldafen.prirorex.evidence.presenter.UploadSectionPresenterImpl;
+import com.veldafen.prirorex.evidence.presenter.UploadListPresenter;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.network.UploadManager;
 import com.veldafen.ui.dialog.PromptDialog;
@@ -53,7 +53,7 @@ public class UploadTransmissionRecordFragment extends BaseToolbarFragment<Upload
      */
     @Override
     public void onLoadFinished() {
-        dismissLoading();
+        dismissProgressDialog();
         ptrRecycleView.autoRefresh();
     }
 
@@ -145,8 +145,8 @@ public class UploadTransmissionRecordFragment extends BaseToolbarFragment<Upload
     }
 
     @Override
-    public UploadSectionPresenterImpl createPresenter() {
-        return new UploadSectionPresenterImpl();
+    public UploadListPresenter createPresenter() {
+        return new UploadListPresenter();
     }
 
 
@@ -173,7 +173,7 @@ public class UploadTransmissionRecordFragment extends BaseToolbarFragment<Upload
         if (menu != null) {
             menu.setTitle(info.getFileName());
             menu.setListener(new UploadItemMenuCallback(this, info));
-            menu.showMenu();
+            menu.show();
         }
     }
 

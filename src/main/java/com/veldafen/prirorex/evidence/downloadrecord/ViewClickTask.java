@@ -20,7 +20,7 @@ public class ViewClickTask extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] capturedState = this.state;
-        FileCategoryGuideSpan.onClick((FileCategoryGuideSpan) capturedState[0], (View) capturedState[1], (JoinPoint) capturedState[2]);
+        FileCategoryGuideSpan.handleReadGuide((FileCategoryGuideSpan) capturedState[0], (View) capturedState[1], (JoinPoint) capturedState[2]);
         return null;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.aop.DebounceExempt;
 import app.aop.LogAndDebounceAspect;
-import com.settings.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldafen.components.bus.EventBus;
@@ -25,7 +25,7 @@ import com.veldafen.prirorex.evidence.LocalEditActivity;
 import com.veldafen.prirorex.evidence.adapter.WebTaskAdapter;
 import com.veldafen.prirorex.evidence.base.BaseEvidenceFragment;
 import com.veldafen.prirorex.evidence.contract.WebTaskListContract;
-import com.veldafen.prirorex.evidence.presenter.WebTaskListPresenterImpl;
+import com.veldafen.prirorex.evidence.presenter.WebTaskListPresenter;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.dialog.FileActionMenu;
 import com.veldafen.ui.dialog.PromptDialog;
@@ -51,6 +51,7 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
      */
     private static JoinPoint.StaticPart onClickStaticPart = null;
     private PtrRecycleView ptrRecycleView;
+    private WebTaskAdapter listAdapter;
     private FileActionMenu taskDialog;
     @Inject
     public EventBus bus;
@@ -241,7 +242,7 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
 
     @Override
     public WebTaskListContract.WebTaskListPresenter createPresenter() {
-        return new WebTaskListPresenterImpl();
+        return new WebTaskListPresenter();
     }
 
     @Override
@@ -258,7 +259,7 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
         ptrRecycleView = (PtrRecycleView) view.findViewById(R.id.mPtrRecycleView);
         multiSelectLayout = (LinearLayout) view.findViewById(R.id.layout_multi_select);
         view.findViewById(R.id.tv_delete).setOnClickListener(this);
-        listAdapter = new WebTaskAdapter(getContext());
+        adapter = listAdapter = new WebTaskAdapter(getContext());
         ptrRecycleView.setAdapter(listAdapter);
         // 长按进入多选
         listAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
@@ -266,9 +267,9 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the first long press enters select mode, and it also selects the pressed
                 // row.
-                if (selectionController != null && !multiSelectMode) {
+                if (selectionController != null && !selectionMode) {
                     selectionController.enterSelectMode();
-                    toggleItemSelection(position);
+                    toggleSelection(position);
                 }
                 return false;
             }
@@ -277,8 +278,8 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
         ptrRecycleView.setRecycleListener(new PtrRecycleView.RecycleListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position) {
-                if (multiSelectMode) {
-                    toggleItemSelection(position);
+                if (selectionMode) {
+                    toggleSelection(position);
                 } else {
                     showTaskMenu(listAdapter.getItem(position));
                 }

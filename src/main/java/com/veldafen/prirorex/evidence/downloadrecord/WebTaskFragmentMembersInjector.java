@@ -1,6 +1,6 @@
 package com.veldafen.prirorex.evidence.downloadrecord;
 
-import com.settings.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.veldafen.components.bus.EventBus;
 

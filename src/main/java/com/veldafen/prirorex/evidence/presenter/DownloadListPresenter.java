@@ -87,7 +87,7 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
                     public Boolean apply(DownloadInfo downloadInfo) throws Exception {
                         // The record is removed before its file, so if the file deletion throws,
                         // that record is already gone.
-                        mDaoHelper.delete(downloadInfo.getFileId());
+                        mDaoHelper.deleteDownload(downloadInfo.getFileId());
                         if (deleteFiles) {
                             FileUtils.deleteRecursively(downloadInfo.getSavePath());
                         }

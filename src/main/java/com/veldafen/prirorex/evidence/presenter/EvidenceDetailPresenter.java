@@ -23,7 +23,7 @@ public class EvidenceDetailPresenter extends RemoteEvidenceContract.RemoteEviden
         }
 
         view.showLoading();
-        mApiService.getEvidenceDetail(id)
+        mApiService.getFileDetail(id)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
                     @Override

@@ -24,7 +24,7 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
         @Override
         public void onFailed(Throwable throwable) {
             if (isViewAttached()) {
-                view.onDownloadFailed(throwable);
+                view.onDownloadError(throwable);
             }
         }
 
@@ -40,7 +40,7 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
     public void startDownloadWithName(String savePath, String fileId, String fileName) {
         // The body is written to savePath inside the mapping step, so onSuccess receives a File
         // that is already written. fileName is passed before fileId.
-        mUploadDownloadApiService.downloadWithName(fileName, fileId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(responseBody -> {
+        mUploadDownloadApiService.downloadFileRange(fileName, fileId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(responseBody -> {
             return downloadCall.download(responseBody, savePath);
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadCall);
     }
@@ -55,7 +55,7 @@ public class EvidenceFilePresenter extends WebDownloadContract.WebDownloadPresen
     @Override
     public void startDownload(final String path, String fileUrl) {
         // This works like startDownloadWithName but fetches by fileUrl and writes to path.
-        mApiService.downloadFile(fileUrl).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(responseBody -> {
+        mApiService.getWebPageView(fileUrl).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(responseBody -> {
             return downloadCall.download(responseBody, path);
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadCall);
     }

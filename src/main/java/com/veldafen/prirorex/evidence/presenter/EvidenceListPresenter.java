@@ -27,7 +27,7 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
             if (showLoading) {
                 view.showLoading();
             }
-            disposable = api.getEvidenceList(params)
+            disposable = mApiService.queryFileList(params)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<ListInfo<RemoteEvidenceInfo>>(context) {
                     @Override
@@ -41,7 +41,7 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
                     }
 
                     @Override
-                    public void onFailure(boolean isNetworkError, Throwable e) {
+                    public void onErrorFinished(boolean isNetworkError, Throwable e) {
                         if (isViewAttached()) {
                             view.hideLoading();
                             // On failure the list is shown as null, so showList must accept null
@@ -71,7 +71,7 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
                 }
             }
 
-            disposable = api.getFileState(remoteIds, 0)
+            disposable = mApiService.deleteFilesByType(remoteIds, 0)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<FileStateResult>(context) {
 
@@ -84,10 +84,10 @@ public class EvidenceListPresenter extends RemoteEvidenceListContract.RemoteEvid
                     }
 
                     @Override
-                    public void onFailure(boolean isNetworkError, Throwable e) {
+                    public void onErrorFinished(boolean isNetworkError, Throwable e) {
                         // Unlike queryList, a failure here leaves the shown states unchanged; only
                         // loading is hidden.
-                        super.onFailure(isNetworkError, e);
+                        super.onErrorFinished(isNetworkError, e);
                         if (isViewAttached()) {
                             view.hideLoading();
                         }

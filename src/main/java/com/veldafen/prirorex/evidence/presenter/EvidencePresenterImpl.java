@@ -35,7 +35,7 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
         map.put("type", "" + TYPE_URL);
         map.put("browse", browse);
 
-        webTaskSubscription = api.submitWebTask(map)
+        webTaskSubscription = mApiService.createWebTask(map)
             .compose(RxTransformers.mainThreadTransformer())
             .subscribeWith(new ConnectivitySubscriber<WebTaskInfo>(context) {
                 @Override
@@ -44,7 +44,7 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
                         // The reply's url and title are both replaced by the submitted url.
                         webTaskInfo.setUrl(url);
                         webTaskInfo.setTitle(url);
-                        view.showWebTask(webTaskInfo);
+                        view.showTask(webTaskInfo);
                     }
                 }
             });
@@ -55,7 +55,7 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
         // This runs without a view check, so the view must be attached when fetchTask is called.
         view.showLoading();
 
-        configSubscription = api.getSysConfig(module, "3")
+        configSubscription = mApiService.getSysConfig(module, "3")
             .compose(RxTransformers.mainThreadTransformer())
             .subscribeWith(new ConnectivitySubscriber<SysConfigResult>(context) {
                 @Override
@@ -69,7 +69,7 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
                             for (SysConfigResult.Config config : data) {
                                 // getModule must not return null, since equals is called on it.
                                 if (config.getModule().equals(module)) {
-                                    view.showConfig(config);
+                                    view.showTaskConfig(config);
                                     return;
                                 }
                             }
@@ -79,8 +79,8 @@ public class EvidencePresenterImpl extends WebTaskContract.WebTaskPresenter {
                 }
 
                 @Override
-                public void onFailure(boolean isNetworkError, Throwable e) {
-                    super.onFailure(isNetworkError, e);
+                public void onErrorFinished(boolean isNetworkError, Throwable e) {
+                    super.onErrorFinished(isNetworkError, e);
                     if (isViewAttached()) {
                         view.hideLoading();
                     }

@@ -25,14 +25,14 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
         @Override
         public void onSuccess(final File o) {
             if (isViewAttached()) {
-                view.onDownloadComplete(o.getPath());
+                view.showCode(o.getPath());
             }
         }
 
         @Override
         public void onFailed(Throwable throwable) {
             if (isViewAttached()) {
-                view.onDownloadFailed(throwable);
+                view.onError(throwable);
             }
         }
 
@@ -66,13 +66,13 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
      */
     @Override
     public void requestExtractionCode(String extractionCode) {
-        extractionCall = mApiService.requestExtractionCode(extractionCode)
+        extractionCall = mApiService.getExtractionCode(extractionCode)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<ExtractionCodeResult>(context) {
                     @Override
                     public void onNext(final ExtractionCodeResult result) {
                         if (isViewAttached()) {
-                            view.onVerifyResult(true, result);
+                            view.onExtractionResult(true, result);
                         }
                     }
 
@@ -82,7 +82,7 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
                         // the failure.
                         super.onErrorFinished(success, e);
                         if (isViewAttached()) {
-                            view.onVerifyResult(false, null);
+                            view.onExtractionResult(false, null);
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class ExtractionCodePresenter extends ExtractionCodeContract.ExtractionCo
      */
     @Override
     public void verifyExtractionCode(String url, final String filePath) {
-        mApiService.downloadExtractedFile(url)
+        mApiService.confirmDownloadFile(url)
                 .compose(RxTransformers.backgroundTransformer())
                 .map(new io.reactivex.functions.Function<ResponseBody, File>() {
                     @Override

@@ -80,7 +80,7 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
         List<HashCreateInfo.HashInfo> list = new ArrayList<>();
         list.add(hash);
         info.setHashInfo(list);
-        uploadCall = mApiService.submitHash(info)
+        uploadCall = mApiService.createHash(info)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<Object>(context) {
                     @Override

@@ -31,20 +31,20 @@ public class HashUploadPresenter extends FileActionContract.FileActionPresenter 
         List<HashCreateInfo.HashInfo> list = new ArrayList<>();
         list.add(hash);
         info.setHashInfo(list);
-        uploadCall = mApiService.submitHash(info)
+        uploadCall = mApiService.createHash(info)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<Object>(context) {
                     @Override
                     public void onNext(Object o) {
                         view.hideLoading();
-                        view.setBusy(true);
+                        view.setProgressVisible(true);
                     }
 
                     @Override
                     public void onErrorFinished(boolean success, Throwable e) {
                         super.onErrorFinished(success, e);
                         view.hideLoading();
-                        view.setBusy(false);
+                        view.setProgressVisible(false);
                         // The failure toast appears only when success is false. The base class has
                         // already run its own handling by this point.
                         if (!success) {
@@ -76,7 +76,7 @@ public class HashUploadPresenter extends FileActionContract.FileActionPresenter 
 
                             for (SysConfigResult.Config config : configs) {
                                 if (config.getModule().equals(module)) {
-                                    view.showUrl(config.getUrl());
+                                    view.showWarning(config.getUrl());
                                     break;
                                 }
                             }

@@ -32,7 +32,7 @@ public class LabelLookupPresenter extends LabelEditContract.LabelEditPresenter {
         list.add(label);
         LabelCreateInfo info = new LabelCreateInfo();
         info.setLabels(list);
-        addLabelCall = mApiService.addLabel(info)
+        addLabelCall = mApiService.createLabelInfo(info)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<AddLabelResult>(context) {
                     @Override
@@ -70,7 +70,7 @@ public class LabelLookupPresenter extends LabelEditContract.LabelEditPresenter {
         // include_sub is always sent as false. name, by contrast, is sent only when it is
         // non-empty.
         map.put("include_sub", false);
-        searchCall = mApiService.searchLabels(map)
+        searchCall = mApiService.listLabels(map)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
                     @Override

@@ -36,7 +36,7 @@ public class LabelPresenter extends LabelContract.LabelPresenter {
         list.add(label);
         LabelCreateInfo info = new LabelCreateInfo();
         info.setLabels(list);
-        addLabelCall = mApiService.addLabel(info)
+        addLabelCall = mApiService.createLabelInfo(info)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<AddLabelResult>(context) {
                     @Override
@@ -68,7 +68,7 @@ public class LabelPresenter extends LabelContract.LabelPresenter {
         if (!TextUtils.isEmpty(s)) {
             map.put("name", s);
         }
-        searchCall = mApiService.searchLabels(map)
+        searchCall = mApiService.listLabels(map)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<ListInfo<LabelInfo>>(context) {
                     @Override

@@ -27,7 +27,7 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
      */
     @Override
     public void fetchFile(String id) {
-        mApiService.getEvidenceDetail(id)
+        mApiService.getFileDetail(id)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
                     @Override
@@ -49,7 +49,7 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("size", "m");
-        mApiService.getImage(map)
+        mApiService.getImageList(map)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new BaseSubscriber<ImageResult>(context) {
                     @Override
@@ -97,7 +97,7 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
             map.put("evidence_nos", relatedIds);
         }
 
-        mApiService.modifyEvidence(map)
+        mApiService.commentFileName(map)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
                     @Override

@@ -28,7 +28,7 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
     @Override
     public void loadSections(int status, int page) {
         List<UploadInfoSection> uploadInfoSections = new ArrayList<>();
-        final List<UploadInfo> uploadInfos = dao.queryUploads(status, page);
+        final List<UploadInfo> uploadInfos = mDaoHelper.getUploadPage(status, page);
         // hasItem is false only for status 1 with an empty page, even if uploading rows exist.
         // Other statuses report true even for an empty page.
         boolean hasItem = true;
@@ -37,7 +37,7 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
                 uploadInfoSections.add(new UploadInfoSection(u));
             }
         } else {
-            List<UploadInfo> uploading = dao.queryUploading();
+            List<UploadInfo> uploading = mDaoHelper.getUploadWaits();
             // A header is added only when its section has rows, so no empty header appears.
             if (uploading.size() > 0) {
                 uploadInfoSections.add(new UploadInfoSection(true,
@@ -68,7 +68,7 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
             view.showProgressDialog(R.string.deleting);
         }
         // listUploadsToDelete is read when this line runs, not later.
-        deleteSubscription = Flowable.just(dao.listUploadsToDelete())
+        deleteSubscription = Flowable.just(mDaoHelper.getUploadQueue())
             .flatMap(new Function<List<UploadInfo>, Publisher<UploadInfo>>() {
                 @Override
                 public Publisher<UploadInfo> apply(List<UploadInfo> uploadInfos) throws Exception {
@@ -80,7 +80,7 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
                 public Boolean apply(UploadInfo uploadInfo) throws Exception {
                     // The stored record is removed first. The file on disk is removed only when
                     // deleteLocalFile is true.
-                    dao.deleteByFileId(uploadInfo.getFileId());
+                    mDaoHelper.deleteUpload(uploadInfo.getFileId());
                     if (deleteLocalFile) {
                         FileUtils.deleteRecursively(uploadInfo.getFilePath());
                     }

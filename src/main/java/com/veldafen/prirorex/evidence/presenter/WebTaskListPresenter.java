@@ -15,7 +15,7 @@ import java.util.Map;
 import me.ralledor.fury.utils.RxTransformers;
 
 @SuppressLint("CheckResult")
-public class WebTaskListPresenter extends WebTaskListContract.TaskListPresenter {
+public class WebTaskListPresenter extends WebTaskListContract.WebTaskListPresenter {
 
     /**
      * These go to the server as the strings "2" and "3" in the type field.
@@ -31,7 +31,7 @@ public class WebTaskListPresenter extends WebTaskListContract.TaskListPresenter 
         param.put("page_size", pageSize);
         // The subscription is not kept, so detaching does not stop this request. Only the
         // isViewAttached checks keep late results off the view.
-        api.getWebTaskList(param)
+        mApiService.listWebTasks(param)
             .compose(RxTransformers.mainThreadTransformer())
             .subscribeWith(new ConnectivitySubscriber<ListInfo<WebTaskInfo>>(context) {
                 @Override
@@ -42,8 +42,8 @@ public class WebTaskListPresenter extends WebTaskListContract.TaskListPresenter 
                 }
 
                 @Override
-                public void onFailure(boolean isNetworkError, Throwable throwable) {
-                    super.onFailure(isNetworkError, throwable);
+                public void onErrorFinished(boolean isNetworkError, Throwable throwable) {
+                    super.onErrorFinished(isNetworkError, throwable);
                     if (isViewAttached()) {
                         // A failure shows a null list, so showTaskList must handle null.
                         view.showTaskList(null);
@@ -82,7 +82,7 @@ public class WebTaskListPresenter extends WebTaskListContract.TaskListPresenter 
         }
 
         map.put("type", "" + type);
-        api.submitWebTask(map)
+        mApiService.createWebTask(map)
             .compose(RxTransformers.mainThreadTransformer())
             .subscribeWith(new ConnectivitySubscriber<WebTaskInfo>(context) {
 

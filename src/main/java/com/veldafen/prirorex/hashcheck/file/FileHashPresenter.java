@@ -115,7 +115,7 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 						// 签名: sha1(客户端密钥 + 时间戳)
 						String secret = "YOUR_CLIENT_KEY" + time;
 						params.put("secret", AppUtils.sha1(secret));
-						return mApiService.getFileEvidence(params);
+						return mApiService.checkFileIntegrity(params);
 					}
 				})
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -38,7 +38,7 @@ public class StringHashPresenter extends HashCheckContract.HashCheckPresenter {
 		String secret = "YOUR_CLIENT_KEY" + time;
 		params.put("secret", AppUtils.sha1(secret));
 
-		mApiService.getHashEvidence(params)
+		mApiService.checkFileHash(params)
 				.compose(RxTransformers.<RemoteEvidenceInfo>mainThreadTransformer())
 				.subscribeWith(new ConnectivitySubscriber<RemoteEvidenceInfo>(context) {
 					@Override

@@ -200,8 +200,8 @@ public class LocalEvidenceAdapter extends BaseQuickAdapter<LocalEvidenceInfo, Ba
         // 5 give 5.
         int itemCount = super.getItemCount();
         if (maxCount > 0) { // 限制最大显示数量
-            maxCount = itemCount < maxCount ? itemCount : maxCount;
-            return maxCount;
+            int count = itemCount < maxCount ? itemCount : maxCount;
+            return count;
         }
         return itemCount;
     }

@@ -147,8 +147,8 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
         // e.g. 8 items and a cap of 5 give 5. A cap of 0 or less returns every item.
         int itemCount = super.getItemCount();
         if (maxCount > 0) { // 限制最大显示数量
-            maxCount = itemCount < maxCount ? itemCount : maxCount;
-            return maxCount;
+            int count = itemCount < maxCount ? itemCount : maxCount;
+            return count;
         }
         return itemCount;
     }

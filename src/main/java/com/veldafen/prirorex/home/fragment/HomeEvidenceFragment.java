@@ -117,8 +117,8 @@ public class HomeEvidenceFragment extends BaseToolbarFragment<TypeFilterContract
     private void initFragments() {
         localFragment = LocalEvidenceFragment.newInstance();
         remoteFragment = RemoteEvidenceFragment.newInstance();
-        fragments.add(localFragment);
         fragments.add(remoteFragment);
+        fragments.add(localFragment);
     }
 
     private void initToolbar(View contentView) {
@@ -174,32 +174,32 @@ public class HomeEvidenceFragment extends BaseToolbarFragment<TypeFilterContract
     }
 
     private void applySearchFilter(String value, long startTime, long endTime) {
-        // Tab 0 drives the local page: "-1" means a time filter, and any other value reloads by
-        // type. Tab 1 drives the remote page: a non-empty value sets the type, an empty one sets
+        // Tab 0 (stored) drives the remote page: "-1" means a time filter, and any other value reloads by
+        // type. Tab 1 (not stored) drives the local page: a non-empty value sets the type, an empty one sets
         // the date range, and the time bar is hidden.
         if (currentTab == 0) {
             searchTypeLayout.setVisibility(View.VISIBLE);
             searchTimeLayout.setVisibility(View.VISIBLE);
             viewPager.setCurrentItem(0, false);
             if (value.equals(defaultType)) {
-                localFragment.setTimeRange(startTime, endTime);
+                remoteFragment.setTimeRange(startTime, endTime);
             } else {
-                localFragment.reloadWithType(value);
+                remoteFragment.reloadWithType(value);
             }
         } else {
             searchTypeLayout.setVisibility(View.VISIBLE);
             searchTimeLayout.setVisibility(View.GONE);
             viewPager.setCurrentItem(1, false);
             if (!TextUtils.isEmpty(value)) {
-                remoteFragment.setFileTypeFromText(value);
+                localFragment.setFileTypeFromText(value);
             } else {
-                remoteFragment.setDateRange(startTime, endTime);
+                localFragment.setDateRange(startTime, endTime);
             }
         }
     }
 
     private void initSearchTypes() {
-        // Local page type codes. The "all" entry has an empty code and starts selected.
+        // Remote (stored) page type codes. The "all" entry has an empty code and starts selected.
         FilterKeyValue allType = new FilterKeyValue("", getString(R.string.type_of_all), true);
         searchTypeItems.add(allType);
         FilterKeyValue liveRecordType = new FilterKeyValue("02", getString(R.string.type_of_live_recording));
@@ -289,8 +289,8 @@ public class HomeEvidenceFragment extends BaseToolbarFragment<TypeFilterContract
             if (timePopup != null) {
                 timePopup.refreshCalendar();
             }
-            // Switching tabs resets the new page with a 0 to 0 range. "-1" makes the local page
-            // take it as a time range, and "" makes the remote page take it as a date range.
+            // Switching tabs resets the new page with a 0 to 0 range. "-1" makes the remote page
+            // take it as a time range, and "" makes the local page take it as a date range.
             fragment.applySearchFilter(fragment.currentTab == 0 ? fragment.defaultType : "", 0, 0);
         }
     }
@@ -352,7 +352,7 @@ public class HomeEvidenceFragment extends BaseToolbarFragment<TypeFilterContract
 
         @Override
         public Fragment getItem(int position) {
-            // Index 0 is the local page and 1 the remote page, matching currentTab.
+            // Index 0 is the remote (stored) page and 1 the local page, matching currentTab.
             return fragments.get(position);
         }
 

@@ -29,7 +29,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 首页"我的".
  */
-public class HomeProfileFragment extends BaseToolbarFragment<SysConfigContract.View, SysConfigContract.Presenter> implements SysConfigContract.View {
+public class HomeProfileFragment extends BaseToolbarFragment<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter> implements SysConfigContract.SysConfigView {
 
     /**
      * 用户名.
@@ -86,7 +86,7 @@ public class HomeProfileFragment extends BaseToolbarFragment<SysConfigContract.V
         // setUserVisibleHint can be called while the fragment is detached. This guard skips the
         // refresh then, so getString and the views are not touched.
         if(getActivity() != null){
-            usernameText.setText(UserAccountUtil.getAccount2(getActivity()));
+            usernameText.setText(UserAccountUtil.getUserName(getActivity()));
 
             UserInfo info = UserAccountUtil.getUserInfo();
             long spaceUse = 0;
@@ -120,7 +120,7 @@ public class HomeProfileFragment extends BaseToolbarFragment<SysConfigContract.V
     }
 
     @Override
-    public SysConfigContract.Presenter createPresenter() {
+    public SysConfigContract.SysConfigPresenter createPresenter() {
         return new SysConfigPresenter();
     }
 
@@ -146,7 +146,7 @@ public class HomeProfileFragment extends BaseToolbarFragment<SysConfigContract.V
 
         switch (view.getId()){
             case R.id.user_info_layout:
-                AccountManagerActivity.start(host.getContext());
+                AccountManagerActivity.launch(host.getContext());
                 break;
             case R.id.linear_agreement:
                 // These three rows only request a config. The page opens later in showConfig, when

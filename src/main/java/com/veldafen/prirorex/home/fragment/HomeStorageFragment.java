@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 云存证首页.
  */
-public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.View, BannerContract.Presenter> implements BannerContract.View, PagerHorizontalScrollView.OnPageClickListener, View.OnTouchListener {
+public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.BannerView, BannerContract.BannerPresenter> implements BannerContract.BannerView, PagerHorizontalScrollView.OnPageClickListener, View.OnTouchListener {
 
     private LinearLayout bannerContainer;
     private PagerHorizontalScrollView bannerScrollView;

@@ -66,7 +66,7 @@ public class HomeConfigPresenter extends BannerContract.BannerPresenter {
     @Override
     public void loadBanners() {
         // 广告查询
-        Map<String, String> secret = new HashMap<>();
+        Map<String, Object> secret = new HashMap<>();
         secret.put("type", "3");
         secret.put("client_id", "3");
         // Captured once so both uses carry the identical value.
@@ -76,7 +76,7 @@ public class HomeConfigPresenter extends BannerContract.BannerPresenter {
         String header = SignUtils.sign(str);
         secret.put("secret", header);
 
-        bannerCall = mApiService.getBanners(secret)
+        bannerCall = mApiService.getBannerList(secret)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new BaseSubscriber<BannerList>(context) {
                     @Override

@@ -27,7 +27,7 @@ public class MainPresenter extends SearchContract.SearchPresenter {
     @Override
     public void loadData() {
         // App update
-        Map<String, String> secret = new HashMap<>();
+        Map<String, Object> secret = new HashMap<>();
         secret.put("client_id", "3");
         // Read once so the field and the signature cannot differ by a millisecond.
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -35,7 +35,7 @@ public class MainPresenter extends SearchContract.SearchPresenter {
         String str = "CLIENT_SECRET_PLACEHOLDER" + timestamp;
         String header = SignUtils.sign(str);
         secret.put("secret", header);
-        updateCall = (BaseSubscriber<UpdateInfo>) mApiService.checkUpdate(secret)
+        updateCall = (BaseSubscriber<UpdateInfo>) mApiService.getUpdateVersion(secret)
                 .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new BaseSubscriber<UpdateInfo>(context) {
 
@@ -55,7 +55,7 @@ public class MainPresenter extends SearchContract.SearchPresenter {
         // No request is made without a view, so onSuccess never starts from a detached presenter.
         if (!isViewAttached()) return;
         // 查询用户信息
-        userInfoCall = mApiService.getUserInfo(cardNo)
+        userInfoCall = mApiService.getUserProfile(cardNo)
                 .compose(RxTransformers.backgroundTransformer())
                 .subscribeWith(new ConnectivitySubscriber<UserInfo>(context) {
                     @Override
@@ -68,7 +68,7 @@ public class MainPresenter extends SearchContract.SearchPresenter {
                         DatabaseManager.getInstance().getDaoSession().getLoginAccountDao().update(account);
                         if (isViewAttached()) {
                             view.hideLoading();
-                            view.onUserInfoUpdated();
+                            view.refreshList();
                         }
                     }
 

@@ -82,7 +82,7 @@ public class HomeItemView extends FrameLayout {
         super(context, attrs);
         if (attrs != null) {
             // Indices 0, 1 and 2 must match the order of attributes in the HomeItemView styleable.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.veldafen.prirorex.R.styleable.HomeItemView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeItemView);
             iconRes = typedArray.getResourceId(0, 0);
             name = typedArray.getString(1);
             showNew = typedArray.getBoolean(2, false);

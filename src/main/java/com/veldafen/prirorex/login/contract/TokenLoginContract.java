@@ -8,7 +8,7 @@ public interface TokenLoginContract {
     interface TokenLoginView extends BaseMVPView {
         void showLoading();
 
-        void hideLoading5();
+        void onLoginFailed();
 
         void showModuleConfig(SysConfigResult.Config configBean);
 

@@ -15,7 +15,7 @@ public interface VerificationCodeContract {
 
         void showLoading();
 
-        void hideLoading4();
+        void onLoginFailed();
 
         void showCodeCountdown(int timeLeft, boolean enableButton);
 

@@ -36,7 +36,7 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
             return;
         }
         view.showLoading();
-        final Map<String, String> map = new HashMap<>(6);
+        final Map<String, Object> map = new HashMap<>(6);
         map.put("user", username);
         map.put("password", password);
         map.put("version", "1.0.30000");
@@ -47,10 +47,10 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
         String secret = SecretEncoder.encode("YOUR_APP_SECRET" + time);
         map.put("secret", secret);
 
-        this.loginRequest = mApiService.login(map).compose(RxTransformers.<LoginResult>mainThreadTransformer()).subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {
+        this.loginRequest = mApiService.loginAccount(map).compose(RxTransformers.<LoginResult>mainThreadTransformer()).subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {
             @Override
             public void onNext(LoginResult loginResult) {
-                mPreference.setFlushToken(false);
+                mPreference.setIsFlushToken(false);
                 LoginHelper.saveLoginAccount(context, 0, loginResult);
                 if (!isViewAttached()) {
                     return;
@@ -82,7 +82,7 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
 
     @Override
     public void loadModuleConfig(final String module) {
-        view.showProgress();
+        view.showLoading(new String[0]);
 
         this.sysConfigRequest = mApiService.getSysConfig(module, "3")
                 .compose(RxTransformers.<SysConfigResult>mainThreadTransformer())

@@ -30,7 +30,7 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 		if (isViewAttached()) {
 			view.showLoading();
 		}
-		final Map<String, String> map = new HashMap<>(5);
+		final Map<String, Object> map = new HashMap<>(5);
 		map.put("access_token", accessToken);
 		map.put("flush_token", flushToken);
 		map.put("client_id", "3");
@@ -40,12 +40,12 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 		String secret = SecretEncoder.encode("YOUR_APP_SECRET" + time);
 		map.put("secret", secret);
 
-		tokenLoginRequest = mApiService.tokenLogin(map)
+		tokenLoginRequest = mApiService.flushSession(map)
 				.compose(RxTransformers.<LoginResult>mainThreadTransformer())
 				.subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {
 					@Override
 					public void onNext(LoginResult loginResult) {
-						mPreference.setFlushToken(true);
+						mPreference.setIsFlushToken(true);
 						int thirdLoginType = mPreference.getThirdLoginType();
 						LoginHelper.saveLoginAccount(context, thirdLoginType, loginResult);
 						if (!isViewAttached()) {
@@ -65,7 +65,7 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 						if (isViewAttached()) {
 							LoginHelper.resetLoginState(context);
 							AppPreferences.getInstance(context).setCookieValue("");
-							view.hideLoading5();
+							view.onLoginFailed();
 						}
 					}
 

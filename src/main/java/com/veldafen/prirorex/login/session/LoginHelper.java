@@ -7,14 +7,14 @@ import app.storage.DatabaseManager;
 import app.storage.EvidenceMigrator;
 import app.storage.TransferRecordStore;
 import app.media.util.TransferSync;
-import com.preferences.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.veldafen.prirorex.data.LoginResult;
 import com.veldafen.prirorex.data.dao.LoginAccount;
 import com.veldafen.prirorex.update.CheckUpdateActivity;
 import com.veldafen.network.HashTask;
 import com.veldafen.network.error.ServerException;
-import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import me.ralledor.fury.utils.TimeUtils;
 
@@ -74,7 +74,7 @@ public class LoginHelper {
      */
     public static void applyLoginSession(Context context, LoginResult result) {
         // Tags crash reports with the logged-in user id.
-        Bugly.setUserId(context, result.getUserId());
+        CrashReport.setUserId(context, result.getUserId());
 
         EvidenceMigrator.getInstance(context).runMigration();
         AppPreferences preferences = AppPreferences.getInstance(context);

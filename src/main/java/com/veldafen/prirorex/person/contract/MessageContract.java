@@ -11,8 +11,8 @@ import com.veldafen.prirorex.data.MessageInfo;
 public interface MessageContract {
 
     /**
-     * The view and the presenter share one deleteMessage signature: a message id plus the message
-     * text.
+     * The view and the presenter share one operation signature: a message id plus the opt code
+     * ("1" read, "2" delete).
      */
     interface MessageView extends BaseMVPView {
 
@@ -22,9 +22,9 @@ public interface MessageContract {
         void showMessages(ListInfo<MessageInfo> data);
 
         /**
-         * 删除消息
+         * 消息已标记已读或已删除
          */
-        void deleteMessage(String messageId, String message);
+        void onMessageOperated(String messageId, String opt);
     }
 
     /**
@@ -38,8 +38,8 @@ public interface MessageContract {
         public abstract void loadMessages(int pageNo, int pageSize);
 
         /**
-         * 删除消息
+         * 标记已读或删除消息
          */
-        public abstract void deleteMessage(String messageId, String message);
+        public abstract void operateMessage(String messageId, String opt);
     }
 }

@@ -25,7 +25,7 @@ public class MessagePresenterImpl extends MessageContract.MessagePresenter {
     }
 
     @Override
-    public void deleteMessage(String messageId, String message) {
+    public void operateMessage(String messageId, String opt) {
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class ModifyUserNamePresenter_MembersInjector
     BasePresenterFactory.injectUploadDownloadApiService(instance, checkOrderApiProvider.get());
     BasePresenterFactory.injectAgentApiService(instance, evidenceApiProvider.get());
     BasePresenterFactory.injectDaoHelper(instance, daoHelperProvider.get());
-    BasePresenterFactory.injectPreferences(instance, packageApiProvider.get());
+    BasePresenterFactory.injectPreference(instance, packageApiProvider.get());
     BasePresenterFactory.injectContext(instance, appContextProvider.get());
     // Runs after the base-class injections, so the presenter's own context is the last value
     // written.

@@ -3,7 +3,11 @@ package com.veldafen.prirorex.person.presenter;
 import com.veldafen.prirorex.data.CheckOrderResult;
 import com.veldafen.prirorex.data.PurchaseOrderResult;
 import com.veldafen.prirorex.person.contract.PurchaseOrderContract;
+import com.veldafen.network.ApiClientManager;
+import com.veldafen.network.api.MainApi;
 import com.veldafen.network.subscriber.ConnectivitySubscriber;
+
+import me.ralledor.fury.utils.RxTransformers;
 
 public class OrderPresenter extends PurchaseOrderContract.PurchaseOrderPresenter {
 
@@ -32,6 +36,25 @@ public class OrderPresenter extends PurchaseOrderContract.PurchaseOrderPresenter
 	}
 
 	@Override public void createPurchaseOrder(String packageId,int payType ,int type, int packageVersion) {
+		// PayPackageActivity passes (packageId, count, payMethod, sourceType), the order of MainApi.createPurchase.
+		purchaseOrderCall = ApiClientManager.getInstance(context).createService(MainApi.class)
+				.createPurchase(packageId, payType, type, packageVersion)
+				.compose(RxTransformers.<PurchaseOrderResult>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<PurchaseOrderResult>(context) {
+					@Override
+					public void onNext(PurchaseOrderResult result) {
+						if (isViewAttached()) {
+							view.showPurchaseOrder(true, result);
+						}
+					}
+
+					@Override
+					public void onErrorFinished(boolean toasted, Throwable e) {
+						if (isViewAttached()) {
+							view.showPurchaseOrder(false, null);
+						}
+					}
+				});
 	}
 
 }

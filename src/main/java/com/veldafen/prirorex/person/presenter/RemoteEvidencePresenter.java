@@ -41,7 +41,7 @@ public class RemoteEvidencePresenter extends RemoteEvidenceContract.RemoteEviden
 		param.put("include_sub",true);
 
 
-		evidenceApi.queryFileList(param)
+		mApiService.queryFileList(param)
 				.compose(RxTransformers.<ListInfo<RemoteEvidenceInfo>>mainThreadTransformer())
 				.subscribeWith(new ConnectivitySubscriber<ListInfo<RemoteEvidenceInfo>>(context) {
 					@Override public void onNext(ListInfo<RemoteEvidenceInfo> remoteEvidenceInfoListInfo) {
@@ -88,7 +88,7 @@ public class RemoteEvidencePresenter extends RemoteEvidenceContract.RemoteEviden
 		}
 		// Drops the trailing comma, e.g. ids 12 and 15 give "12,15".
 		String idsArray = idBuilder.deleteCharAt(idBuilder.length()-1).toString();
-		evidenceApi.deleteFilesByType(idsArray,1)
+		mApiService.deleteFilesByType(idsArray,1)
 				.compose(RxTransformers.<FileStateResult>mainThreadTransformer())
 				.subscribeWith(new ConnectivitySubscriber<FileStateResult>(context) {
 					@Override public void onNext(FileStateResult fileStateResult) {
@@ -131,7 +131,7 @@ public class RemoteEvidencePresenter extends RemoteEvidenceContract.RemoteEviden
 		}
 		// Same join as deleteEvidence; an empty list throws here too.
 		String idsArray = idBuilder.deleteCharAt(idBuilder.length()-1).toString();
-		evidenceApi.deleteFilesByType(idsArray,2)
+		mApiService.deleteFilesByType(idsArray,2)
 				.compose(RxTransformers.<FileStateResult>mainThreadTransformer())
 				.subscribeWith(new ConnectivitySubscriber<FileStateResult>(context) {
 					@Override public void onNext(FileStateResult fileStateResult) {

@@ -102,7 +102,7 @@ public class RemoteEvidencePresenterImpl extends RemoteEvidenceContract.RemoteEv
         // The row is deleted before the file. If the file step throws, the row stays gone and the
         // view is not told.
         try {
-            mDaoHelper.deleteEvidence(evidence);
+            mDaoHelper.deleteLocalEvidence(evidence);
 
             File mp4 = new File(evidence.getFilePath());
             // File.delete() returns false rather than throwing when the file is missing. A missing

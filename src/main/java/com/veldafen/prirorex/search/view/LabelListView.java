@@ -80,7 +80,7 @@ public class LabelListView extends FrameLayout implements LabelListContract.Labe
             public void onItemClick(BaseQuickAdapter adapter, int position) {
                 // Reads from the outer adapter field, not the callback argument.
                 LabelInfo label = (LabelInfo) LabelListView.this.adapter.getItem(position);
-                EvidenceListActivity.start(getContext(), label);
+                EvidenceListActivity.startByLabel(getContext(), label);
             }
         });
         // Starts only after the adapter and listener are in place, so the first page has somewhere

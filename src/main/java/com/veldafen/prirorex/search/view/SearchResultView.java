@@ -41,7 +41,7 @@ public class SearchResultView extends FrameLayout {
     OnResultClickListener resultClickListener;
 
     public interface OnResultClickListener{
-        void onResultClicked(Object info);
+        void onItemClick(Object info);
 
         void onReadMore();
     }
@@ -103,7 +103,7 @@ public class SearchResultView extends FrameLayout {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if ( resultClickListener !=null ){
-                    resultClickListener.onResultClicked( SearchResultView.this.adapter.getData().get(position));
+                    resultClickListener.onItemClick( SearchResultView.this.adapter.getData().get(position));
                 }
             }
         });
@@ -192,7 +192,7 @@ public class SearchResultView extends FrameLayout {
                 return;
             }
 
-            if (info.getId() != event.evidence.getId())
+            if (!java.util.Objects.equals(info.getId(), event.evidence.getId()))
                 continue;
 
 

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.veldafen.prirorex.data.ShareItem;
 import com.veldafen.prirorex.yeahip.R;
 
-import common.image.loader.core.ImageLoader;
+import app.lib.common.image.ImageLoader;
 
 import java.util.List;
 

@@ -62,7 +62,7 @@ public class SharePresenter extends ShareContract.Presenter {
             params.put( "type", handle ? TYPE_VIEW : TYPE_EDIT );
         }
 
-        pendingRequest = mApiService.getShareUrl( params )
+        pendingRequest = mApiService.shareFileLink( params )
                 .compose( RxTransformers.mainThreadTransformer() )
                 .subscribeWith( new ConnectivitySubscriber<ShareUrlResult>( context ) {
                     @Override

@@ -3,7 +3,7 @@ package com.veldafen.ui.gridimage.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import base.common.lib.image.ImageLoader;
+import app.lib.common.image.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

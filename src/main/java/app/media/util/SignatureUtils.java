@@ -1,0 +1,7 @@
+package app.media.util;
+
+/**
+ * {@link SignUtils} 的另一个名字。
+ */
+public class SignatureUtils extends SignUtils {
+}

@@ -1,0 +1,7 @@
+package com.veldafen.prirorex.data;
+
+/**
+ * 最新协议版本返回数据
+ */
+public class AgreementLatestVersionResult {
+}

@@ -1,0 +1,7 @@
+package com.veldafen.prirorex.data;
+
+/**
+ * 实名认证返回数据
+ */
+public class AuthenticationResult {
+}

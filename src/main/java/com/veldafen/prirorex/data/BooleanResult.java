@@ -1,0 +1,7 @@
+package com.veldafen.prirorex.data;
+
+/**
+ * 操作结果返回数据
+ */
+public class BooleanResult {
+}

@@ -1,0 +1,7 @@
+package com.veldafen.prirorex.data;
+
+/**
+ * 订单查询返回数据
+ */
+public class CheckOrderResult {
+}

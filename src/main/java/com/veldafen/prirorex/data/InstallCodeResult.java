@@ -1,0 +1,7 @@
+package com.veldafen.prirorex.data;
+
+/**
+ * 安装上报返回数据
+ */
+public class InstallCodeResult {
+}

@@ -1,0 +1,7 @@
+package me.ralledor.fury.utils;
+
+/**
+ * {@link LogUtils} 的另一个名字。
+ */
+public class Logger extends LogUtils {
+}

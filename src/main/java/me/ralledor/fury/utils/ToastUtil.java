@@ -1,0 +1,7 @@
+package me.ralledor.fury.utils;
+
+/**
+ * {@link ToastUtils} 的另一个名字。
+ */
+public class ToastUtil extends ToastUtils {
+}

@@ -1,0 +1,30 @@
+package com.veldafen.prirorex;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import evidenceserver.EvidenceServer;
+
+/**
+ * Robolectric, with the stand-in evidence server (stubs/server) started once per JVM outside the
+ * sandbox and the app pointed at it through the one setting, evidence.server.url.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    static {
+        System.setProperty("evidence.server.url", EvidenceServer.shared().baseUrl());
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("evidenceserver.")
+                .build();
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for com.baidu.location.BDLocation (Baidu location SDK, not served by any registry): one
+// fix as LocationClient made it from an android.location.Location, with address and city from
+// android.location.Geocoder when it answered (else null).
+package com.baidu.location;
+
+public class BDLocation {
+
+    public static final int TypeGpsLocation = 61;
+    /** No provider could be used (none enabled, or the location permission refused). */
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkLocation = 161;
+
+    private final int locType;
+    private final double latitude;
+    private final double longitude;
+    private final String addrStr;
+    private final String city;
+
+    BDLocation(int locType, double latitude, double longitude, String addrStr, String city) {
+        this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.addrStr = addrStr;
+        this.city = city;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}
