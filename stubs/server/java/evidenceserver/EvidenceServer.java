@@ -205,6 +205,10 @@ public final class EvidenceServer {
             e.printStackTrace();
             out = error(new Fail(500, "10002", "服务器异常"));
         }
+        if (Boolean.getBoolean("evidenceserver.log")) {
+            System.out.println("[server] " + ex.getRequestMethod() + " " + ex.getRequestURI()
+                    + (out instanceof Bytes ? " -> " + ((Bytes) out).status : ""));
+        }
         try {
             send(ex, out);
         } catch (IOException e) {

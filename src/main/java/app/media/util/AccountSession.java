@@ -71,7 +71,7 @@ public class AccountSession {
                 .subscribe(new FlowableSubscriber<LoginResult>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-
+                        s.request(1);
                     }
 
                     @Override

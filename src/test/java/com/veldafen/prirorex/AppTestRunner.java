@@ -9,7 +9,8 @@ import evidenceserver.EvidenceServer;
 
 /**
  * Robolectric, with the stand-in evidence server (stubs/server) started once per JVM outside the
- * sandbox and the app pointed at it through the one setting, evidence.server.url.
+ * sandbox and the app pointed at it through the one setting, evidence.server.url; each test runs
+ * in a fresh app process (sandbox).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -25,6 +26,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("evidenceserver.")
+                // A name of its own for each test method gives each test a sandbox of its own: the
+                // app's singletons start afresh, as they do when the app process starts.
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "$" + method.getName() + "$sandbox")
                 .build();
     }
 }

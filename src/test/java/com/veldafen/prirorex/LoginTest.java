@@ -1,0 +1,47 @@
+package com.veldafen.prirorex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import app.preferences.AppPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login and the session (jobs 1, 2, 9). */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void goodLoginGoesOnToHome() {
+        loginAs("demo", "demo1234");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        Ui ui = openLogin().type("user_name", "demo").type("user_pwd", "wrong-pass").click("btn_login").idle(1000);
+        assertEquals("LoginActivity", ui.current().getClass().getSimpleName());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedSessionSkipsTheLoginScreen() {
+        Ui first = loginAs("demo", "demo1234");
+        first.current().finish();
+        Ui ui = new Ui().start(Ui.launcherIntent()).idle(1500);
+        assertEquals("HomeActivity", ui.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheAppGoesOn() {
+        Ui ui = loginAs("demo", "demo1234");
+        AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        String before = preferences.getAccessToken();
+        server().expireAccessTokens();
+        // The recycle bin asks the server with the expired token: 20006, then the app flushes.
+        ui.click("我的").click("回收站").idle(1000);
+        assertEquals("RecycleBinActivity", ui.current().getClass().getSimpleName());
+        assertNotEquals(before, preferences.getAccessToken());
+    }
+}
