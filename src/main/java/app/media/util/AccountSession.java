@@ -64,7 +64,7 @@ public class AccountSession {
         // match.
         long nowTime = System.currentTimeMillis();
         params.put("time", String.valueOf(nowTime));
-        params.put("secret", SignatureUtils.sign("CLIENT_SECRET_PLACEHOLDER" + nowTime));
+        params.put("secret", SignUtils.sign("CLIENT_SECRET_PLACEHOLDER" + nowTime));
         ApiClientManager.getInstance(context).createService(FileServiceApi.class)
                 .flushSession(params)
                 .compose(RxTransformers.mainThreadTransformer())

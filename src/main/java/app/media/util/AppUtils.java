@@ -31,8 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 import me.ralledor.fury.utils.DeviceUtils;
 import me.ralledor.fury.utils.FileIoUtils;
 import me.ralledor.fury.utils.JsonUtils;
-import me.ralledor.fury.utils.Logger;
-import thirdparty.encoding.ByteEncoder;
+import me.ralledor.fury.utils.LogUtils;
 
 public class AppUtils {
     private static final String TAG = "PrirorexUtils";
@@ -93,7 +92,7 @@ public class AppUtils {
         try {
             byte[] keyByteType = Base64Utils.decodeBytes(AES_KEY.getBytes());
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyByteType, "AES");
-            return ByteEncoder.base64Encode(encryptWithKey(sSrc.getBytes(), secretKeySpec));
+            return new Base64Utils().encode(encryptWithKey(sSrc.getBytes(), secretKeySpec));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -148,7 +147,7 @@ public class AppUtils {
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
-            Logger.logTaggedError(TAG, "the encrypt algorithm no found", e);
+            LogUtils.error("the encrypt algorithm no found", e);
         }
         return null;
     }
@@ -176,7 +175,7 @@ public class AppUtils {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            Logger.logException(TAG, e);
+            LogUtils.error(TAG, e.getMessage());
             return null;
         }
         return decryptString;

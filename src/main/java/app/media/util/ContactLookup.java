@@ -9,7 +9,7 @@ import com.veldafen.prirorex.data.ContactCacheInfo;
 
 import java.util.HashMap;
 
-import me.ralledor.fury.utils.Logger;
+import me.ralledor.fury.utils.LogUtils;
 
 public class ContactLookup {
     private static HashMap<String, ContactCacheInfo> contactCache;
@@ -89,7 +89,7 @@ public class ContactLookup {
                     }
                 }
             } catch (Exception e) {
-                Logger.logError(e.getLocalizedMessage());
+                LogUtils.error(e.getLocalizedMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();

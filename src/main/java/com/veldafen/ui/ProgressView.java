@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.media.util.ScreenUtils;
-import com.veldafen.prirorex.StyleableAttrs;
+import com.veldafen.prirorex.yeahip.R;
 
 /**
  * 圆形进度条
@@ -47,7 +47,7 @@ public class ProgressView extends View {
 
     public ProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.ProgressView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
         // progressWidth is read as a plain int, so it is in pixels. textSize is in sp and is
         // converted when drawing.
         progress = ta.getInt(2, 0);

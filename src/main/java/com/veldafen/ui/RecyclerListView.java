@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.veldafen.prirorex.StyleableAttrs;
+import com.veldafen.prirorex.yeahip.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -78,7 +78,7 @@ public class RecyclerListView extends RecyclerView {
      * Needs context, which each constructor assigns before this runs.
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.RecyclerListView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RecyclerListView);
         layoutType = ta.getInt(0, TYPE_LINEAR);
         spanCount = ta.getInt(1, 1);
         ta.recycle();

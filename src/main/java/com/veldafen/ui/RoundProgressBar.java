@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.veldafen.prirorex.StyleableAttrs;
 import com.veldafen.prirorex.yeahip.R;
 
 /**
@@ -32,7 +31,7 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.RoundProgressBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
         fillColor = ta.getColor(0, Color.WHITE);
         trackColor = ta.getColor(5, context.getResources().getColor(R.color.gray_f3));
         progressColor = ta.getColor(4, context.getResources().getColor(R.color.colorAccent));

@@ -41,6 +41,8 @@ import javax.inject.Inject;
 
 import me.ralledor.fury.utils.ToastUtils;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Bottom-sheet preview that plays an audio evidence file. A local file plays at once. A remote
@@ -198,6 +200,16 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 AudioPreviewClickHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new AudioPreviewClickHandler(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.alpha_view:
@@ -608,11 +620,23 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
         context.startActivity(intent);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("AudioPreviewActivity.java", AudioPreviewActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.AudioPreviewActivity", "android.view.View", "v", "", "void"), 200);
+    }
+
     /**
-     * Click body that AudioPreviewClickHandler runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
+     * Click body that AudioPreviewClickHandler runs once the aspect lets the click
+     * through: the body of onClick.
      */
     static final void _onClick_aroundBody0(AudioPreviewActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

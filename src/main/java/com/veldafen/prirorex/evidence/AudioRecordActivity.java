@@ -36,6 +36,8 @@ import java.io.File;
 
 import javax.inject.Inject;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 public class AudioRecordActivity extends BaseActivity {
 
@@ -289,6 +291,16 @@ public class AudioRecordActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 AudioRecordActivityClickInvoker 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new AudioRecordActivityClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_stop_record) {
             // The stop button posts BooleanEvent(false), while confirming the exit dialog posts
@@ -407,11 +419,23 @@ public class AudioRecordActivity extends BaseActivity {
         }
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("AudioRecordActivity.java", AudioRecordActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.AudioRecordActivity", "android.view.View", "v", "", "void"), 291);
+    }
+
     /**
-     * Click body that AudioRecordActivityClickInvoker runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
+     * Click body that AudioRecordActivityClickInvoker runs once the aspect lets the click
+     * through: the body of onClick.
      */
     static final void handleClick(AudioRecordActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -16,6 +16,8 @@ import com.veldafen.prirorex.base.BaseActivity;
 import com.veldafen.prirorex.base.mvp.BasePresenter;
 import com.veldafen.prirorex.yeahip.R;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 public class AuthTipDialogActivity extends BaseActivity {
 
@@ -81,6 +83,16 @@ public class AuthTipDialogActivity extends BaseActivity {
     @Override
     @DebounceExempt(ids = R.id.tv_positive)
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 AuthTipDialogActivityClickInvoker 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new AuthTipDialogActivityClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.tv_negative) {
@@ -92,11 +104,23 @@ public class AuthTipDialogActivity extends BaseActivity {
         }
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("AuthTipDialogActivity.java", AuthTipDialogActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.AuthTipDialogActivity", "android.view.View", "v", "", "void"), 83);
+    }
+
     /**
-     * Click body that AuthTipDialogActivityClickInvoker runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
+     * Click body that AuthTipDialogActivityClickInvoker runs once the aspect lets the click
+     * through: the body of onClick.
      */
     static final void handleClick(AuthTipDialogActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

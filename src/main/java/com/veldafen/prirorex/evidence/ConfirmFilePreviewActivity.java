@@ -53,6 +53,9 @@ import javax.inject.Inject;
 import me.ralledor.fury.utils.FileUtils;
 import me.ralledor.fury.utils.ToastUtils;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Shows the confirm file for fileId as a PDF: it is downloaded to a .tmp path, copied to a .pdf
@@ -197,6 +200,16 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // 经由防抖切面执行，原来的处理在 doOptionsItemSelected，由 ConfirmFilePreviewMenuInvoker 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(menuJoinPoint, this, this, item);
+            return Conversions.booleanValue(LogAndDebounceAspect.aspectOf().aroundOptionsItemSelected(new ConfirmFilePreviewMenuInvoker(new Object[]{this, item, joinPoint}).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private boolean doOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_download) {
             FileOpener.openFile(ConfirmFilePreviewActivity.this, new File(pdfFilePath), FileHelper.getMimeType(pdfFilePath));
         }
@@ -421,6 +434,16 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
 
         @Override
         public void onClick(@NonNull View widget) {
+            // 经由防抖切面执行，原来的处理在 doOnClick，由 ConfirmFilePreviewExtractionCodeClickInvoker 调用
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, widget);
+                LogAndDebounceAspect.aspectOf().aroundOnClick(new ConfirmFilePreviewExtractionCodeClickInvoker(new Object[]{this, widget, joinPoint}).linkClosureAndJoinPoint(69648));
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        private void doOnClick(@NonNull View widget) {
             // Repeated clicks on the same view id show a toast instead of sending another request.
             if (ClickThrottle.isRepeatedKey(widget.getId())) {
                 showToast(R.string.double_click);
@@ -429,9 +452,16 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
             }
         }
 
+        private static JoinPoint.StaticPart clickJoinPoint;
+
+        static {
+            Factory factory = new Factory("ConfirmFilePreviewActivity.java", ConfirmFilePreviewActivity.ExtractionCodeSpan.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.ConfirmFilePreviewActivity$ExtractionCodeSpan", "android.view.View", "widget", "", "void"), 423);
+        }
+
         /** Click body that ConfirmFilePreviewExtractionCodeClickInvoker runs for the aspect. */
         static final void onExtractionCodeClick(ExtractionCodeSpan span, View widget, JoinPoint joinPoint) {
-            span.onClick(widget);
+            span.doOnClick(widget);
         }
     }
 
@@ -439,21 +469,50 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
 
         @Override
         public void onClick(@NonNull View widget) {
+            // 经由防抖切面执行，原来的处理在 doOnClick，由 ConfirmFilePreviewHelpLinkClickInvoker 调用
+            try {
+                JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, widget);
+                LogAndDebounceAspect.aspectOf().aroundOnClick(new ConfirmFilePreviewHelpLinkClickInvoker(new Object[]{this, widget, joinPoint}).linkClosureAndJoinPoint(69648));
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        private void doOnClick(@NonNull View widget) {
             // helpUrl comes from the last successful extraction result and is null until then.
             PrirorexWebViewActivity.launch(ConfirmFilePreviewActivity.this, helpUrl);
         }
 
+        private static JoinPoint.StaticPart clickJoinPoint;
+
+        static {
+            Factory factory = new Factory("ConfirmFilePreviewActivity.java", ConfirmFilePreviewActivity.HelpLinkSpan.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.ConfirmFilePreviewActivity$HelpLinkSpan", "android.view.View", "widget", "", "void"), 441);
+        }
+
         /** Click body that ConfirmFilePreviewHelpLinkClickInvoker runs for the aspect. */
         static final void openHelp(HelpLinkSpan span, View widget, JoinPoint joinPoint) {
-            span.onClick(widget);
+            span.doOnClick(widget);
         }
     }
 
+    private static JoinPoint.StaticPart menuJoinPoint;
+
+    static {
+        Factory factory = new Factory("ConfirmFilePreviewActivity.java", ConfirmFilePreviewActivity.class);
+        menuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onOptionsItemSelected", "com.veldafen.prirorex.evidence.ConfirmFilePreviewActivity", "android.view.MenuItem", "item", "", "boolean"), 199);
+    }
+
     /**
-     * Menu body that ConfirmFilePreviewMenuInvoker runs for the aspect. onOptionsItemSelected here is
-     * not woven, so this hands the item straight to it.
+     * Menu body that ConfirmFilePreviewMenuInvoker runs once the aspect lets the item
+     * through: the body of onOptionsItemSelected.
      */
     static final boolean handleOptionsItemSelected(ConfirmFilePreviewActivity activity, MenuItem item, JoinPoint joinPoint) {
-        return activity.onOptionsItemSelected(item);
+        return activity.doOptionsItemSelected(item);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -48,6 +48,9 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * 文件证据列表
@@ -272,6 +275,16 @@ public class FileListActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 FileListClickHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new FileListClickHandler(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         int vid = v.getId();
         if (vid == R.id.tv_select_all) {
@@ -370,6 +383,16 @@ public class FileListActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // 经由防抖切面执行，原来的处理在 doOptionsItemSelected，由 FileListMenuInvoker 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(menuJoinPoint, this, this, item);
+            return Conversions.booleanValue(LogAndDebounceAspect.aspectOf().aroundOptionsItemSelected(new FileListMenuInvoker(new Object[]{this, item, joinPoint}).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private boolean doOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_sort) {
             if (sortDialog == null) {
                 sortDialog = new FileListOrderPopup(getContext(), new SortChangeListener());
@@ -528,19 +551,33 @@ public class FileListActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Click body that FileListClickHandler runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
-     */
-    static final void _onClick_aroundBody0(FileListActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+    private static JoinPoint.StaticPart clickJoinPoint;
+    private static JoinPoint.StaticPart menuJoinPoint;
+
+    static {
+        Factory factory = new Factory("FileListActivity.java", FileListActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.FileListActivity", "android.view.View", "v", "", "void"), 274);
+        menuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onOptionsItemSelected", "com.veldafen.prirorex.evidence.FileListActivity", "android.view.MenuItem", "item", "", "boolean"), 372);
     }
 
     /**
-     * Menu body that FileListMenuInvoker runs for the aspect. onOptionsItemSelected here is
-     * not woven, so this hands the item straight to it.
+     * Click body that FileListClickHandler runs once the aspect lets the click
+     * through: the body of onClick.
+     */
+    static final void _onClick_aroundBody0(FileListActivity activity, View v, JoinPoint joinPoint) {
+        activity.doOnClick(v);
+    }
+
+    /**
+     * Menu body that FileListMenuInvoker runs once the aspect lets the item
+     * through: the body of onOptionsItemSelected.
      */
     static final boolean handleOptionsItem(FileListActivity activity, MenuItem item, JoinPoint joinPoint) {
-        return activity.onOptionsItemSelected(item);
+        return activity.doOptionsItemSelected(item);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

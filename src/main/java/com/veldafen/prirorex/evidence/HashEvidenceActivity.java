@@ -29,6 +29,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
+import org.aspectj.runtime.internal.Conversions;
 
 public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter>
     implements SysConfigContract.SysConfigView {
@@ -87,6 +90,16 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
     @Override
     @DebounceExempt(ids = R.id.tv_record)
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 HashEvidenceClickHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new HashEvidenceClickHandler(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_record) {
             // Finish first so this screen is not left in the stack. HashUploadActivity starts this
@@ -115,6 +128,16 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // 经由防抖切面执行，原来的处理在 doOptionsItemSelected，由 HashEvidenceOptionsHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(menuJoinPoint, this, this, item);
+            return Conversions.booleanValue(LogAndDebounceAspect.aspectOf().aroundOptionsItemSelected(new HashEvidenceOptionsHandler(new Object[]{this, item, joinPoint}).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private boolean doOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_evidence_search) {
             // Uses the same type "22" as the remote fragment, so search covers the records this
             // screen lists.
@@ -143,19 +166,33 @@ public class HashEvidenceActivity extends BaseEvidenceActivity<SysConfigContract
         }
     }
 
-    /**
-     * Click body that HashEvidenceClickHandler runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
-     */
-    static final void _onClick_aroundBody0(HashEvidenceActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+    private static JoinPoint.StaticPart clickJoinPoint;
+    private static JoinPoint.StaticPart menuJoinPoint;
+
+    static {
+        Factory factory = new Factory("HashEvidenceActivity.java", HashEvidenceActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.HashEvidenceActivity", "android.view.View", "v", "", "void"), 89);
+        menuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onOptionsItemSelected", "com.veldafen.prirorex.evidence.HashEvidenceActivity", "android.view.MenuItem", "item", "", "boolean"), 117);
     }
 
     /**
-     * Menu body that HashEvidenceOptionsHandler runs for the aspect. onOptionsItemSelected here is
-     * not woven, so this hands the item straight to it.
+     * Click body that HashEvidenceClickHandler runs once the aspect lets the click
+     * through: the body of onClick.
+     */
+    static final void _onClick_aroundBody0(HashEvidenceActivity activity, View v, JoinPoint joinPoint) {
+        activity.doOnClick(v);
+    }
+
+    /**
+     * Menu body that HashEvidenceOptionsHandler runs once the aspect lets the item
+     * through: the body of onOptionsItemSelected.
      */
     static final boolean _onOptionsItemSelected_aroundBody2(HashEvidenceActivity activity, MenuItem item, JoinPoint joinPoint) {
-        return activity.onOptionsItemSelected(item);
+        return activity.doOptionsItemSelected(item);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -30,6 +30,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
+import org.aspectj.runtime.internal.Conversions;
 
 public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContract.SysConfigView, SysConfigContract.SysConfigPresenter>
 	implements SysConfigContract.SysConfigView {
@@ -115,6 +118,16 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 
 	@Override
 	public void onClick(View v) {
+		// 经由防抖切面执行，原来的处理在 doOnClick，由 ImageEvidenceClickHandler 调用
+		try {
+			JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+			LogAndDebounceAspect.aspectOf().aroundOnClick(new ImageEvidenceClickHandler(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	private void doOnClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.tv_record) {
 			ImageTakeActivity.launchForResult(this, 4, REQUEST_IMAGE);
@@ -135,6 +148,16 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// 经由防抖切面执行，原来的处理在 doOptionsItemSelected，由 ImageEvidenceOptionsHandler 调用
+		try {
+			JoinPoint joinPoint = Factory.makeJP(menuJoinPoint, this, this, item);
+			return Conversions.booleanValue(LogAndDebounceAspect.aspectOf().aroundOptionsItemSelected(new ImageEvidenceOptionsHandler(new Object[]{this, item, joinPoint}).linkClosureAndJoinPoint(69648)));
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	private boolean doOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_evidence_search) {
 			// "09" matches the remote fragment type, so search covers the same records.
 			SearchEvidenceActivity.startWithFileType(this, "09");
@@ -162,19 +185,33 @@ public class ImageEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
 		}
 	}
 
-	/**
-	 * Click body that ImageEvidenceClickHandler runs for the aspect. onClick here is not woven,
-	 * so this hands the click straight to it.
-	 */
-	static final void _onClick_aroundBody0(ImageEvidenceActivity activity, View v, JoinPoint joinPoint) {
-		activity.onClick(v);
+	private static JoinPoint.StaticPart clickJoinPoint;
+	private static JoinPoint.StaticPart menuJoinPoint;
+
+	static {
+		Factory factory = new Factory("ImageEvidenceActivity.java", ImageEvidenceActivity.class);
+		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.ImageEvidenceActivity", "android.view.View", "v", "", "void"), 117);
+		menuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onOptionsItemSelected", "com.veldafen.prirorex.evidence.ImageEvidenceActivity", "android.view.MenuItem", "item", "", "boolean"), 137);
 	}
 
 	/**
-	 * Menu body that ImageEvidenceOptionsHandler runs for the aspect. onOptionsItemSelected here is
-	 * not woven, so this hands the item straight to it.
+	 * Click body that ImageEvidenceClickHandler runs once the aspect lets the click
+	 * through: the body of onClick.
+	 */
+	static final void _onClick_aroundBody0(ImageEvidenceActivity activity, View v, JoinPoint joinPoint) {
+		activity.doOnClick(v);
+	}
+
+	/**
+	 * Menu body that ImageEvidenceOptionsHandler runs once the aspect lets the item
+	 * through: the body of onOptionsItemSelected.
 	 */
 	static final boolean _onOptionsItemSelected_aroundBody2(ImageEvidenceActivity activity, MenuItem item, JoinPoint joinPoint) {
-		return activity.onOptionsItemSelected(item);
+		return activity.doOptionsItemSelected(item);
+	}
+
+	// Rethrows any throwable without declaring it
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

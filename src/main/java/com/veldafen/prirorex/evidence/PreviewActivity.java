@@ -65,6 +65,8 @@ import me.ralledor.fury.utils.ToastUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * 预览网页任务、本地证据或远程证据文件的界面。
@@ -631,6 +633,16 @@ public class PreviewActivity extends BaseActivity<WebDownloadContract.WebDownloa
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 PreviewActivityClickInvoker 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new PreviewActivityClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_cancel) {
             finishIfAllowed();
@@ -831,11 +843,23 @@ public class PreviewActivity extends BaseActivity<WebDownloadContract.WebDownloa
         if (settingsPending && checkStoragePermission()) onStoragePermissionResult(true);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("PreviewActivity.java", PreviewActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.PreviewActivity", "android.view.View", "v", "", "void"), 633);
+    }
+
     /**
-     * Click body that PreviewActivityClickInvoker runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
+     * Click body that PreviewActivityClickInvoker runs once the aspect lets the click
+     * through: the body of onClick.
      */
     static final void onClickBody(PreviewActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

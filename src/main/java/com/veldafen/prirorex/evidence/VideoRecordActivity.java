@@ -45,6 +45,8 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Screen that records one video into a file and returns its path to the caller, stopping early on
@@ -419,6 +421,16 @@ public class VideoRecordActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 VideoRecordClickHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new VideoRecordClickHandler(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View view) {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.ifv_change_facing) {
@@ -604,11 +616,23 @@ public class VideoRecordActivity extends BaseActivity {
         ((Activity) activity).startActivityForResult(intent, requestCode);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("VideoRecordActivity.java", VideoRecordActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.VideoRecordActivity", "android.view.View", "view", "", "void"), 421);
+    }
+
     /**
-     * Click body that VideoRecordClickHandler runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
+     * Click body that VideoRecordClickHandler runs once the aspect lets the click
+     * through: the body of onClick.
      */
     static final void _onClick_aroundBody0(VideoRecordActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

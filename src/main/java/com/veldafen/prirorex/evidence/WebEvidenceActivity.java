@@ -34,6 +34,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Web page evidence screen with two tabs: web tasks and remote files of type "07".
@@ -118,6 +121,16 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // 经由防抖切面执行，原来的处理在 doOptionsItemSelected，由 WebEvidenceOptionsHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(menuJoinPoint, this, this, item);
+            return Conversions.booleanValue(LogAndDebounceAspect.aspectOf().aroundOptionsItemSelected(new WebEvidenceOptionsHandler(new Object[]{this, item, joinPoint}).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private boolean doOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_evidence_search) {
             //打开证据搜索页面
             SearchEvidenceActivity.startWithFileType(this, "07");
@@ -127,6 +140,16 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
 
     @Override
     public void onClick(View view) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 WebEvidenceClickHandler 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new WebEvidenceClickHandler(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.tv_input_url) {
             // isScanMode records which entry was tapped, because startTaskInput may run later,
@@ -225,19 +248,33 @@ public class WebEvidenceActivity extends BaseEvidenceActivity<WebTaskContract.We
         context.startActivity(intent);
     }
 
-    /**
-     * Click body that WebEvidenceClickHandler runs for the aspect. onClick here is not woven,
-     * so this hands the click straight to it.
-     */
-    static final void _onClick_aroundBody0(WebEvidenceActivity activity, View v, JoinPoint joinPoint) {
-        activity.onClick(v);
+    private static JoinPoint.StaticPart menuJoinPoint;
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("WebEvidenceActivity.java", WebEvidenceActivity.class);
+        menuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onOptionsItemSelected", "com.veldafen.prirorex.evidence.WebEvidenceActivity", "android.view.MenuItem", "item", "", "boolean"), 120);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.evidence.WebEvidenceActivity", "android.view.View", "view", "", "void"), 129);
     }
 
     /**
-     * Menu body that WebEvidenceOptionsHandler runs for the aspect. onOptionsItemSelected here is
-     * not woven, so this hands the item straight to it.
+     * Click body that WebEvidenceClickHandler runs once the aspect lets the click
+     * through: the body of onClick.
+     */
+    static final void _onClick_aroundBody0(WebEvidenceActivity activity, View v, JoinPoint joinPoint) {
+        activity.doOnClick(v);
+    }
+
+    /**
+     * Menu body that WebEvidenceOptionsHandler runs once the aspect lets the item
+     * through: the body of onOptionsItemSelected.
      */
     static final boolean _onOptionsItemSelected_aroundBody2(WebEvidenceActivity activity, MenuItem item, JoinPoint joinPoint) {
-        return activity.onOptionsItemSelected(item);
+        return activity.doOptionsItemSelected(item);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

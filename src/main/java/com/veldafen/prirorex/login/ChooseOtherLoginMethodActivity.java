@@ -18,6 +18,9 @@ import com.veldafen.prirorex.person.GestureActivity;
 import com.veldafen.prirorex.yeahip.R;
 
 import app.fingerprint.FingerprintAuthenticator;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Offered after one quick-verify method has timed out. Every choice sets RESULT_OK and finishes
@@ -101,15 +104,32 @@ public class ChooseOtherLoginMethodActivity extends BaseActivity {
         updateViewsForPage();
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("ChooseOtherLoginMethodActivity.java", ChooseOtherLoginMethodActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.login.ChooseOtherLoginMethodActivity", "android.view.View", "v", "", "void"), 112);
+    }
+
     /**
-     * 点击切面的闭包（ChooseOtherLoginMethodClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（ChooseOtherLoginMethodClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static void handleClick(ChooseOtherLoginMethodActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
     }
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 ChooseOtherLoginMethodClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new ChooseOtherLoginMethodClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.tv_account_login) {
@@ -139,5 +159,10 @@ public class ChooseOtherLoginMethodActivity extends BaseActivity {
         Intent intent = new Intent(activity, ChooseOtherLoginMethodActivity.class);
         intent.putExtra(EXTRA_OPEN_PAGE, OPEN_FINGERPRINT_PAGE);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -46,6 +46,9 @@ import lib.support.kit.ui.dialog.ChoiceDialog;
 
 import me.ralledor.fury.utils.DeviceUtils;
 import me.ralledor.fury.utils.LogUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * 密码登录界面.
@@ -276,16 +279,33 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
         }
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("LoginActivity.java", LoginActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.login.LoginActivity", "android.view.View", "v", "", "void"), 288);
+    }
+
     /**
-     * 点击切面的闭包（LoginClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（LoginClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static void handleClick(LoginActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
     }
 
     @DebounceExempt(ids = R.id.btn_login)
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 LoginClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new LoginClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.sms_login) {
@@ -479,4 +499,8 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
         }
     }
 
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -21,6 +21,9 @@ import com.veldafen.prirorex.login.contract.PasswordLoginContract;
 import com.veldafen.prirorex.login.presenter.PasswordLoginPresenterImpl;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.DrawableTouchListener;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Reuses the reset-password layout. The old-password field is hidden and the confirm button is
@@ -115,16 +118,33 @@ public class RegisterActivity extends BaseActivity <PasswordLoginContract.Passwo
         commit.setOnClickListener(this);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("RegisterActivity.java", RegisterActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.login.RegisterActivity", "android.view.View", "v", "", "void"), 127);
+    }
+
     /**
-     * 点击切面的闭包（RegisterClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（RegisterClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static void handleClick(RegisterActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
     }
 
     @DebounceExempt(ids = R.id.btn_confirm)
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 RegisterClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new RegisterClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.btn_confirm) {
@@ -172,5 +192,10 @@ public class RegisterActivity extends BaseActivity <PasswordLoginContract.Passwo
         intent.putExtra(EXTRA_PROMOTION_CODE, promotionCode);
         intent.putExtra(EXTRA_AGREEMENT_VERSION, agreementVersion);
         context.startActivity(intent);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

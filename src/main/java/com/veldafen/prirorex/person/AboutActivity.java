@@ -16,6 +16,9 @@ import com.veldafen.prirorex.base.BaseActivity;
 import com.veldafen.prirorex.base.mvp.BasePresenter;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.network.NetworkEnvironment;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * 关于页面
@@ -54,6 +57,16 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 AboutActivityClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new AboutActivityClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         if (v.getId() == R.id.tv_version_name) {
             // 连续点击版本号后弹出构建信息
             if (clickCount < 15) {
@@ -87,10 +100,22 @@ public class AboutActivity extends BaseActivity {
         return null;
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("AboutActivity.java", AboutActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.AboutActivity", "android.view.View", "v", "", "void"), 56);
+    }
+
     /**
-     * 点击切面的闭包（AboutActivityClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（AboutActivityClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void handleVersionNameClick(AboutActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -27,6 +27,9 @@ import com.veldafen.ui.LinearView;
 import com.veldafen.ui.dialog.PromptDialog;
 
 import me.ralledor.fury.utils.FileSizeUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * 账号管理
@@ -103,6 +106,16 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
     @Override
     @DebounceExempt(ids = {R.id.linear_data_usage, R.id.linear_hash_file, R.id.linear_authentication, R.id.linear_invite_friend, R.id.btn_logout, R.id.linear_evaluate})
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 AccountManagerClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new AccountManagerClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.linear_data_usage || v.getId() == R.id.linear_hash_file) {
             // Data usage and hash file rows both request the "buy_package" config. The result
@@ -233,10 +246,22 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
         context.startActivity(new Intent(context, AccountManagerActivity.class));
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("AccountManagerActivity.java", AccountManagerActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.AccountManagerActivity", "android.view.View", "v", "", "void"), 105);
+    }
+
     /**
-     * 点击切面的闭包（AccountManagerClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（AccountManagerClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void handleClick(AccountManagerActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -21,6 +21,9 @@ import com.veldafen.ui.PackageDescribeView;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * 套餐详情
@@ -60,6 +63,16 @@ public class ConfirmPackageActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 ConfirmPackageClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new ConfirmPackageClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_pay) {
             String count = countInput.getText().toString().trim();
@@ -154,10 +167,22 @@ public class ConfirmPackageActivity extends BaseActivity implements TextWatcher 
         return null;
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("ConfirmPackageActivity.java", ConfirmPackageActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.ConfirmPackageActivity", "android.view.View", "v", "", "void"), 62);
+    }
+
     /**
-     * 点击切面的闭包（ConfirmPackageClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（ConfirmPackageClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void handlePayClick(ConfirmPackageActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

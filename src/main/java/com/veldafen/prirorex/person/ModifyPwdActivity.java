@@ -20,6 +20,9 @@ import com.veldafen.prirorex.person.contract.ModifyPwdContract;
 import com.veldafen.prirorex.person.presenter.ModifyPwdPresenterImpl;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.DrawableTouchListener;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Screen for changing the password. The old password, the new password and its confirmation are
@@ -112,6 +115,16 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdContract.ModifyPwdV
     @DebounceExempt(ids = 2131296323)
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 ModifyPwdClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new ModifyPwdClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.btn_confirm) {
             initViews();
@@ -180,10 +193,22 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdContract.ModifyPwdV
         context.startActivity(intent);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("ModifyPwdActivity.java", ModifyPwdActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.ModifyPwdActivity", "android.view.View", "v", "", "void"), 114);
+    }
+
     /**
-     * 点击切面的闭包（ModifyPwdClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（ModifyPwdClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void onClickBody(ModifyPwdActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

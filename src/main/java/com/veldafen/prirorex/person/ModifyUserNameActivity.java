@@ -17,6 +17,9 @@ import com.veldafen.prirorex.base.BaseActivity;
 import com.veldafen.prirorex.person.contract.BooleanCheckContract;
 import com.veldafen.prirorex.person.presenter.ModifyUserNamePresenter;
 import com.veldafen.prirorex.yeahip.R;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Screen for renaming the account. The button is enabled only while the text differs from the
@@ -59,6 +62,16 @@ public class ModifyUserNameActivity extends BaseActivity<BooleanCheckContract.Bo
     @DebounceExempt(ids = 2131296331)
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 ModifyUserNameClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new ModifyUserNameClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.btn_modify_user_name) {
             // Every space is removed, not just the outer ones: "a b c" becomes "abc". The length
@@ -110,10 +123,22 @@ public class ModifyUserNameActivity extends BaseActivity<BooleanCheckContract.Bo
     public void afterTextChanged(Editable s) {
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("ModifyUserNameActivity.java", ModifyUserNameActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.ModifyUserNameActivity", "android.view.View", "v", "", "void"), 61);
+    }
+
     /**
-     * 点击切面的闭包（ModifyUserNameClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（ModifyUserNameClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void onClickBody(ModifyUserNameActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -27,6 +27,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Pay screen for a chosen package. It picks a pay method and asks the presenter to create an
@@ -134,6 +137,16 @@ public class PayPackageActivity extends BaseActivity<PurchaseOrderContract.Purch
     @DebounceExempt(ids = 2131296324)
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 PayPackageClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new PayPackageClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.btn_confirm_pay) {
             List<PayMethod> methods = payPackageAdapter.getData();
@@ -261,10 +274,22 @@ public class PayPackageActivity extends BaseActivity<PurchaseOrderContract.Purch
         context.startActivity(intent);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("PayPackageActivity.java", PayPackageActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.PayPackageActivity", "android.view.View", "v", "", "void"), 136);
+    }
+
     /**
-     * 点击切面的闭包（PayPackageClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（PayPackageClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void onClickBody(PayPackageActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -19,6 +19,9 @@ import com.veldafen.ui.PurchasePackageItem;
 import com.veldafen.ui.dialog.PromptDialog;
 
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import app.aop.LogAndDebounceAspect;
 
 /**
  * Lists packages from the presenter as selectable items. The purchase button passes the selected
@@ -54,6 +57,16 @@ public class PurchasePackageActivity extends BaseActivity<PackageContract.Packag
 
     @Override
     public void onClick(View v) {
+        // 经由防抖切面执行，原来的处理在 doOnClick，由 PurchasePackageClickAdvice 调用
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            LogAndDebounceAspect.aspectOf().aroundOnClick(new PurchasePackageClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private void doOnClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.btn_purchase) {
 
@@ -167,10 +180,22 @@ public class PurchasePackageActivity extends BaseActivity<PackageContract.Packag
         context.startActivity(intent);
     }
 
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+    static {
+        Factory factory = new Factory("PurchasePackageActivity.java", PurchasePackageActivity.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.veldafen.prirorex.person.PurchasePackageActivity", "android.view.View", "v", "", "void"), 56);
+    }
+
     /**
-     * 点击切面的闭包（PurchasePackageClickAdvice）调用的入口，执行 onClick 的内容
+     * 点击切面的闭包（PurchasePackageClickAdvice）调用的入口，执行 onClick 原来的内容
      */
     static final void onClickBody(PurchasePackageActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
-        activity.onClick(v);
+        activity.doOnClick(v);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

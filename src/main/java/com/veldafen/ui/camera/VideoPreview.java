@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import app.media.util.ScreenUtils;
 
-import com.veldafen.prirorex.StyleableAttrs;
 import com.veldafen.prirorex.yeahip.R;
 
 import java.io.IOException;
@@ -154,7 +153,7 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
         super(context, attrs, defStyleAttr);
         // Indexes follow the VideoPreview styleable: 0 is facing (default 0), 1 is keepAspect
         // (default true), 2 is touchEnabled (default true).
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.VideoPreview, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VideoPreview, defStyleAttr, 0);
 
         touchEnabled = ta.getBoolean(2, true);
         keepAspect = ta.getBoolean(1, true);

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.veldafen.prirorex.StyleableAttrs;
 import com.veldafen.prirorex.data.dao.LocalEvidenceInfo;
 import com.veldafen.prirorex.yeahip.R;
 import com.veldafen.ui.RecyclerListView;
@@ -60,7 +59,7 @@ public class GridImageView extends FrameLayout {
         super(context, attrs);
         // Attributes are read by index into the GridImageView styleable array, so the order there
         // must match. displayFileType has to be set before initView hands it to the adapter.
-        TypedArray styled = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.GridImageView);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.GridImageView);
         catalogText = styled.getString(0);
         titleText = styled.getString(3);
         spanCount = styled.getInt(2, 2);

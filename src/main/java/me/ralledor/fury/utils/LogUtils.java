@@ -48,16 +48,4 @@ public class LogUtils {
     public static void error(String msg, Throwable tr) {
         Log.e(TAG, String.valueOf(msg), tr);
     }
-
-    public static void logError(String msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void logException(String tag, Throwable tr) {
-        Log.e(tag, String.valueOf(tr.getMessage()), tr);
-    }
-
-    public static void logTaggedError(String tag, String msg, Throwable tr) {
-        Log.e(tag, String.valueOf(msg), tr);
-    }
 }

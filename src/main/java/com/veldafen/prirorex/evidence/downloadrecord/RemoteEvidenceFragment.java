@@ -42,8 +42,8 @@ import com.veldafen.ui.dialog.FileActionMenu;
 import com.veldafen.ui.dialog.PromptDialog;
 import com.veldafen.ui.pulltorefrsh.PtrRecycleView;
 
-import me.ralledor.fury.utils.LogUtil;
-import me.ralledor.fury.utils.ToastUtil;
+import me.ralledor.fury.utils.LogUtils;
+import me.ralledor.fury.utils.ToastUtils;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -288,7 +288,7 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
     public void showList(ListInfo<RemoteEvidenceInfo> info) {
         // A null result is still handed to handleResult, so the refresh state ends.
         if (info == null) {
-            LogUtil.error("message", "load fail");
+            LogUtils.error("message", "load fail");
         }
         recyclerView.handleResult(info);
     }
@@ -533,17 +533,17 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
         FileStateResult.FileStateInfo fileStateInfo = result.getResults().get(0);
         int type = fileStateInfo.getType();
         if (type == 0) {
-            ToastUtil.showShort(getContext(), getString(R.string.recycle_success));
+            ToastUtils.showShort(getContext(), getString(R.string.recycle_success));
             adapter.getData().removeAll(list);
             adapter.notifyDataSetChanged();
         } else {
             if (type == 1) {
-                ToastUtil.showShort(getContext(), getString(R.string.file_no_found));
+                ToastUtils.showShort(getContext(), getString(R.string.file_no_found));
             } else {
                 if (type == 2) {
-                    ToastUtil.showShort(getContext(), getString(R.string.file_recycled));
+                    ToastUtils.showShort(getContext(), getString(R.string.file_recycled));
                 } else if (type == 3) {
-                    ToastUtil.showShort(getContext(), getString(R.string.recycle_file_lock));
+                    ToastUtils.showShort(getContext(), getString(R.string.recycle_file_lock));
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.veldafen.prirorex.evidence.presenter;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import app.media.util.DataDecoder;
+import app.media.util.Base64Utils;
 
 import com.veldafen.prirorex.data.ImageResult;
 import com.veldafen.prirorex.data.RemoteEvidenceInfo;
@@ -57,7 +57,7 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
                         // getBytes() without a charset uses the platform default, which is UTF-8
                         // on Android.
                         byte[] data = result.getImg().getBytes();
-                        byte[] image = new DataDecoder().decode(data);
+                        byte[] image = new Base64Utils().decode(data);
                         File file = saveImage(path, image);
 
                         if (isViewAttached()) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.storage.StoragePaths;
 import app.media.util.FileHelper;
-import app.common.util.ImageDecoder;
+import app.media.util.Base64Utils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -123,7 +123,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                 .subscribeWith(new BaseSubscriber<ImageResult>(context) {
                     @Override
                     public void onSuccess(ImageResult result) {
-                        ImageDecoder decoder = new ImageDecoder();
+                        Base64Utils decoder = new Base64Utils();
                         // The image text is decoded to bytes and written to the cache before it is
                         // shown, so the next bind finds the file.
                         byte[] data = decoder.decode(result.getImg().getBytes());

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.aop.LogAndDebounceAspect;
-import app.media.util.ByteDecoder;
+import app.media.util.Base64Utils;
 import app.media.util.UserAccountUtil;
 
 import com.veldafen.prirorex.base.BaseToolbarFragment;
@@ -236,7 +236,7 @@ public class HomeStorageFragment extends BaseToolbarFragment<BannerContract.Bann
                     BannerList.BannerResult result = bannerResults.get(i);
                     // Each banner image arrives as text and is decoded to bytes before loading
                     // into its view.
-                    byte[] bytes = new ByteDecoder().decode(result.getImg().getBytes());
+                    byte[] bytes = new Base64Utils().decode(result.getImg().getBytes());
                     ImageView imageView = (ImageView) inflater.inflate(R.layout.main_content_banner_item, null);
                     imageView.setLayoutParams(layoutParams);
                     app.lib.common.image.ImageLoader.with(this).load(bytes).into(imageView);

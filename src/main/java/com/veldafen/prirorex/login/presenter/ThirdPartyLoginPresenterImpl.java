@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import app.media.util.SecretEncoder;
+import app.media.util.SignUtils;
 
 import com.veldafen.prirorex.data.AccountInfo;
 import com.veldafen.prirorex.data.AfterInstallInfo;
@@ -44,7 +44,7 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
 
         long time = System.currentTimeMillis();
         map.put("time", String.valueOf(time));
-        String secret = SecretEncoder.encode("YOUR_APP_SECRET" + time);
+        String secret = SignUtils.sign("YOUR_APP_SECRET" + time);
         map.put("secret", secret);
 
         this.loginRequest = mApiService.loginAccount(map).compose(RxTransformers.<LoginResult>mainThreadTransformer()).subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {

@@ -1,6 +1,6 @@
 package com.veldafen.prirorex.login.presenter;
 
-import app.media.util.SecretEncoder;
+import app.media.util.SignUtils;
 
 import com.veldafen.prirorex.data.AccountInfo;
 import com.veldafen.prirorex.data.LoginResult;
@@ -37,7 +37,7 @@ public class TokenLoginPresenterImpl extends TokenLoginContract.TokenLoginPresen
 
 		long time = System.currentTimeMillis();
 		map.put("time", String.valueOf(time));
-		String secret = SecretEncoder.encode("YOUR_APP_SECRET" + time);
+		String secret = SignUtils.sign("YOUR_APP_SECRET" + time);
 		map.put("secret", secret);
 
 		tokenLoginRequest = mApiService.flushSession(map)

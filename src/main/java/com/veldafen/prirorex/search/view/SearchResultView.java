@@ -16,7 +16,6 @@ import com.veldafen.components.bus.annotation.Subscribe;
 import com.veldafen.components.bus.event.LocalEvidenceEvent;
 import com.veldafen.components.bus.event.RemoteEvidenceEvent;
 import com.veldafen.prirorex.PrirorexApplicationLike;
-import com.veldafen.prirorex.StyleableAttrs;
 import com.veldafen.prirorex.data.RemoteEvidenceInfo;
 import com.veldafen.prirorex.data.dao.LocalEvidenceInfo;
 import com.veldafen.prirorex.home.adapter.LocalEvidenceAdapter;
@@ -65,7 +64,7 @@ public class SearchResultView extends FrameLayout {
     public SearchResultView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         if ( attrs != null ){
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.SearchResultView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchResultView);
             // Read before initView, because initView chooses the adapter from mode.
             mode = typedArray.getInteger(0, 0);
             typedArray.recycle();
