@@ -92,6 +92,7 @@ final class Routes {
         on("GET /3/user/web_page_task.json", false, this::webTasks);
         on("POST /3/user/web_page_task.json", false, this::webTask);
         on("GET /3/web/page/view.json", false, this::webPageView);
+        on("POST /3/file/web_page_task.json", false, this::saveWebPage);
     }
 
     private void on(String route, boolean isOpen, Handler h) {
@@ -545,8 +546,7 @@ final class Routes {
         FileRec same = sameName(a, name, "");
         if (same != null && !same.complete && same.size == size) return map("id", same.id); // go on where it stopped
         if (same != null) throw bad("20501", "文件名重复");
-        long reserved = db.files.values().stream().filter(f -> f.owner.equals(a.user_id)).mapToLong(f -> f.size).sum();
-        if (reserved + size > a.space) throw bad(a.is_primary ? "20113" : "20114", "存储空间已满");
+        roomFor(a, size);
         List<String> labels = split(r.s("labels"));
         for (String l : labels) label(a, l);
         FileRec f = newFile(a, name, r.s("type").isEmpty() ? "11" : r.s("type"));
@@ -572,6 +572,12 @@ final class Routes {
     }
 
     /** Appends the body at index, which must be the stored length. */
+    /** The account's space must hold what its files already take plus size. */
+    private void roomFor(Account a, long size) throws Fail {
+        long reserved = db.files.values().stream().filter(f -> f.owner.equals(a.user_id)).mapToLong(f -> f.size).sum();
+        if (reserved + size > a.space) throw bad(a.is_primary ? "20113" : "20114", "存储空间已满");
+    }
+
     private Object upload(Req r) throws Fail {
         FileRec f = own(r, r.need("id"));
         if (f.complete) throw bad("20503", "文件已上传");
@@ -879,7 +885,9 @@ final class Routes {
         if (!type.equals("1") && !type.equals("2")) throw bad("10003", "参数错误：type");
         realName(r.me);
         WebTask t = type.equals("2") ? task(r, r.need("id")) : new WebTask();
-        String url = r.s("url").isEmpty() && t.url != null ? t.url : r.need("url");
+        String given = r.s("url").isEmpty() && t.url != null ? t.url : r.need("url");
+        // the app also takes an address without its scheme
+        String url = given.matches("(?i)[a-z][a-z0-9+.-]*://.*") ? given : "http://" + given;
         URI uri;
         try {
             uri = URI.create(url);
@@ -959,5 +967,27 @@ final class Routes {
         if (t.image == null) throw missing("20600", "网页取证尚未完成");
         t.preview = 1;
         return new Bytes("image/jpeg", t.image);
+    }
+
+    /** Saves a captured page as the user's web evidence (type "07"): id, name, comment, labels; the task becomes 5, saved. */
+    private Object saveWebPage(Req r) throws Fail {
+        realName(r.me);
+        WebTask t = task(r, r.need("id"));
+        if (t.image == null) throw bad("20601", "网页取证尚未完成");
+        if ("5".equals(t.status)) throw bad("20602", "网页已保存");
+        String name = r.need("name").toLowerCase().endsWith(".jpg") ? r.need("name") : r.need("name") + ".jpg";
+        if (sameName(r.me, name, "") != null) throw bad("20501", "文件名重复");
+        roomFor(r.me, t.image.length);
+        List<String> labels = split(r.s("labels"));
+        for (String l : labels) label(r.me, l);
+        FileRec f = newFile(r.me, name, "07");
+        f.size = t.image.length;
+        f.comment = r.s("comment").isEmpty() ? null : r.s("comment");
+        f.labels = labels;
+        f.extra.put("url", t.url);
+        f.data.write(t.image, 0, t.image.length);
+        complete(f);
+        t.status = "5";
+        return map("id", f.id);
     }
 }

@@ -13,8 +13,8 @@ import java.io.File;
 /**
  * The start command (README): launches the manifest's launcher activity, or the activity named in
  * -Dstart.activity, against the stand-in evidence server, runs the steps in -Dstart.steps
- * (click:<id or text>, type:<id>=<text>, wait:<ms>, back; one a line), then prints the texts on
- * the screen and saves a picture of it.
+ * (click:<id or text>, type:<id>=<text>, wait:<ms>, back, allow, pull:<list id>; one a line), then
+ * prints the texts on the screen and saves a picture of it.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,10 @@ public class StartApp {
                 ui.idle(Long.parseLong(arg));
             } else if (step.equals("back")) {
                 ui.back();
+            } else if (step.equals("allow")) {
+                ui.allow();
+            } else if (step.startsWith("pull:")) {
+                ui.pull(ui.find(arg));
             }
         }
         System.out.println("=== " + ui.current().getClass().getName());

@@ -8,22 +8,29 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app as a user would, in Robolectric: starts activities the app starts, finds views by
@@ -31,6 +38,8 @@ import java.util.List;
  */
 public class Ui {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result, and the activity waiting for it. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
 
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -67,9 +76,14 @@ public class Ui {
     private void followStartedActivities() {
         dropFinished();
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).peekNextStartedActivityForResult();
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity caller = current();
                 start(next);
+                if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                    resultTo.put(current(), caller);
+                }
                 return;
             }
         }
@@ -79,10 +93,17 @@ public class Ui {
         }
     }
 
+    /** An activity finishing hands its result to the one that started it for a result. */
     private void dropFinished() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
+            Activity finished = stack.get(i).get();
+            if (finished.isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
+                Activity caller = resultTo.remove(finished);
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
             }
         }
     }
@@ -159,6 +180,13 @@ public class Ui {
     public Ui click(String idOrText) {
         View view = find(idOrText);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // An item of a list (say a list dialog's choices): the list takes the tap.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return idle(300);
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -168,6 +196,49 @@ public class Ui {
     public Ui type(String id, String text) {
         ((EditText) find(id)).setText(text);
         return idle(50);
+    }
+
+    /** The user allows, in the system's dialog, the permissions the current activity last asked for. */
+    public Ui allow() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission asked on " + activity.getClass().getSimpleName());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        return idle(300);
+    }
+
+    /** Pulls the list down from its top and lets go, as a user refreshes it. */
+    public Ui pull(View list) {
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, 610, 0));
+        // The spinner's animation runs as the screen draws its frames, and only then asks for the
+        // data; Robolectric draws none, so the frames are drawn here, each at its time.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, list.getWidth()), Math.max(1, list.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(list);
+            Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            for (int i = 0; i < 20; i++) {
+                drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+                list.draw(canvas);
+                idle(50);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return idle(500);
     }
 
     public Ui back() {

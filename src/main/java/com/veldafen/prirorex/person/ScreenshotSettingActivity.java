@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 截图设置：快捷截图前的延时（秒）和截图提示音，悬浮入口截图时读取（QuickEntryView）。
+ * 截图设置：快捷截图前的延时（秒）、截图提示音和图片格式，悬浮入口截图时读取（QuickEntryView）。
  */
 public class ScreenshotSettingActivity extends BaseActivity {
 
@@ -31,9 +31,14 @@ public class ScreenshotSettingActivity extends BaseActivity {
      * 可选的延时秒数，0 为不延时。
      */
     private static final int[] DELAYS = {0, 3, 5, 10};
+    /**
+     * 可选的图片格式，作截图文件的扩展名。
+     */
+    private static final String[] FORMATS = {"png", "jpg"};
 
     private LinearView delayView;
     private LinearView soundView;
+    private LinearView formatView;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, ScreenshotSettingActivity.class));
@@ -58,28 +63,34 @@ public class ScreenshotSettingActivity extends BaseActivity {
         super.onPostSetContent();
         delayView = (LinearView) findViewById(R.id.linear_screenshot_delay);
         soundView = (LinearView) findViewById(R.id.linear_screenshot_sound);
+        formatView = (LinearView) findViewById(R.id.linear_screenshot_format);
         delayView.setOnClickListener(this);
+        formatView.setOnClickListener(this);
         soundView.setSwitchListener((SwitchButton.OnCheckedChangeListener) isChecked -> stateHelper.setScreenshotSound(isChecked));
     }
 
     private void refreshViews() {
         delayView.setValue(delayText(stateHelper.getScreenshotDelay()));
         soundView.setSwitchState(stateHelper.isScreenshotSound());
+        formatView.setValue(stateHelper.getPicFormat());
     }
 
     private static String delayText(int delay) {
         return delay == 0 ? "不延时" : delay + "秒";
     }
 
-    private void showDelayDialog() {
+    /**
+     * 列出 texts 供选择，选中第几项交给 listener，再刷新显示。
+     */
+    private void showChoices(String[] texts, ToolDialog.OnToolItemSelectedListener listener) {
         List<ToolItem> items = new ArrayList<>();
-        for (int i = 0; i < DELAYS.length; i++) {
-            items.add(new ToolItem(i, delayText(DELAYS[i])));
+        for (int i = 0; i < texts.length; i++) {
+            items.add(new ToolItem(i, texts[i]));
         }
         ToolDialog dialog = new ToolDialog(this);
         dialog.setItems(items);
         dialog.setListener(position -> {
-            stateHelper.setScreenshotDelay(DELAYS[position]);
+            listener.onToolItemSelected(position);
             refreshViews();
         });
         dialog.show();
@@ -96,7 +107,13 @@ public class ScreenshotSettingActivity extends BaseActivity {
 
     static final void handleClick(ScreenshotSettingActivity activity, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.linear_screenshot_delay) {
-            activity.showDelayDialog();
+            String[] texts = new String[DELAYS.length];
+            for (int i = 0; i < DELAYS.length; i++) {
+                texts[i] = delayText(DELAYS[i]);
+            }
+            activity.showChoices(texts, position -> activity.stateHelper.setScreenshotDelay(DELAYS[position]));
+        } else if (v.getId() == R.id.linear_screenshot_format) {
+            activity.showChoices(FORMATS, position -> activity.stateHelper.setPicFormat(FORMATS[position]));
         } else {
             activity.callSuperOnClick(v);
         }

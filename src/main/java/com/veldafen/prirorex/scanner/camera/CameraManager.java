@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 /**
  * 扫码用的取景框：屏幕中间的正方形，边长为屏幕短边的 5/8，用屏幕坐标表示。
- * ViewfinderView 按它画扫描框，扫码页按它裁出要识别的区域。
+ * ViewfinderView 按它画扫描框；扫码页识别的是整帧。
  */
 public final class CameraManager {
 
