@@ -376,7 +376,8 @@ public class LameRecorder {
 
     /**
      * Ignored while recording. Checks run in order: storage mounted (8), more than 5 MB free (5),
-     * battery (11). Each failure deletes outputPath and returns before anything starts.
+     * battery (11), network (12). Each failure deletes outputPath and returns before anything
+     * starts.
      */
     public void start2(String outputPath) {
         if (recording) {
@@ -402,6 +403,11 @@ public class LameRecorder {
 
         if(  batteryLevel <   minBatteryLevel){
             notifyError(11, true);
+            return;
+        }
+
+        if (!isNetworkConnected()) {
+            notifyError(12, true);
             return;
         }
 

@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements RecordingListener {
     /**
      * Every start passes this fixed path to the recorder.
      */
-    String outputPath="/mnt/sdcard/111.mp3";
+    String outputPath=android.os.Environment.getExternalStorageDirectory()+"/111.mp3";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 

@@ -1,17 +1,25 @@
 package com.prirorex.lame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import com.veldafen.prirorex.AppTest;
 import com.veldafen.prirorex.Ui;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The recorder demo screen (job 55). */
+import java.io.File;
+
+/** The recorder demo screen (jobs 54, 55). */
 public class DemoScreenTest extends AppTest {
 
     private static Ui openDemo() {
@@ -33,5 +41,26 @@ public class DemoScreenTest extends AppTest {
         assertEquals("停止播放", ((android.widget.Button) ui.find("button2")).getText().toString());
         ui.click("button2");
         assertEquals("开始播放", ((android.widget.Button) ui.find("button2")).getText().toString());
+    }
+
+    @Test
+    public void recordButtonWritesAnMp3AndShowsItsSavedToast() throws Exception {
+        phone(100, 2048);
+        Ui ui = openDemo().click("button1").idle(1500);
+        assertTrue(Double.parseDouble(((android.widget.TextView) ui.find("levelText")).getText().toString()) > 60);
+        ui.click("button1").idle(300);
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "111.mp3");
+        assertEquals(mp3.getPath() + "保存成功", ShadowToast.getTextOfLatestToast());
+        assertMp3(mp3, 1000);
+    }
+
+    @Test
+    public void withoutANetworkTheRecorderRefusesWithItsMessage() {
+        phone(100, 2048);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openDemo().click("button1").idle(300);
+        assertEquals("网络不可用，无法录音", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "111.mp3").exists());
     }
 }

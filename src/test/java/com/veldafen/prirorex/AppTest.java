@@ -1,9 +1,44 @@
 package com.veldafen.prirorex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.AudioRecord;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.os.BatteryManager;
+import android.os.Environment;
 
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import evidenceserver.EvidenceServer;
 
@@ -13,6 +48,7 @@ import evidenceserver.EvidenceServer;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTest.PhoneMediaRecorder.class)
 public abstract class AppTest {
 
     protected static EvidenceServer server() {
@@ -34,5 +70,151 @@ public abstract class AppTest {
         }
         assertEquals("HomeActivity", ui.current().getClass().getSimpleName());
         return ui;
+    }
+
+    /**
+     * The phone as its user has it: the permissions the app asks for granted, external storage
+     * mounted with freeMb free, the battery at batteryPercent, a back camera, a microphone that
+     * hears a 440 Hz tone in real time, and a media player that reads MP3 files.
+     */
+    public static void phone(int batteryPercent, int freeMb) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), Math.max(freeMb, 64 * 1024) * 256, freeMb * 256, freeMb * 256);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, batteryPercent);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, batteryPercent).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 17000000, 30, 1920, 1080, 3, 96000, 48000, 2));
+        ShadowAudioRecord.setSourceProvider(AppTest::microphone);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            long duration = mp3Duration(new File(path(source)));
+            return duration > 0 ? new ShadowMediaPlayer.MediaInfo((int) duration, 0) : null;
+        });
+    }
+
+    /**
+     * Each read waits as long as the microphone takes to hear it; then, as the audio driver does,
+     * the recorder's position listener is told.
+     */
+    private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            long frames;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int frameBytes = 2 * record.getChannelCount();
+                for (int i = 0; i + frameBytes <= size; i += frameBytes, frames++) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * frames / record.getSampleRate()));
+                    for (int c = 0; c < frameBytes; c += 2) {
+                        buffer[offset + i + c] = (byte) sample;
+                        buffer[offset + i + c + 1] = (byte) (sample >> 8);
+                    }
+                }
+                try {
+                    Thread.sleep(1000L * size / frameBytes / record.getSampleRate());
+                    Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative",
+                            Object.class, int.class, int.class, int.class, Object.class);
+                    post.setAccessible(true);
+                    post.invoke(null, new WeakReference<>(record), 3, 0, 0, null);
+                } catch (ReflectiveOperationException | InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return size;
+            }
+        };
+    }
+
+    private static String path(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Milliseconds of MPEG audio layer III in the file, frame header by frame header from its
+     * start to its end; -1 when any header is not one.
+     */
+    public static long mp3Duration(File file) {
+        byte[] data;
+        try {
+            data = Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return -1;
+        }
+        int[][] bitrates = {{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
+                {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}};
+        int[][] rates = {{11025, 12000, 8000}, {}, {22050, 24000, 16000}, {44100, 48000, 32000}};
+        double seconds = 0;
+        int at = 0;
+        while (at + 4 <= data.length) {
+            int version = (data[at + 1] >> 3) & 3, bitrate = (data[at + 2] >> 4) & 15, rate = (data[at + 2] >> 2) & 3;
+            if ((data[at] & 0xff) != 0xff || (data[at + 1] & 0xe0) != 0xe0 || version == 1 || ((data[at + 1] >> 1) & 3) != 1
+                    || bitrate == 0 || bitrate == 15 || rate == 3) {
+                return -1;
+            }
+            int samples = version == 3 ? 1152 : 576;
+            at += samples / 8 * bitrates[version == 3 ? 0 : 1][bitrate] * 1000 / rates[version][rate] + ((data[at + 2] >> 1) & 1);
+            seconds += (double) samples / rates[version][rate];
+        }
+        return at == data.length && at > 0 ? (long) (seconds * 1000) : -1;
+    }
+
+    /**
+     * The first frame header: MPEG-2 layer III without CRC, 32 kbit/s, 22050 Hz, mono, as the
+     * recorder asks LAME for.
+     */
+    public static void assertMp3(File file, long atLeastMs) throws IOException {
+        byte[] header = new byte[4];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(4, in.read(header));
+        }
+        assertEquals(0xff, header[0] & 0xff);
+        assertEquals(0xf3, header[1] & 0xff);
+        assertEquals(0x40, header[2] & 0xfc);
+        assertEquals(3, (header[3] >> 6) & 3);
+        long duration = mp3Duration(file);
+        assertTrue(file + " holds " + duration + " ms", duration >= atLeastMs);
+    }
+
+    /**
+     * The phone's video recorder: the file it is given holds what it recorded, and the phone's
+     * media framework knows how long that is.
+     */
+    @Implements(MediaRecorder.class)
+    public static class PhoneMediaRecorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+            try {
+                new File(getOutputPath()).createNewFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(System.currentTimeMillis() - started));
+        }
     }
 }

@@ -26,6 +26,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("evidenceserver.")
+                // A JNI library loads once per JVM, into one class loader: the class that holds
+                // the recorder's native methods stays outside the sandboxes, as in one app process.
+                .doNotAcquireClass("com.prirorex.lame.RecordLib")
                 // A name of its own for each test method gives each test a sandbox of its own: the
                 // app's singletons start afresh, as they do when the app process starts.
                 .doNotAcquireClass(method.getDeclaringClass().getName() + "$" + method.getName() + "$sandbox")

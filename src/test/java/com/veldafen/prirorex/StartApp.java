@@ -5,6 +5,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,10 +19,13 @@ import java.io.File;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTest.PhoneMediaRecorder.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // A charged phone with this machine's free disk space.
+        AppTest.phone(100, (int) (new File(System.getProperty("java.io.tmpdir")).getUsableSpace() >> 20));
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() || name.equals("-") ? Ui.launcherIntent()
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,7 +28,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Drives the app as a user would, in Robolectric: starts activities the app starts, finds views by
@@ -31,6 +41,11 @@ import java.util.List;
  */
 public class Ui {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result, and the activity that waits for it. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<TextureView, Boolean> surfaces = new WeakHashMap<>();
 
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,6 +55,9 @@ public class Ui {
     public Ui start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (current() != null) {
+                paused.add(stack.get(stack.size() - 1).pause());
+            }
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -66,10 +84,17 @@ public class Ui {
 
     private void followStartedActivities() {
         dropFinished();
+        followStartedServices();
+        showTextureViews();
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity starter = current();
                 start(next);
+                if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                    resultTo.put(current(), starter);
+                }
                 return;
             }
         }
@@ -79,10 +104,82 @@ public class Ui {
         }
     }
 
+    /**
+     * Finished activities go; one started for a result hands it to the activity that waits for
+     * it, and the activity left on top resumes, as Android does.
+     */
     private void dropFinished() {
+        boolean topGone = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                topGone |= i == stack.size() - 1;
+                ActivityController<? extends Activity> controller = stack.remove(i);
+                if (!paused.remove(controller)) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                Activity starter = resultTo.remove(activity);
+                if (starter != null && !starter.isFinishing()) {
+                    shadowOf(starter).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+            }
+        }
+        if (topGone && !stack.isEmpty() && paused.remove(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).resume();
+        }
+    }
+
+    /** Runs the services the app starts, and ends those it stops or that stop themselves. */
+    private void followStartedServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            service.withIntent(next).startCommand(0, 1);
+        }
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(next.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+    }
+
+    /** The display gives each TextureView on the screen its surface once. */
+    private void showTextureViews() {
+        if (current() != null) {
+            showTextureViews(current().getWindow().getDecorView());
+        }
+    }
+
+    private void showTextureViews(View view) {
+        if (view instanceof TextureView && view.isShown() && !surfaces.containsKey(view)
+                && ((TextureView) view).getSurfaceTextureListener() != null) {
+            surfaces.put((TextureView) view, true);
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false),
+                    Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showTextureViews(((ViewGroup) view).getChildAt(i));
             }
         }
     }

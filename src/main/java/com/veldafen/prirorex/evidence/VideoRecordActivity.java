@@ -277,8 +277,6 @@ public class VideoRecordActivity extends BaseActivity {
         } else if (isBatteryLow) {
             inflateContent(ERROR_BATTERY_LOW_WITH_START);
         } else {
-            initViews();
-
             // Elapsed time and the too-short check use the system clock. The file name and the
             // saved creation time use the device timestamp instead.
             recordStartTime = System.currentTimeMillis();
@@ -296,6 +294,8 @@ public class VideoRecordActivity extends BaseActivity {
                 // State changes only after the preview accepted the path. On an exception it stays
                 // STATE_IDLE, so the stopRecording calls below do nothing.
                 recordState = STATE_RECORDING;
+                // The storage watch runs while recordState is STATE_RECORDING, so it starts after.
+                initViews();
                 messageHandler.post(timerTask);
                 timeText.setVisibility(View.VISIBLE);
                 changeFacingButton.setVisibility(View.GONE);
