@@ -89,6 +89,7 @@ final class Routes {
         on("POST /3/user/label.json", false, this::saveLabel);
         on("POST /3/user/label_create.json", false, this::createLabels);
         on("POST /3/hash/create.json", false, this::createHash);
+        on("POST /3/file/safe.json", false, this::safeFile);
         on("GET /3/user/web_page_task.json", false, this::webTasks);
         on("POST /3/user/web_page_task.json", false, this::webTask);
         on("GET /3/web/page/view.json", false, this::webPageView);
@@ -825,15 +826,45 @@ final class Routes {
     }
 
     /**
+     * A local evidence's hash (hash, alg, name, size, time, type) -> FileIdResult: kept for the
+     * account, once per hash and name, for the checks to find.
+     */
+    private Object safeFile(Req r) throws Fail {
+        String alg = r.s("alg").isEmpty() ? "SHA-256" : r.s("alg").toUpperCase();
+        String hash = r.need("hash").toLowerCase();
+        int len = alg.equals("SHA-512") ? 128 : alg.equals("SHA-256") ? 64 : -1;
+        if (len < 0 || !hash.matches("[0-9a-f]{" + len + "}")) throw bad("10003", "哈希值格式不正确");
+        String name = r.need("name");
+        for (FileRec f : db.safe.values()) {
+            if (f.owner.equals(r.me.user_id) && f.hash.equals(hash) && f.name.equals(name)) return map("id", f.id);
+        }
+        FileRec f = new FileRec();
+        f.id = db.nextId();
+        f.owner = r.me.user_id;
+        f.name = name;
+        f.type = r.s("type");
+        f.size = r.n("size", 0);
+        f.time = r.n("time", System.currentTimeMillis());
+        f.alg = alg;
+        f.hash = hash;
+        f.complete = true;
+        db.safe.put(f.id, f);
+        return map("id", f.id);
+    }
+
+    /**
      * Check centre, open to all (signed): the evidence whose hash (hashcheck: hash) or one of whose
      * digests (filecheck: file_code = certificate number or id, hash = md5,sha1,sha256,sha512)
-     * matches, preferring the caller's own; 20500 when none does.
+     * matches, or a local evidence's hash the app registered, preferring the caller's own; 20500
+     * when none does.
      */
     private Object check(Req r) throws Fail {
         List<String> hashes = split(r.need("hash").toLowerCase());
         String code = r.s("file_code");
         FileRec found = null;
-        for (FileRec f : db.files.values()) {
+        List<FileRec> all = new ArrayList<>(db.files.values());
+        all.addAll(db.safe.values());
+        for (FileRec f : all) {
             if (!f.complete || (!code.isEmpty() && !code.equalsIgnoreCase(f.certNo) && !code.equals(f.id))) continue;
             boolean hit = false;
             for (String h : hashes) {

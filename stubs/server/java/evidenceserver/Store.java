@@ -82,6 +82,8 @@ final class Store {
     final Map<String, Session> byAccess = new LinkedHashMap<>();
     final Map<String, Session> byFlush = new LinkedHashMap<>();
     final Map<String, FileRec> files = new LinkedHashMap<>();
+    /** Hashes of the app's local evidence (/3/file/safe.json), per account; no bytes, not in the lists. */
+    final Map<String, FileRec> safe = new LinkedHashMap<>();
     final Map<String, Label> labels = new LinkedHashMap<>();
     final Map<String, WebTask> tasks = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();

@@ -2,10 +2,17 @@ package com.veldafen.prirorex;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import evidenceserver.EvidenceServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
 
 /**
  * Base of the tests that go through the app as a user does: from the launcher, against the
@@ -34,5 +41,25 @@ public abstract class AppTest {
         }
         assertEquals("HomeActivity", ui.current().getClass().getSimpleName());
         return ui;
+    }
+
+    /** A file on the device's external storage, as the user left it there. */
+    protected static File deviceFile(String path, byte[] data, long modified) {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), data);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Content no other test has. */
+    protected static byte[] randomBytes(int size) {
+        byte[] data = new byte[size];
+        new Random().nextBytes(data);
+        return data;
     }
 }

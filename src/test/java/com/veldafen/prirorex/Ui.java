@@ -5,17 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,13 +44,44 @@ public class Ui {
     }
 
     public Ui start(Intent intent) {
+        launch(intent);
+        return idle(300);
+    }
+
+    private void launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (singleTask(intent) && bringBack(type, intent)) {
+                return;
+            }
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return idle(300);
+    }
+
+    private static boolean singleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A singleTask screen already open: the screens above it close and it gets the intent. */
+    private boolean bringBack(Class<? extends Activity> type, Intent intent) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == type) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).get().finish();
+                }
+                dropFinished();
+                stack.get(i).newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper and lets background threads finish for about ms milliseconds. */
@@ -66,16 +103,20 @@ public class Ui {
 
     private void followStartedActivities() {
         dropFinished();
-        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                start(next);
-                return;
+        // The one log of starts gives the newest first: they open in the order the app made them.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        boolean opened = false;
+        for (Intent next : started) {
+            if (next.getComponent() != null) {
+                launch(next);
+                opened = true;
             }
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            start(next);
+        if (opened) {
+            idle(300);
         }
     }
 
@@ -87,13 +128,48 @@ public class Ui {
         }
     }
 
+    /** Answers the permission requests of the current screen as a user tapping "allow" would. */
+    public Ui allow() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request;
+        while ((request = shadowOf(activity).getLastRequestedPermission()) != null && !granted(request.requestedPermissions)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+        return idle(300);
+    }
+
+    private static boolean granted(String[] permissions) {
+        for (String permission : permissions) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The user picks file in the system's file picker that the current screen opened. */
+    public Ui pick(File file) {
+        ShadowActivity.IntentForResult request = shadowOf(current()).getNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            throw new AssertionError("no file picker open on " + current().getClass().getSimpleName());
+        }
+        shadowOf(current()).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return idle(300);
+    }
+
     public Activity current() {
         dropFinished();
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The showing dialog's window, else the current activity's. */
+    /** The showing popup's or dialog's window, else the current activity's. */
     public View root() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -119,7 +195,7 @@ public class Ui {
     }
 
     private static View findShown(View view, int id) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -138,7 +214,7 @@ public class Ui {
     }
 
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -154,6 +230,15 @@ public class Ui {
             }
         }
         return null;
+    }
+
+    /** A ViewPager shows only its current page; the pages beside it are kept, unseen. */
+    private static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager) || view.getWidth() == 0) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) view.getParent();
+        return view.getLeft() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
     }
 
     public Ui click(String idOrText) {
@@ -182,7 +267,7 @@ public class Ui {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
