@@ -16,6 +16,7 @@ import android.media.MediaRecorder;
 import android.os.BatteryManager;
 import android.os.Environment;
 
+
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,6 +42,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import evidenceserver.EvidenceServer;
+
+import java.util.Random;
 
 /**
  * Base of the tests that go through the app as a user does: from the launcher, against the
@@ -216,5 +219,25 @@ public abstract class AppTest {
             ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(System.currentTimeMillis() - started));
         }
+    }
+
+    /** A file on the device's external storage, as the user left it there. */
+    protected static File deviceFile(String path, byte[] data, long modified) {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), data);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Content no other test has. */
+    protected static byte[] randomBytes(int size) {
+        byte[] data = new byte[size];
+        new Random().nextBytes(data);
+        return data;
     }
 }

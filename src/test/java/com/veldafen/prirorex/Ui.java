@@ -6,17 +6,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -50,6 +56,8 @@ public class Ui {
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<TextureView, Boolean> surfaces = new WeakHashMap<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private Intent outside;
 
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -57,16 +65,53 @@ public class Ui {
     }
 
     public Ui start(Intent intent) {
+        launch(intent);
+        return idle(300);
+    }
+
+    private void launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (current() != null) {
-                paused.add(stack.get(stack.size() - 1).pause());
+            if (singleTask(intent) && bringBack(type, intent)) {
+                return;
             }
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                paused.add(below.pause());
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            // A screen that fills the window stops the one below; a dialog-like one only pauses it.
+            if (below != null && !controller.get().getWindow().isFloating()) {
+                stopped.add(below.stop());
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return idle(300);
+    }
+
+    private static boolean singleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A singleTask screen already open: the screens above it close and it gets the intent. */
+    private boolean bringBack(Class<? extends Activity> type, Intent intent) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == type) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).get().finish();
+                }
+                dropFinished();
+                stack.get(i).newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper and lets background threads finish for about ms milliseconds. */
@@ -90,22 +135,41 @@ public class Ui {
         dropFinished();
         followStartedServices();
         showTextureViews();
-        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Activity starter = current();
-                start(next);
-                if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
-                    resultTo.put(current(), starter);
+        // The one log of starts gives the newest first: they open in the order the app made them.
+        // Starts for a result are logged a second time, with their request code.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        Set<Intent> forResult = new HashSet<>();
+        if (current() != null) {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+                if (next.requestCode >= 0) {
+                    forResult.add(next.intent);
                 }
-                return;
             }
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            start(next);
+        boolean opened = false;
+        for (Intent next : started) {
+            if (next.getComponent() == null) {
+                outside = next;
+                continue;
+            }
+            Activity starter = current();
+            launch(next);
+            if (forResult.contains(next) && current() != starter) {
+                resultTo.put(current(), starter);
+            }
+            opened = true;
         }
+        if (opened) {
+            idle(300);
+        }
+    }
+
+    /** The last intent the app handed to another app (a viewer, the share chooser, …), or null. */
+    public Intent outside() {
+        return outside;
     }
 
     /**
@@ -122,7 +186,10 @@ public class Ui {
                 if (!paused.remove(controller)) {
                     controller.pause();
                 }
-                controller.stop().destroy();
+                if (!stopped.remove(controller)) {
+                    controller.stop();
+                }
+                controller.destroy();
                 Activity starter = resultTo.remove(activity);
                 if (starter != null && !starter.isFinishing()) {
                     shadowOf(starter).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
@@ -130,8 +197,15 @@ public class Ui {
                 }
             }
         }
-        if (topGone && !stack.isEmpty() && paused.remove(stack.get(stack.size() - 1))) {
-            stack.get(stack.size() - 1).resume();
+        // The screen now on top comes back to the front.
+        if (topGone && !stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (stopped.remove(top)) {
+                top.restart();
+            }
+            if (paused.remove(top)) {
+                top.resume();
+            }
         }
     }
 
@@ -195,6 +269,10 @@ public class Ui {
 
     /** The showing dialog's window, else the current activity's. */
     public View root() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -220,7 +298,7 @@ public class Ui {
     }
 
     private static View findShown(View view, int id) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -239,7 +317,7 @@ public class Ui {
     }
 
     private static View findText(View view, String text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -255,6 +333,15 @@ public class Ui {
             }
         }
         return null;
+    }
+
+    /** A ViewPager shows only its current page; the pages beside it are kept, unseen. */
+    private static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager) || view.getWidth() == 0) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) view.getParent();
+        return view.getLeft() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
     }
 
     public Ui click(String idOrText) {
@@ -278,16 +365,34 @@ public class Ui {
         return idle(50);
     }
 
-    /** The user allows, in the system's dialog, the permissions the current activity last asked for. */
+    /** Answers the permission requests of the current screen as a user tapping "allow" would. */
     public Ui allow() {
         Activity activity = current();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
-            throw new AssertionError("no permission asked on " + activity.getClass().getSimpleName());
+        ShadowActivity.PermissionsRequest request;
+        while ((request = shadowOf(activity).getLastRequestedPermission()) != null && !granted(request.requestedPermissions)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        return idle(300);
+    }
+
+    private static boolean granted(String[] permissions) {
+        for (String permission : permissions) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The user picks file in the system's file picker that the current screen opened. */
+    public Ui pick(File file) {
+        ShadowActivity.IntentForResult request = shadowOf(current()).getNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            throw new AssertionError("no file picker open on " + current().getClass().getSimpleName());
+        }
+        shadowOf(current()).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return idle(300);
     }
 
@@ -333,7 +438,7 @@ public class Ui {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -352,7 +457,19 @@ public class Ui {
         int width = 480, height = 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(current().getWindow().getDecorView(), canvas, width, height, View.MeasureSpec.EXACTLY);
+        View screen = current().getWindow().getDecorView();
+        int top = screen.getHeight();
+        draw(screen, canvas, width, height, View.MeasureSpec.EXACTLY);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            // A drop-down: where its window sits on the screen, scaled to the picture.
+            View view = popup.getContentView().getRootView();
+            top = top > 0 ? ((WindowManager.LayoutParams) view.getLayoutParams()).y * height / top : 0;
+            canvas.save();
+            canvas.translate(0, top);
+            draw(view, canvas, width, height - top, View.MeasureSpec.AT_MOST);
+            canvas.restore();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             canvas.drawColor(Color.argb(120, 0, 0, 0));
