@@ -58,6 +58,7 @@ public class Ui {
     private final Map<TextureView, Boolean> surfaces = new WeakHashMap<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private Intent outside;
+    private ShadowActivity.IntentForResult outsideForResult;
 
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -146,6 +147,9 @@ public class Ui {
             for (ShadowActivity.IntentForResult next; (next = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
                 if (next.requestCode >= 0) {
                     forResult.add(next.intent);
+                }
+                if (next.intent.getComponent() == null) {
+                    outsideForResult = next;
                 }
             }
         }
@@ -388,7 +392,9 @@ public class Ui {
 
     /** The user picks file in the system's file picker that the current screen opened. */
     public Ui pick(File file) {
-        ShadowActivity.IntentForResult request = shadowOf(current()).getNextStartedActivityForResult();
+        followStartedActivities();
+        ShadowActivity.IntentForResult request = outsideForResult;
+        outsideForResult = null;
         if (request == null || !Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
             throw new AssertionError("no file picker open on " + current().getClass().getSimpleName());
         }
