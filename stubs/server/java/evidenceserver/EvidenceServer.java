@@ -171,6 +171,14 @@ public final class EvidenceServer {
         }
     }
 
+    /** The hash kept by /3/file/safe.json under id (the app's secret), or null. */
+    public String safeHash(String id) {
+        synchronized (store) {
+            Map<String, Object> safe = store.safes.get(id);
+            return safe == null ? null : (String) safe.get("hash");
+        }
+    }
+
     /** Every access token issued so far becomes expired: its next call answers 20006. */
     public void expireAccessTokens() {
         synchronized (store) {

@@ -80,6 +80,7 @@ final class Routes {
         on("GET /3/file/info.json", false, r -> info(seen(r, r.need("id")), r.me));
         on("GET /3/file/image.json", false, this::thumbnail);
         on("POST /3/file/delete.json", false, r -> delete(r, (int) r.n("type", 0)));
+        on("POST /3/file/safe.json", false, this::safe);
         on("POST /3/file/name_comment.json", false, this::nameComment);
         on("POST /3/file/share.json", false, this::share);
         on("GET /3/file/verify_evidence_no.json", false, this::verifyEvidenceNo);
@@ -561,6 +562,15 @@ final class Routes {
         }
         if (size == 0) complete(f);
         return map("id", f.id);
+    }
+
+    /** FileIdResult: a file's SHA-256 kept at the server's time before the file is uploaded. */
+    private Object safe(Req r) throws Fail {
+        String hash = r.need("hash").toLowerCase();
+        if (!hash.matches("[0-9a-f]{64}")) throw bad("10003", "哈希值格式不正确");
+        String id = db.nextId();
+        db.safes.put(id, map("owner", r.me.user_id, "hash", hash, "name", r.s("name"), "time", System.currentTimeMillis()));
+        return map("id", id);
     }
 
     private Object renameFile(Req r) throws Fail {

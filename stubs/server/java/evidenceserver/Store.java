@@ -88,6 +88,7 @@ final class Store {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Share> shares = new LinkedHashMap<>();
     final Map<String, Sms> sms = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> safes = new LinkedHashMap<>(); // hashes kept by /3/file/safe.json, by id
     final List<String> installs = new ArrayList<>();
     final JsonObject site;
     String updateVersion, updateMd5;

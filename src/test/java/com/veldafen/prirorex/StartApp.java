@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * The start command (README): launches the manifest's launcher activity, or the activity named in
  * -Dstart.activity, against the stand-in evidence server, runs the steps in -Dstart.steps
- * (click:<id or text>, type:<id>=<text>, wait:<ms>, back; one a line), then prints the texts on
+ * (click:<id or text>, type:<id>=<text>, wait:<ms>, back, allow; one a line), then prints the texts on
  * the screen and saves a picture of it.
  */
 @RunWith(AppTestRunner.class)
@@ -40,6 +40,8 @@ public class StartApp {
                 ui.idle(Long.parseLong(arg));
             } else if (step.equals("back")) {
                 ui.back();
+            } else if (step.equals("allow")) {
+                ui.allow();
             }
         }
         System.out.println("=== " + ui.current().getClass().getName());

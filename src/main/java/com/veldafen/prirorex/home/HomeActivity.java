@@ -150,13 +150,14 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 
 	// 根据悬浮窗模式开关悬浮窗与通知
 	private void initViews() {
-		// Float window mode 0 turns the float window and the notification on. Mode 1 turns both
-		// off. Any other value keeps the float window off and shows the notification.
+		// Float window mode 0 turns the float window and the notification on. Mode 2 (off in the
+		// settings) turns both off. Any other value keeps the float window off and shows the
+		// notification.
 		LocationPrefs.setStartMode(2);
 		if (LocationPrefs.getFloatWindowMode() == 0) {
 			floatViewManager.setFloatEnabled(1000, true);
 			NotificationHelper.showNotification(this, 1001);
-		} else if (LocationPrefs.getFloatWindowMode() == 1) {
+		} else if (LocationPrefs.getFloatWindowMode() == 2) {
 			NotificationHelper.cancelNotification(this);
 			floatViewManager.setFloatEnabled(1000, false);
 		} else {
