@@ -111,9 +111,10 @@ public class PhotoEvidenceTest extends AppTest {
         Ui ui = loginAs("demo", "demo1234");
         pickFromMenu(ui, "上传");
         assertEquals("LocalEditActivity", ui.current().getClass().getSimpleName());
+        // Saved under its new name and queued for upload: the app goes on to the transfer list.
         ui.type("et_file_name", "现场照片.jpg").click("上传");
         assertEquals("现场照片.jpg", records().get(0).getFileName());
-        ui.back();
+        assertEquals("TransmissionRecordActivity", ui.current().getClass().getSimpleName());
         assertTrue(ui.texts().contains("现场照片.jpg"));
     }
 
