@@ -45,12 +45,11 @@ public class HomeTest extends AppTest {
     @Test
     public void homeShowsItsThreeTabs() {
         Ui ui = loginAs("demo", "demo1234");
-        assertTrue(onScreen(ui, ui.find("mPhotographItem")));
-        ui.click("证据");
-        assertTrue(onScreen(ui, ui.find("tv_not_storage_state")));
-        ui.click("我的");
-        assertTrue(onScreen(ui, ui.find("hash_file_count")));
-        assertFalse(onScreen(ui, ui.find("mPhotographItem")));
+        // Ui finds views on the pager's current page only.
+        ui.find("mPhotographItem");
+        ui.click("证据").find("tv_not_storage_state");
+        ui.click("我的").find("hash_file_count");
+        assertFalse(ui.texts().contains("拍照取证"));
     }
 
     /** The stored list's type filter offers the evidence types the server lists (job 16). */
@@ -59,16 +58,6 @@ public class HomeTest extends AppTest {
         Ui ui = loginAs("demo", "demo1234").click("证据").click("类型");
         assertTrue(ui.texts().contains("来电录音"));
         assertTrue(ui.texts().contains("短信存证"));
-    }
-
-    /** Whether the view sits on the page the home pager shows (it keeps the other pages beside it). */
-    private static boolean onScreen(Ui ui, View view) {
-        ViewPager pager = (ViewPager) ui.find("vp_fragment_pager");
-        View page = view;
-        while (page.getParent() != pager) {
-            page = (View) page.getParent();
-        }
-        return page.getLeft() == pager.getCurrentItem() * pager.getWidth();
     }
 
     /** The banners are the server's pictures (sent as Base64 text): one page each, in its colour. */

@@ -255,8 +255,11 @@ public class Ui {
     private void showTextureViews(View view) {
         if (view instanceof TextureView && view.isShown() && !surfaces.containsKey(view)
                 && ((TextureView) view).getSurfaceTextureListener() != null) {
-            surfaces.put((TextureView) view, true);
-            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false),
+            TextureView texture = (TextureView) view;
+            surfaces.put(texture, true);
+            SurfaceTexture surface = new SurfaceTexture(false);
+            texture.setSurfaceTexture(surface);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface,
                     Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
         }
         if (view instanceof ViewGroup) {
