@@ -15,6 +15,9 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
 
 
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -31,15 +35,29 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import evidenceserver.EvidenceServer;
 
@@ -51,7 +69,7 @@ import java.util.Random;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTest.PhoneMediaRecorder.class)
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneWebView.class})
 public abstract class AppTest {
 
     protected static EvidenceServer server() {
@@ -218,6 +236,87 @@ public abstract class AppTest {
             super.stop();
             ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(System.currentTimeMillis() - started));
+        }
+    }
+
+    /**
+     * The phone's web engine: a page is fetched from its address with the headers given, and, as
+     * a browser does, the screen's clients then hear that it has loaded and its title.
+     */
+    @Implements(WebView.class)
+    public static class PhoneWebView extends ShadowWebView {
+        @RealObject
+        private WebView web;
+        private String page = "", title;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            try {
+                URLConnection connection = new URL(url).openConnection();
+                if (headers != null) {
+                    headers.forEach(connection::setRequestProperty);
+                }
+                boolean failed = connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() >= 400;
+                try (InputStream in = failed ? ((HttpURLConnection) connection).getErrorStream() : connection.getInputStream()) {
+                    page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            } catch (IOException e) {
+                page = "";
+            }
+            Matcher found = Pattern.compile("<title>(.*?)</title>").matcher(page);
+            title = found.find() ? found.group(1) : url;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (getWebChromeClient() != null) {
+                    getWebChromeClient().onProgressChanged(web, 100);
+                    getWebChromeClient().onReceivedTitle(web, title);
+                }
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageFinished(web, url);
+                }
+            });
+        }
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title;
+        }
+
+        /** The page's text, as the screen shows it. */
+        public String text() {
+            return page.replaceAll("(?s)<head>.*</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+        }
+    }
+
+    /** A call to the server's own routes, as another client of the account's would make it: its JSON answer. */
+    protected static JsonObject post(String path, String token, String type, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", type);
+        if (token != null) {
+            http.setRequestProperty("Authorization", "OAuth2 " + token);
+        }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return answer(http);
+    }
+
+    protected static JsonObject get(String path, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        http.setRequestProperty("Authorization", "OAuth2 " + token);
+        return answer(http);
+    }
+
+    private static JsonObject answer(HttpURLConnection http) throws Exception {
+        assertEquals(200, http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
         }
     }
 

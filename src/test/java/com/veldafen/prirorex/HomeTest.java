@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import app.preferences.AppPreferences;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veldafen.ui.floatview.FloatBallView;
 
 import org.junit.Test;
@@ -28,13 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import me.ralledor.fury.utils.FileSizeUtils;
@@ -93,35 +86,6 @@ public class HomeTest extends AppTest {
         assertTrue(ui.texts().contains("demo"));
         assertTrue(ui.texts().contains("已用流量：" + FileSizeUtils.formatSize(info.get("space_use").getAsLong())));
         assertTrue(ui.texts().contains("哈希文件：" + info.get("hash_use").getAsInt() + "个"));
-    }
-
-    private static JsonObject post(String path, String token, String type, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", type);
-        if (token != null) {
-            http.setRequestProperty("Authorization", "OAuth2 " + token);
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return answer(http);
-    }
-
-    private static JsonObject get(String path, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        http.setRequestProperty("Authorization", "OAuth2 " + token);
-        return answer(http);
-    }
-
-    private static JsonObject answer(HttpURLConnection http) throws Exception {
-        assertEquals(200, http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
-        }
     }
 
     /** The device's fix and its address reach the saved location once the user allows it. */

@@ -19,7 +19,7 @@ import java.io.File;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTest.PhoneMediaRecorder.class)
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneWebView.class})
 public class StartApp {
 
     @Test

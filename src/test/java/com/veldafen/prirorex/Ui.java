@@ -20,6 +20,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,8 +163,10 @@ public class Ui {
             }
             Activity starter = current();
             launch(next);
-            if (forResult.contains(next) && current() != starter) {
-                resultTo.put(current(), starter);
+            // The screen just opened may have finished already (a quick answer): it still owes its result.
+            Activity top = stack.get(stack.size() - 1).get();
+            if (forResult.contains(next) && top != starter) {
+                resultTo.put(top, starter);
             }
             opened = true;
         }
@@ -452,6 +456,9 @@ public class Ui {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof WebView && Shadow.extract(view) instanceof AppTest.PhoneWebView) {
+            texts.add(((AppTest.PhoneWebView) Shadow.extract(view)).text());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

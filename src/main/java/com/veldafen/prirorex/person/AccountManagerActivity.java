@@ -95,6 +95,9 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
         hashFileView.setOnClickListener(this);
         findViewById(R.id.linear_invite_friend).setOnClickListener(this);
         findViewById(R.id.btn_logout).setOnClickListener(this);
+        findViewById(R.id.linear_modify_pwd).setOnClickListener(this);
+        findViewById(R.id.linear_message).setOnClickListener(this);
+        findViewById(R.id.linear_share_app).setOnClickListener(this);
     }
 
     @Override
@@ -144,6 +147,14 @@ public class AccountManagerActivity extends BaseActivity<SysConfigContract.SysCo
             } catch (ActivityNotFoundException e) {
                 showToast("未找到可操作的应用市场");
             }
+        } else if (v.getId() == R.id.linear_user_name) {
+            ModifyUserNameActivity.launch(this);
+        } else if (v.getId() == R.id.linear_modify_pwd) {
+            ModifyPwdActivity.launch(this);
+        } else if (v.getId() == R.id.linear_message) {
+            MessageActivity.start(this);
+        } else if (v.getId() == R.id.linear_share_app) {
+            InviteActivity.start(this);
         }
     }
 

@@ -138,6 +138,7 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
         customServiceView.setOnClickListener(this);
         updateView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
+        findViewById(R.id.linear_version).setOnClickListener(this);
     }
 
     private void showToolDialog() {
@@ -362,6 +363,8 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
             activity.presenter.fetchConfig("about");
         } else if (id == R.id.linear_custom_service) {
             activity.presenter.fetchConfig("customer_service");
+        } else if (id == R.id.linear_version) {
+            AboutActivity.launch(activity);
         }
     }
 

@@ -2,11 +2,18 @@ package com.veldafen.prirorex.person.presenter;
 
 import android.content.Context;
 
+import app.storage.DatabaseManager;
+
 import com.veldafen.prirorex.data.BooleanResult;
+import com.veldafen.prirorex.data.dao.LoginAccount;
 import com.veldafen.prirorex.person.contract.BooleanCheckContract;
+import com.veldafen.network.ApiClientManager;
+import com.veldafen.network.api.MainApi;
 import com.veldafen.network.subscriber.ConnectivitySubscriber;
 
 import javax.inject.Inject;
+
+import me.ralledor.fury.utils.RxTransformers;
 
 public class ModifyUserNamePresenter extends BooleanCheckContract.BooleanCheckPresenter {
 
@@ -23,6 +30,30 @@ public class ModifyUserNamePresenter extends BooleanCheckContract.BooleanCheckPr
 
     @Override
     public void checkAccount(String name) {
+        booleanCall = ApiClientManager.getInstance(context).createService(MainApi.class)
+                .changeUserName(name)
+                .compose(RxTransformers.<BooleanResult>mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<BooleanResult>(context) {
+                    @Override
+                    public void onSuccess(BooleanResult result) {
+                        // 本地的当前账号随之改名，"我的"页显示新用户名
+                        LoginAccount account = mDaoHelper.getCurrentAccount();
+                        if (account != null) {
+                            account.setUserName(name);
+                            DatabaseManager.getInstance().getDaoSession().getLoginAccountDao().update(account);
+                        }
+                        if (isViewAttached()) {
+                            view.showCheckResult(true);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorFinished(boolean toasted, Throwable e) {
+                        if (isViewAttached()) {
+                            view.showCheckResult(false);
+                        }
+                    }
+                });
     }
 
     @Override
