@@ -179,6 +179,14 @@ public final class EvidenceServer {
         }
     }
 
+    /** The extraction code /3/user/get_confirm_code.json gave for the file, or null. */
+    public String confirmCode(String fileId) {
+        synchronized (store) {
+            Store.FileRec f = store.files.get(fileId);
+            return f == null ? null : f.confirmCode;
+        }
+    }
+
     /** Every access token issued so far becomes expired: its next call answers 20006. */
     public void expireAccessTokens() {
         synchronized (store) {

@@ -15,7 +15,11 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.widget.VideoView;
 
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -31,14 +35,21 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import evidenceserver.EvidenceServer;
@@ -51,7 +62,7 @@ import java.util.Random;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTest.PhoneMediaRecorder.class)
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneVideoView.class})
 public abstract class AppTest {
 
     protected static EvidenceServer server() {
@@ -221,6 +232,22 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * The phone's video view: it knows how long the video it was given is once the media framework
+     * has read it, and answers -1 before that, as VideoView does.
+     */
+    @Implements(VideoView.class)
+    public static class PhoneVideoView extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(getVideoPath() != null ? getVideoPath() : getVideoURIString());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? -1 : Integer.parseInt(duration);
+        }
+    }
+
     /** A file on the device's external storage, as the user left it there. */
     protected static File deviceFile(String path, byte[] data, long modified) {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -232,6 +259,42 @@ public abstract class AppTest {
         }
         file.setLastModified(modified);
         return file;
+    }
+
+    /**
+     * Evidence that user (password demo1234) keeps on the server, put there through the server's
+     * routes as another phone of theirs would: sign in, create, upload. Gives its id.
+     */
+    protected static String storedEvidence(String user, String name, byte[] data) {
+        String token = call("POST", "/3/login.json", null, "user=" + user + "&password=demo1234").get("access_token").getAsString();
+        String id = call("POST", "/3/file/create.json", token, "name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
+                + "&size=" + data.length).get("id").getAsString();
+        call("POST", "/3/file/upload.json?id=" + id + "&index=0", token, data);
+        return id;
+    }
+
+    private static JsonObject call(String method, String path, String token, Object body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            connection.setRequestMethod(method);
+            if (token != null) {
+                connection.setRequestProperty("Authorization", "OAuth2 " + token);
+            }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", body instanceof String
+                    ? "application/x-www-form-urlencoded" : "application/octet-stream");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body instanceof String ? ((String) body).getBytes(StandardCharsets.UTF_8) : (byte[]) body);
+            }
+            if (connection.getResponseCode() / 100 != 2) {
+                throw new AssertionError(path + ": " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Content no other test has. */

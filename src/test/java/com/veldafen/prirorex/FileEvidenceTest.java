@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,9 +29,9 @@ public class FileEvidenceTest extends AppTest {
         deviceFile("Music/song.mp3", randomBytes(300), T);
         deviceFile("Documents/plan.pdf", randomBytes(300), T);
         Ui ui = loginAs("demo", "demo1234").click("mFileUploadItem").click("图片").allow().idle(1000);
-        assertEquals(Arrays.asList("Camera(2)", "Screenshots(1)"), sorted(texts(ui, "tv_folder_name")));
+        assertEquals(Arrays.asList("Camera(2)", "Screenshots(1)"), sorted(ui.texts("tv_folder_name")));
         ui.click("Camera(2)");
-        assertEquals(Arrays.asList("a.jpg", "b.png"), sorted(texts(ui, "tv_file_name")));
+        assertEquals(Arrays.asList("a.jpg", "b.png"), sorted(ui.texts("tv_file_name")));
     }
 
     @Test
@@ -45,16 +42,16 @@ public class FileEvidenceTest extends AppTest {
         deviceFile("Documents/c.xlsx", randomBytes(500), T);
         deviceFile("Documents/photo.jpg", image(Bitmap.CompressFormat.JPEG), T);
         Ui ui = loginAs("demo", "demo1234").click("mFileUploadItem").click("文档").allow().idle(1000);
-        assertEquals(Arrays.asList("a.docx", "b.pdf", "c.xlsx"), sorted(texts(ui, "tv_file_name")));
+        assertEquals(Arrays.asList("a.docx", "b.pdf", "c.xlsx"), sorted(ui.texts("tv_file_name")));
         ui.click("menu_sort").click("大小排序");
-        assertEquals(Arrays.asList("a.docx", "c.xlsx", "b.pdf"), texts(ui, "tv_file_name"));
+        assertEquals(Arrays.asList("a.docx", "c.xlsx", "b.pdf"), ui.texts("tv_file_name"));
         // The chosen order again turns it round.
         ui.click("menu_sort").click("大小排序");
-        assertEquals(Arrays.asList("b.pdf", "c.xlsx", "a.docx"), texts(ui, "tv_file_name"));
+        assertEquals(Arrays.asList("b.pdf", "c.xlsx", "a.docx"), ui.texts("tv_file_name"));
         ui.click("menu_sort").click("时间排序");
-        assertEquals(Arrays.asList("c.xlsx", "a.docx", "b.pdf"), texts(ui, "tv_file_name"));
+        assertEquals(Arrays.asList("c.xlsx", "a.docx", "b.pdf"), ui.texts("tv_file_name"));
         ui.click("menu_sort").click("名称排序");
-        assertEquals(Arrays.asList("a.docx", "b.pdf", "c.xlsx"), texts(ui, "tv_file_name"));
+        assertEquals(Arrays.asList("a.docx", "b.pdf", "c.xlsx"), ui.texts("tv_file_name"));
     }
 
     @Test
@@ -95,28 +92,5 @@ public class FileEvidenceTest extends AppTest {
     private static List<String> sorted(List<String> list) {
         list.sort(null);
         return list;
-    }
-
-    /** The texts of the shown views with this id, top to bottom. */
-    private static List<String> texts(Ui ui, String id) {
-        List<String> out = new ArrayList<>();
-        int viewId = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
-        collect(ui.current().getWindow().getDecorView(), viewId, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
     }
 }

@@ -14,12 +14,13 @@ import java.io.File;
 /**
  * The start command (README): launches the manifest's launcher activity, or the activity named in
  * -Dstart.activity, against the stand-in evidence server, runs the steps in -Dstart.steps
- * (click:<id or text>, type:<id>=<text>, wait:<ms>, back, allow, pull:<list id>; one a line), then
+ * (click:<id or text>, type:<id>=<text>, wait:<ms>, back, allow, pull:<list id>, enter:<field id>,
+ * link:<link text>; one a line), then
  * prints the texts on the screen and saves a picture of it.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTest.PhoneMediaRecorder.class)
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneVideoView.class})
 public class StartApp {
 
     @Test
@@ -48,6 +49,10 @@ public class StartApp {
                 ui.allow();
             } else if (step.startsWith("pull:")) {
                 ui.pull(ui.find(arg));
+            } else if (step.startsWith("enter:")) {
+                ui.enter(arg);
+            } else if (step.startsWith("link:")) {
+                ui.clickLink(arg);
             }
         }
         System.out.println("=== " + ui.current().getClass().getName());

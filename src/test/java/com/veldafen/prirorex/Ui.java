@@ -15,11 +15,14 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -372,6 +375,53 @@ public class Ui {
         return idle(50);
     }
 
+    /** Taps the link (a clickable span) that reads text in one of the texts on the screen. */
+    public Ui clickLink(String text) {
+        View view = findLink(root(), text);
+        if (view == null) {
+            throw new AssertionError("no link '" + text + "' on " + current().getClass().getSimpleName() + ": " + texts());
+        }
+        link(view, text).onClick(view);
+        return idle(300);
+    }
+
+    private static ClickableSpan link(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                    return span;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findLink(View view, String text) {
+        if (!view.isShown() || offPage(view)) {
+            return null;
+        }
+        if (link(view, text) != null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findLink(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the keyboard's action key (search, done, …) while typing in the field id. */
+    public Ui enter(String id) {
+        EditText field = (EditText) find(id);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return idle(300);
+    }
+
     /** Answers the permission requests of the current screen as a user tapping "allow" would. */
     public Ui allow() {
         Activity activity = current();
@@ -444,6 +494,28 @@ public class Ui {
         List<String> texts = new ArrayList<>();
         collect(root(), texts);
         return texts;
+    }
+
+    /** The texts of the shown views with this id, top to bottom (say, one column of a list). */
+    public List<String> texts(String id) {
+        List<String> texts = new ArrayList<>();
+        int viewId = root().getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        collect(root(), viewId, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (!view.isShown() || offPage(view)) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
     }
 
     private static void collect(View view, List<String> texts) {

@@ -303,13 +303,14 @@ public class ConfirmFilePreviewActivity extends BaseActivity<ExtractionCodeContr
     }
 
     /**
-     * A leftover temp file is deleted first, so showCode only copies what this download wrote.
+     * A leftover temp file is deleted first, so showCode only copies what this download wrote. The
+     * code is asked for first; onExtractionResult then starts the download.
      */
     private void initViews() {
         if (FileUtils.isFileExists(tempFilePath)) {
             FileUtils.deleteRecursively(tempFilePath);
         }
-        presenter.verifyExtractionCode(fileId, tempFilePath);
+        presenter.requestExtractionCode(fileId);
     }
 
     private void showExtractionCode() {
