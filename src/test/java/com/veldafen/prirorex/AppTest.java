@@ -18,7 +18,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -51,13 +56,12 @@ import java.nio.charset.StandardCharsets;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import evidenceserver.EvidenceServer;
 
@@ -69,7 +73,7 @@ import java.util.Random;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneWebView.class})
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneWebView.class, AppTest.PhoneVideoView.class})
 public abstract class AppTest {
 
     protected static EvidenceServer server() {
@@ -291,32 +295,50 @@ public abstract class AppTest {
     }
 
     /** A call to the server's own routes, as another client of the account's would make it: its JSON answer. */
-    protected static JsonObject post(String path, String token, String type, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", type);
-        if (token != null) {
-            http.setRequestProperty("Authorization", "OAuth2 " + token);
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return answer(http);
+    protected static JsonObject post(String path, String token, String type, String body) {
+        return call("POST", path, token, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    protected static JsonObject get(String path, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        http.setRequestProperty("Authorization", "OAuth2 " + token);
-        return answer(http);
+    protected static JsonObject get(String path, String token) {
+        return call("GET", path, token, null, null);
     }
 
-    private static JsonObject answer(HttpURLConnection http) throws Exception {
-        assertEquals(200, http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+    private static JsonObject call(String method, String path, String token, String type, byte[] body) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            http.setRequestMethod(method);
+            if (token != null) {
+                http.setRequestProperty("Authorization", "OAuth2 " + token);
+            }
+            if (body != null) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", type);
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            assertEquals(path, 200, http.getResponseCode());
+            try (InputStream in = http.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The phone's video view: it knows how long the video it was given is once the media framework
+     * has read it, and answers -1 before that, as VideoView does.
+     */
+    @Implements(VideoView.class)
+    public static class PhoneVideoView extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(getVideoPath() != null ? getVideoPath() : getVideoURIString());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? -1 : Integer.parseInt(duration);
         }
     }
 
@@ -331,6 +353,19 @@ public abstract class AppTest {
         }
         file.setLastModified(modified);
         return file;
+    }
+
+    /**
+     * Evidence that user (password demo1234) keeps on the server, put there through the server's
+     * routes as another phone of theirs would: sign in, create, upload. Gives its id.
+     */
+    protected static String storedEvidence(String user, String name, byte[] data) {
+        String form = "application/x-www-form-urlencoded";
+        String token = post("/3/login.json", null, form, "user=" + user + "&password=demo1234").get("access_token").getAsString();
+        String id = post("/3/file/create.json", token, form, "name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
+                + "&size=" + data.length).get("id").getAsString();
+        call("POST", "/3/file/upload.json?id=" + id + "&index=0", token, "application/octet-stream", data);
+        return id;
     }
 
     /** Content no other test has. */
