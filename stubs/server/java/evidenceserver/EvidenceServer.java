@@ -45,6 +45,8 @@ public final class EvidenceServer {
         final byte[] data;
         int status = 200;
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** Bytes sent before the body stalls while a test holds transfers; 0 none. */
+        int stallAfter;
 
         Bytes(String type, byte[] data) {
             this.type = type;
@@ -190,6 +192,27 @@ public final class EvidenceServer {
         }
     }
 
+    /** Uploads and downloads stall at byte at of a file, as on a stalled line, until releaseTransfers. */
+    public void holdTransfersAt(long at) {
+        synchronized (store) {
+            store.holdAt = at;
+        }
+    }
+
+    public void releaseTransfers() {
+        synchronized (store) {
+            store.holdAt = -1;
+            store.notifyAll();
+        }
+    }
+
+    /** A whole file stored for the user at once, as if uploaded before (type 11, file upload); its id. */
+    public String storeFile(String user, String name, byte[] data) {
+        synchronized (store) {
+            return routes.storeFile(store.findUser(user), name, data);
+        }
+    }
+
     // ---- plumbing ----
 
     private void serve(HttpExchange ex) {
@@ -253,7 +276,7 @@ public final class EvidenceServer {
         }
     }
 
-    private static void send(HttpExchange ex, Object out) throws IOException {
+    private void send(HttpExchange ex, Object out) throws IOException {
         Bytes b = out instanceof Bytes ? (Bytes) out : new Bytes(JSON, GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
         ex.getResponseHeaders().set("Content-Type", b.type);
         b.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
@@ -261,7 +284,14 @@ public final class EvidenceServer {
         ex.sendResponseHeaders(b.status, b.data.length == 0 ? -1 : b.data.length);
         if (b.data.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(b.data);
+                if (b.stallAfter > 0) {
+                    os.write(b.data, 0, b.stallAfter);
+                    os.flush();
+                    synchronized (store) {
+                        store.stallAt(Long.MAX_VALUE);
+                    }
+                }
+                os.write(b.data, b.stallAfter, b.data.length - b.stallAfter);
             }
         }
     }

@@ -273,6 +273,15 @@ final class Routes {
         db.message(f.owner, "文件《" + f.name + "》已完成存证，存证编号：" + f.certNo);
     }
 
+    /** A whole file stored at once (the test hook EvidenceServer.storeFile). */
+    String storeFile(Account a, String name, byte[] data) {
+        FileRec f = newFile(a, name, "11");
+        f.size = data.length;
+        f.data.write(data, 0, data.length);
+        complete(f);
+        return f.id;
+    }
+
     private FileRec sameName(Account a, String name, String except) {
         for (FileRec f : db.files.values()) {
             if (f.owner.equals(a.user_id) && f.status == 0 && f.name.equals(name) && !f.id.equals(except)) return f;
@@ -583,6 +592,7 @@ final class Routes {
         if (f.complete) throw bad("20503", "文件已上传");
         long index = r.n("index", -1);
         if (index != f.data.size() || index + r.body.length > f.size) throw bad("20504", "上传位置错误");
+        db.stallAt(index);
         f.data.write(r.body, 0, r.body.length);
         if (f.data.size() == f.size) complete(f);
         return map("id", f.id);
@@ -602,6 +612,7 @@ final class Routes {
         }
         if (from >= size) return new Bytes(mime(f.name), new byte[0]);
         Bytes b = new Bytes(mime(f.name), Arrays.copyOfRange(f.bytes, (int) from, (int) Math.max(from, to + 1)));
+        if (db.holdAt > from && db.holdAt < from + b.data.length) b.stallAfter = (int) (db.holdAt - from);
         if (ranged) {
             b.status = 206;
             b.headers.put("Content-Range", "bytes " + from + "-" + (from + b.data.length - 1) + "/" + size);

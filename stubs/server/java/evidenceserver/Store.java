@@ -91,6 +91,8 @@ final class Store {
     final List<String> installs = new ArrayList<>();
     final JsonObject site;
     String updateVersion, updateMd5;
+    /** Test hook: uploads and downloads stall at this byte of a file until released; -1 none. */
+    long holdAt = -1;
     byte[] updateApk;
 
     private final SecureRandom random = new SecureRandom();
@@ -125,6 +127,18 @@ final class Store {
             return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new IllegalStateException("cannot read " + p, e);
+        }
+    }
+
+    /** Waits (the lock let go meanwhile) while a test holds transfers at a byte at or before at. */
+    void stallAt(long at) {
+        while (holdAt >= 0 && at >= holdAt) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

@@ -37,7 +37,7 @@ public class StartApp {
             } else if (step.startsWith("type:")) {
                 ui.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {
-                ui.idle(Long.parseLong(arg));
+                ui.runServices(Long.parseLong(arg));
             } else if (step.equals("back")) {
                 ui.back();
             } else if (step.equals("allow")) {

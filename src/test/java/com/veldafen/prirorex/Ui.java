@@ -3,12 +3,14 @@ package com.veldafen.prirorex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +43,45 @@ public class Ui {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result, and the activity waiting for it. */
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    /** The app's running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /** The app's id of the given name. */
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Every view with the named id under root, shown or not, in layout order. */
+    public static List<View> all(View root, String id) {
+        List<View> found = new ArrayList<>();
+        collectById(root, id(id), found);
+        return found;
+    }
+
+    /** The row of a list under root whose view with the named id shows text, or null. */
+    public static View row(View root, String id, String text) {
+        for (View view : all(root, id)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (!(view.getParent() instanceof RecyclerView)) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
 
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
@@ -71,6 +113,51 @@ public class Ui {
         ShadowLooper.idleMainLooper();
         followStartedActivities();
         return this;
+    }
+
+    /**
+     * Waits about ms milliseconds as idle does, and meanwhile runs the services the app starts, as
+     * the system would: a service is created at its first start, each intent the app sends reaches
+     * its onStartCommand, and one stopped (by itself or by the app) is destroyed.
+     */
+    public Ui runServices(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            dropStoppedServices();
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                dropStoppedServices();
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    try {
+                        service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+            idle(50);
+        } while (System.currentTimeMillis() < end);
+        dropStoppedServices();
+        return this;
+    }
+
+    private void dropStoppedServices() {
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
     }
 
     private void followStartedActivities() {

@@ -1,5 +1,6 @@
 package com.veldafen.prirorex;
 
+import static com.veldafen.prirorex.Ui.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.storage.StoragePaths;
@@ -22,13 +21,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -126,41 +123,17 @@ public class WebEvidenceTest extends AppTest {
         return home.click("网页取证").click("tv_input_url").type("et_input_url", url).click("menu_web_task_extract");
     }
 
-    private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     /** The screen's pull-to-refresh lists, in the order of their tabs. */
     private static List<View> lists(Ui ui) {
-        List<View> found = new ArrayList<>();
-        collect(ui.current().getWindow().getDecorView(), id("mPtrRecycleView"), found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
+        return Ui.all(ui.current().getWindow().getDecorView(), "mPtrRecycleView");
     }
 
     /** The task list's row showing url, or null. */
     private static View findRow(Ui ui, String url) {
         for (View list : lists(ui)) {
-            List<View> urls = new ArrayList<>();
-            collect(list, id("tv_web_url"), urls);
-            for (View text : urls) {
-                if (url.contentEquals(((TextView) text).getText())) {
-                    View row = text;
-                    while (!(row.getParent() instanceof RecyclerView)) {
-                        row = (View) row.getParent();
-                    }
-                    return row;
-                }
+            View row = Ui.row(list, "tv_web_url", url);
+            if (row != null) {
+                return row;
             }
         }
         return null;

@@ -36,9 +36,9 @@ import javax.inject.Inject;
 
 /**
  * <p>
- * 编辑已存证证据的标签和备注，文件名只显示
+ * 编辑已存证证据的文件名、标签和备注
  */
-public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.EvidenceFileView, EvidenceFileContract.EvidenceFilePresenter>
+public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.EvidenceFileView, RemoteEvidencePresenter>
         implements EvidenceFileContract.EvidenceFileView {
     private static final String EXTRA_REMOTE_DATA = "remote_data";
     private static final int REQUEST_LABEL = 0x141;
@@ -61,7 +61,7 @@ public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.Eviden
     }
 
     @Override
-    public EvidenceFileContract.EvidenceFilePresenter createPresenter() {
+    public RemoteEvidencePresenter createPresenter() {
         return new RemoteEvidencePresenter();
     }
 
@@ -91,8 +91,6 @@ public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.Eviden
         nameEdit = findViewById(R.id.et_file_name);
         remarkEdit = findViewById(R.id.et_remark);
         labelText = findViewById(R.id.tv_label);
-        // The server keeps the stored name; only labels and remark can change here.
-        nameEdit.setEnabled(false);
         findViewById(R.id.layout_label).setOnClickListener(this);
     }
 
@@ -120,6 +118,7 @@ public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.Eviden
 
     @Override
     public void onUploadSuccess() {
+        remoteInfo.setName(nameEdit.getText().toString().trim());
         remoteInfo.setLabels(labels);
         remoteInfo.setComment(remarkEdit.getText().toString().trim());
         // The remote lists update the row in place.
@@ -154,14 +153,25 @@ public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.Eviden
     }
 
     private void save() {
+        String name = nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            showToast(R.string.input_hash_evidence_file_name);
+            return;
+        }
         List<String> labelIds = new ArrayList<>();
         for (LabelInfo label : labels) {
             labelIds.add(label.getId());
         }
         // Evidence numbers are sent back unchanged.
         List<String> evidenceNos = remoteInfo.getEvidenceNos();
-        presenter.uploadEvidence(remoteInfo.getId(), join(labelIds), remarkEdit.getText().toString().trim(),
-                evidenceNos == null ? null : join(evidenceNos));
+        String nos = evidenceNos == null ? null : join(evidenceNos);
+        String remark = remarkEdit.getText().toString().trim();
+        // A new name is saved first (rename.json), then labels and remark.
+        if (name.equals(remoteInfo.getName())) {
+            presenter.uploadEvidence(remoteInfo.getId(), join(labelIds), remark, nos);
+        } else {
+            presenter.renameAndUploadEvidence(remoteInfo.getId(), name, join(labelIds), remark, nos);
+        }
     }
 
     @Override

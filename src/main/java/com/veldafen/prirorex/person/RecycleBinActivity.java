@@ -11,11 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.aop.LogAndDebounceAspect;
+import app.media.util.FileHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldafen.prirorex.base.BaseListActivity;
 import com.veldafen.prirorex.data.FileStateResult;
 import com.veldafen.prirorex.data.ListInfo;
+import com.veldafen.prirorex.evidence.AudioPreviewActivity;
+import com.veldafen.prirorex.evidence.EvidenceDetailActivity;
+import com.veldafen.prirorex.evidence.PreviewActivity;
 import com.veldafen.prirorex.data.RemoteEvidenceInfo;
 import com.veldafen.prirorex.home.adapter.RemoteEvidenceAdapter;
 import com.veldafen.prirorex.person.contract.RemoteEvidenceContract;
@@ -121,6 +125,20 @@ public class RecycleBinActivity extends BaseListActivity<RemoteEvidenceContract.
             @Override
             public void onReduction() {
                 presenter.uploadEvidence(info);
+            }
+
+            @Override
+            public void onPreview() {
+                if ("audio/".equals(FileHelper.getMimeType(info.getName()))) {
+                    AudioPreviewActivity.startRemote(RecycleBinActivity.this, info);
+                } else {
+                    PreviewActivity.startFromRemote(RecycleBinActivity.this, info);
+                }
+            }
+
+            @Override
+            public void onDetail() {
+                EvidenceDetailActivity.start(RecycleBinActivity.this, info);
             }
 
             @Override

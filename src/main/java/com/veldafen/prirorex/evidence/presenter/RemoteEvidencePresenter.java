@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.media.util.Base64Utils;
 
+import com.veldafen.prirorex.data.FileIdResult;
 import com.veldafen.prirorex.data.ImageResult;
 import com.veldafen.prirorex.data.RemoteEvidenceInfo;
 import com.veldafen.prirorex.evidence.contract.EvidenceFileContract;
@@ -114,6 +115,22 @@ public class RemoteEvidencePresenter extends EvidenceFileContract.EvidenceFilePr
                         if (isViewAttached() && !success) {
                             view.showToast(R.string.modify_fail);
                         }
+                    }
+                });
+    }
+
+    /**
+     * Renames the stored file (rename.json), then saves labels, remark and evidence numbers as
+     * uploadEvidence does.
+     */
+    public void renameAndUploadEvidence(final String id, String name, final String labels, final String comments,
+                                        final String relatedIds) {
+        mApiService.renameFileEntry(id, name)
+                .compose(RxTransformers.mainThreadTransformer())
+                .subscribeWith(new ConnectivitySubscriber<FileIdResult>(context) {
+                    @Override
+                    public void onNext(FileIdResult result) {
+                        uploadEvidence(id, labels, comments, relatedIds);
                     }
                 });
     }
