@@ -15,6 +15,7 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -64,6 +65,42 @@ public class Ui {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private Intent outside;
     private ShadowActivity.IntentForResult outsideForResult;
+
+    /** The app's id of the given name. */
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Every view with the named id under root, shown or not, in layout order. */
+    public static List<View> all(View root, String id) {
+        List<View> found = new ArrayList<>();
+        collectById(root, id(id), found);
+        return found;
+    }
+
+    /** The row of a list under root whose view with the named id shows text, or null. */
+    public static View row(View root, String id, String text) {
+        for (View view : all(root, id)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (!(view.getParent() instanceof RecyclerView)) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
 
     public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
