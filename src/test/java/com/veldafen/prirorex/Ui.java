@@ -331,7 +331,22 @@ public class Ui {
         return current().getWindow().getDecorView();
     }
 
+    /** The view, waited for up to 10 s while the app and its threads run (a slow phone shows it late). */
     public View find(String idOrText) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try {
+                return findNow(idOrText);
+            } catch (AssertionError notYet) {
+                if (System.currentTimeMillis() > end) {
+                    throw notYet;
+                }
+                idle(100);
+            }
+        }
+    }
+
+    private View findNow(String idOrText) {
         View root = root();
         int id = root.getResources().getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
         View view = id != 0 ? findShown(root, id) : null;
