@@ -3,6 +3,7 @@
 #   bash start.sh [activity class, or - for the launcher] [step ...]
 # Steps, as a user would: click:<view id or text>  type:<view id>=<text>  wait:<ms>  back  allow
 #   pull:<list id>  enter:<field id> (the keyboard's search/done key)  link:<link text>
+#   draw:<view id>=<cells> (a lock pattern, cells 0-8 row by row)  away:<ms> (the user leaves and comes back)
 # Prints the texts on the last screen and saves a picture of it in target/screen.png.
 cd "$(dirname "$0")"
 activity="${1:--}"

@@ -37,7 +37,7 @@ public class AppUtils {
     private static final String TAG = "PrirorexUtils";
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8',
             '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-    private static final String AES_KEY = "AES_KEY_PLACEHOLDER";
+    private static final String AES_KEY = "uShdIWLmMDWGxKNwHenETw==";
 
 
     public static String getAvatarPath() {

@@ -15,7 +15,7 @@ import java.io.File;
  * The start command (README): launches the manifest's launcher activity, or the activity named in
  * -Dstart.activity, against the stand-in evidence server, runs the steps in -Dstart.steps
  * (click:<id or text>, type:<id>=<text>, wait:<ms>, back, allow, pull:<list id>, enter:<field id>,
- * link:<link text>; one a line), then
+ * link:<link text>, draw:<id>=<cells>, away:<ms>; one a line), then
  * prints the texts on the screen and saves a picture of it.
  */
 @RunWith(AppTestRunner.class)
@@ -53,6 +53,10 @@ public class StartApp {
                 ui.enter(arg);
             } else if (step.startsWith("link:")) {
                 ui.clickLink(arg);
+            } else if (step.startsWith("draw:")) {
+                ui.draw(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("away:")) {
+                ui.away(Long.parseLong(arg));
             }
         }
         System.out.println("=== " + ui.current().getClass().getName());

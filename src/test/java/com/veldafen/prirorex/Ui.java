@@ -197,7 +197,9 @@ public class Ui {
         }
         boolean opened = false;
         for (Intent next : started) {
-            if (next.getComponent() == null) {
+            // No screen named, or another app's screen (the system's settings, …): not this app's.
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 outside = next;
                 continue;
             }
@@ -539,6 +541,35 @@ public class Ui {
             throw new AssertionError(e);
         }
         return idle(500);
+    }
+
+    /**
+     * Draws a lock pattern on the 3×3 pattern view: the finger goes down on the centre of the
+     * first cell, moves through each next one (cells 0–8, row by row) and lifts.
+     */
+    public Ui draw(String id, String cells) {
+        View view = find(id);
+        long time = SystemClock.uptimeMillis();
+        float cell = view.getWidth() / 3f;
+        for (int i = 0; i <= cells.length(); i++) {
+            int at = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < cells.length() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, action,
+                    cell * (at % 3 + 0.5f), cell * (at / 3 + 0.5f), 0));
+        }
+        return idle(300);
+    }
+
+    /**
+     * The user leaves the app (the home key) for ms milliseconds as the phone's clock counts them,
+     * then comes back to the screen left on top.
+     */
+    public Ui away(long ms) {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        top.restart().resume();
+        return idle(300);
     }
 
     public Ui back() {
