@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Starts the app in Robolectric against the stand-in evidence server (stubs/server):
 #   bash start.sh [activity class, or - for the launcher] [step ...]
-# Steps, as a user would: click:<view id or text>  type:<view id>=<text>  wait:<ms>  back  allow
-#   pull:<list id>  enter:<field id> (the keyboard's search/done key)  link:<link text>
+# Steps, as a user would: click:<view id or text>  tap:<view id or text>  clickin:<text>=<view id>
+#   type:<view id>=<text>  wait:<ms>  back  allow  pull:<list id>  enter:<field id> (the keyboard's
+#   search/done key)  link:<link text>
 # Prints the texts on the last screen and saves a picture of it in target/screen.png.
 cd "$(dirname "$0")"
 activity="${1:--}"

@@ -173,6 +173,38 @@ public final class EvidenceServer {
         }
     }
 
+    /** The orders of the account user (name or phone), in the order made: order number -> paid. */
+    public Map<String, Boolean> orders(String user) {
+        synchronized (store) {
+            Map<String, Boolean> orders = new LinkedHashMap<>();
+            Store.Account a = store.findUser(user);
+            for (Store.Order o : store.orders.values()) {
+                if (a != null && o.user_id.equals(a.user_id)) {
+                    orders.put(o.order_no, o.paid);
+                }
+            }
+            return orders;
+        }
+    }
+
+    /**
+     * Publishes agreement version v, as the site does with a new agreement: an account that accepted
+     * an older one logs in with is_agreement false, and its other calls answer 21100, until it
+     * accepts (on the agreement page opened with its session).
+     */
+    public void publishAgreement(int version) {
+        synchronized (store) {
+            store.agreementVersion = version;
+        }
+    }
+
+    /** The last install report the agent's /download/install.json took (its JSON, with the code given), or null. */
+    public String lastInstall() {
+        synchronized (store) {
+            return store.installs.isEmpty() ? null : store.installs.get(store.installs.size() - 1);
+        }
+    }
+
     /** The hash kept by /3/file/safe.json under id (the app's secret), or null. */
     public String safeHash(String id) {
         synchronized (store) {

@@ -55,6 +55,8 @@ final class Routes {
         on("POST /3/login_sms.json", true, this::loginSms);
         on("POST /3/register.json", true, this::register);
         on("GET /3/sys/config.json", true, this::sysConfig);
+        on("GET /3/agreement/version.json", true, r -> map("version", db.systemAgreement(), "url", base + "/page/h5_agreement"));
+        on("POST /page/h5_agreement/agree", true, this::agree);
         on("GET /3/get_update_info.json", true, this::updateInfo);
         on("GET /3/image.json", true, this::banners);
         on("POST /3/checkcenter/hashcheck.json", true, this::check);
@@ -103,7 +105,7 @@ final class Routes {
 
     Object handle(Req r) throws Fail {
         boolean get = r.method.equals("GET");
-        if (get && r.path.startsWith("/page/")) return page(r.path.substring(6));
+        if (get && r.path.startsWith("/page/")) return page(r, r.path.substring(6));
         if (get && r.path.startsWith("/s/")) return sharePage(r, r.path.substring(3));
         if (get && db.updateVersion != null && r.path.equals("/download/app-" + db.updateVersion + ".apk")) {
             return new Bytes("application/vnd.android.package-archive", db.updateApk);
@@ -111,8 +113,7 @@ final class Routes {
         String route = (get ? "GET" : r.method) + " " + r.path;
         Handler h = routes.get(route);
         if (h == null) throw new Fail(404, "10003", "接口不存在");
-        String auth = r.header("Authorization");
-        Session s = db.byAccess.get(auth != null && auth.startsWith("OAuth2 ") ? auth.substring(7).trim() : "");
+        Session s = session(r);
         boolean needed = !open.contains(route);
         if (s == null) {
             if (needed) throw new Fail(401, "20001", "登录已失效，请重新登录");
@@ -120,8 +121,17 @@ final class Routes {
             if (needed) throw new Fail(401, "20006", "会话已过期");
         } else {
             r.me = db.accounts.get(s.userId);
+            if (needed && r.me.agreement_version < db.systemAgreement()) {
+                throw new Fail(403, "21100", "用户协议已更新，请阅读并同意新版协议", base + "/page/h5_agreement");
+            }
         }
         return h.run(r);
+    }
+
+    /** The session whose access token the request carries (header "Authorization: OAuth2 <token>"), or null. */
+    private Session session(Req r) {
+        String auth = r.header("Authorization");
+        return db.byAccess.get(auth != null && auth.startsWith("OAuth2 ") ? auth.substring(7).trim() : "");
     }
 
     // ---- helpers ----
@@ -493,16 +503,34 @@ final class Routes {
         return map("data", data);
     }
 
-    private Object page(String name) {
+    /** A page of the site; the agreement, opened with the session of an account behind it, also offers to accept it. */
+    private Object page(Req r, String name) {
         for (JsonElement e : db.siteList("modules")) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("module").getAsString().equals(name)) {
-                return html(m.get("title").getAsString(), "<p>" + esc(m.get("text").getAsString()) + "</p>");
+                String body = "<p>" + esc(m.get("text").getAsString()) + "</p>";
+                Session s = session(r);
+                Account me = s == null || System.currentTimeMillis() >= s.accessUntil ? null : db.accounts.get(s.userId);
+                if (name.equals("h5_agreement") && me != null && me.agreement_version < db.systemAgreement()) {
+                    String token = db.token();
+                    db.agreeTokens.put(token, me.user_id);
+                    body += "<form method=\"post\" action=\"/page/h5_agreement/agree\"><input type=\"hidden\" name=\"token\" value=\""
+                            + token + "\"><button type=\"submit\">同意第 " + db.systemAgreement() + " 版用户协议</button></form>";
+                }
+                return html(m.get("title").getAsString(), body);
             }
         }
         Bytes b = html("页面不存在", "");
         b.status = 404;
         return b;
+    }
+
+    /** The accept form of the agreement page: its account now holds the version in force. */
+    private Object agree(Req r) throws Fail {
+        Account a = db.accounts.get(db.agreeTokens.remove(r.s("token")));
+        if (a == null) throw bad("10003", "页面已过期，请重新打开协议");
+        a.agreement_version = db.systemAgreement();
+        return html("已同意用户协议", "<p>请返回应用继续使用。</p>");
     }
 
     static Bytes html(String title, String body) {

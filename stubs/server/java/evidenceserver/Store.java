@@ -92,6 +92,10 @@ final class Store {
     final Map<String, Sms> sms = new LinkedHashMap<>();
     final List<String> installs = new ArrayList<>();
     final JsonObject site;
+    /** The agreement version in force: the site's, until a newer one is published. */
+    int agreementVersion;
+    /** One-time tokens of the agreement page's accept form: token -> user id. */
+    final Map<String, String> agreeTokens = new HashMap<>();
     String updateVersion, updateMd5;
     /** Test hook: uploads and downloads stall at this byte of a file until released; -1 none. */
     long holdAt = -1;
@@ -108,6 +112,7 @@ final class Store {
             accounts.put(a.user_id, a);
         }
         site = gson.fromJson(read(dir.resolve("site.json")), JsonObject.class);
+        agreementVersion = site.get("system_agreement_version").getAsInt();
     }
 
     /** The folder holding accounts.json: -Devidenceserver.dir, else stubs/server above the working folder. */
@@ -185,7 +190,7 @@ final class Store {
     }
 
     int systemAgreement() {
-        return site.get("system_agreement_version").getAsInt();
+        return agreementVersion;
     }
 
     JsonArray siteList(String name) {

@@ -14,8 +14,8 @@ import java.io.File;
 /**
  * The start command (README): launches the manifest's launcher activity, or the activity named in
  * -Dstart.activity, against the stand-in evidence server, runs the steps in -Dstart.steps
- * (click:<id or text>, type:<id>=<text>, wait:<ms>, back, allow, pull:<list id>, enter:<field id>,
- * link:<link text>; one a line), then
+ * (click:<id or text>, tap:<id or text>, clickin:<text>=<id>, type:<id>=<text>, wait:<ms>, back, allow,
+ * pull:<list id>, enter:<field id>, link:<link text>; one a line), then
  * prints the texts on the screen and saves a picture of it.
  */
 @RunWith(AppTestRunner.class)
@@ -39,6 +39,10 @@ public class StartApp {
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("click:")) {
                 ui.click(arg);
+            } else if (step.startsWith("tap:")) {
+                ui.tap(arg);
+            } else if (step.startsWith("clickin:")) {
+                ui.clickIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("type:")) {
                 ui.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user would, in Robolectric: starts activities the app starts, finds views by
@@ -171,6 +172,18 @@ public class Ui {
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
         followStartedActivities();
+        return this;
+    }
+
+    /** Runs the app until the condition holds, up to 10 s (a slow phone gets there later). */
+    public Ui until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached on " + current().getClass().getSimpleName() + ": " + texts());
+            }
+            idle(100);
+        }
         return this;
     }
 
@@ -424,6 +437,30 @@ public class Ui {
         }
         view.performClick();
         return idle(300);
+    }
+
+    /** Presses and lifts a finger at the view's centre, through the window, as a tap on the screen. */
+    public Ui tap(String idOrText) {
+        View view = find(idOrText);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return idle(300);
+    }
+
+    /** Clicks the view id in the same row (the nearest group) as the text, as a list row's own button. */
+    public Ui clickIn(String text, String id) {
+        for (View row = find(text); row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            View button = findShown(row, id(id));
+            if (button != null) {
+                button.performClick();
+                return idle(300);
+            }
+        }
+        throw new AssertionError("no '" + id + "' beside '" + text + "' on " + current().getClass().getSimpleName());
     }
 
     public Ui type(String id, String text) {

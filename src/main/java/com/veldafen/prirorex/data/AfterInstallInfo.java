@@ -1,10 +1,11 @@
 package com.veldafen.prirorex.data;
 
 /**
- * 安装后上报的设备信息（屏幕、机型、剪贴板中的推广标记）
+ * 安装后上报的设备信息（屏幕、机型、剪贴板中的推广标记，canvas 为 install.htm 画布的指纹）
  */
 public class AfterInstallInfo {
 
+    private String canvas;
     private String width;
     private String height;
     private String pixel;

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.activity.ActivityTracker;
@@ -80,6 +83,56 @@ public class SmsLoginOrRegisterActivity extends BaseActivity<VerificationCodeCon
         isRegister = getIntent().getBooleanExtra(registerExtraKey, false);
         setTitleText(isRegister ? R.string.register : R.string.sms_login);
         onPostSetContent();
+    }
+
+    private CheckBox agreementCheck;
+
+    @Override
+    protected void onPostSetContent() {
+        super.onPostSetContent();
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_code);
+        sendCodeButton = findViewById(R.id.btn_send_code);
+        sendCodeButton.setOnClickListener(this);
+        Button confirm = findViewById(R.id.btn_confirm);
+        confirm.setText(isRegister ? "下一步" : "登录");
+        confirm.setOnClickListener(this);
+        // Registration asks for the agreement; the version accepted goes with the new account.
+        agreementCheck = findViewById(R.id.cb_agreement);
+        agreementCheck.setVisibility(isRegister ? View.VISIBLE : View.GONE);
+        agreementCheck.setOnCheckedChangeListener((button, checked) -> presenter.setAgreementAccepted(checked));
+        findViewById(R.id.tv_register).setVisibility(isRegister ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_register).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == R.id.tv_register) {
+            startRegister(this);
+            return;
+        }
+        if (id != R.id.btn_send_code && id != R.id.btn_confirm) {
+            return;
+        }
+        String phone = phoneInput.getText().toString().trim();
+        String code = codeInput.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            showToast("请输入手机号");
+        } else if (id == R.id.btn_send_code) {
+            // Type 1 asks a code for a new account, 2 for an account's login.
+            presenter.sendCode(phone, isRegister ? 1 : 2);
+        } else if (TextUtils.isEmpty(code)) {
+            showToast("请输入验证码");
+        } else if (!isRegister) {
+            presenter.verifyCode(phone, code, "2");
+        } else if (!agreementCheck.isChecked()) {
+            showToast("请先阅读并同意用户协议");
+        } else {
+            // The server checks the code when the account is made, with the password set next.
+            RegisterActivity.startRegister(this, phone, code, verificationIndex, null, stateHelper.getLatestAgreementVersion());
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for com.alipay.sdk.app.PayTask (Alipay SDK, a billing service): starts no payment. payV2
-// answers what Alipay answers when the user cancels (resultStatus 6001), so nothing is ever paid.
+// answers what Alipay answers when it cannot tell the outcome (resultStatus 6004), so the app asks
+// the merchant server for the order's state, which stays unpaid: nothing is ever paid.
 // Only a test may set the next payment as paid (setNextPaymentPaid); that payment then tells the
 // merchant server, as Alipay's side would, with POST <evidence.server.url>/pay/notify.json
 // (form field order_no), and answers 9000 once the server took it (4000 if it did not).
@@ -42,8 +43,8 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("result", "");
         if (!takeNextPaymentPaid()) {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户取消");
+            result.put("resultStatus", "6004");
+            result.put("memo", "支付结果未知");
         } else if (notifyServer(orderNo(orderInfo))) {
             result.put("resultStatus", "9000");
             result.put("memo", "支付成功");

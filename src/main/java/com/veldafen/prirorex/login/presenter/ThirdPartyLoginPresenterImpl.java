@@ -14,8 +14,12 @@ import com.veldafen.prirorex.data.SysConfigResult;
 import com.veldafen.prirorex.login.contract.ThirdPartyLoginContract;
 import com.veldafen.prirorex.login.session.LoginHelper;
 import com.veldafen.prirorex.yeahip.R;
+import com.veldafen.network.ApiClientManager;
+import com.veldafen.network.api.MainApi;
 import com.veldafen.network.subscriber.BaseSubscriber;
 import com.veldafen.network.subscriber.ConnectivitySubscriber;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
@@ -140,9 +144,77 @@ public class ThirdPartyLoginPresenterImpl extends ThirdPartyLoginContract.ThirdP
 
     @Override
     public void loginWithThirdParty(@NonNull Activity activity, SHARE_MEDIA shareMedia) {
+        // The platform signs the user in and hands over its profile; the server logs in the account
+        // bound to that profile. The login type kept is 1 + the platform's place in SHARE_MEDIA.
+        final int thirdType = shareMedia.ordinal() + 1;
+        view.showLoading();
+        UMShareAPI.get(activity).getPlatformInfo(activity, shareMedia, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                final Map<String, Object> map = new HashMap<>(4);
+                map.put("type", platform.name());
+                map.put("uid", String.valueOf(data.get("uid")));
+                map.put("name", String.valueOf(data.get("name")));
+                map.put("client_id", "3");
+                loginRequest = ApiClientManager.getInstance(context).createService(MainApi.class).loginThird(map)
+                        .compose(RxTransformers.<LoginResult>mainThreadTransformer())
+                        .subscribeWith(new ConnectivitySubscriber<LoginResult>(context) {
+                            @Override
+                            public void onNext(LoginResult loginResult) {
+                                mPreference.setIsFlushToken(false);
+                                LoginHelper.saveLoginAccount(context, thirdType, loginResult);
+                                mPreference.setThirdLoginType(thirdType);
+                                if (isViewAttached()) {
+                                    onLoginSuccess(loginResult);
+                                }
+                            }
+
+                            @Override
+                            public void onErrorFinished(boolean hasHandledError, Throwable e2) {
+                                LoginHelper.handleLoginError(context, e2);
+                                if (isViewAttached()) {
+                                    view.hideLoading2();
+                                    if (!hasHandledError) {
+                                        view.showToast(R.string.login_fail);
+                                    }
+                                }
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                if (isViewAttached()) {
+                    view.hideLoading2();
+                    view.showToast(R.string.login_fail);
+                }
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                if (isViewAttached()) {
+                    view.hideLoading2();
+                }
+            }
+        });
     }
 
     @Override
     public void handleInstallInfo(AfterInstallInfo info) {
+        // Reported once to the agent server; the cached record is then dropped (setLoading(true)).
+        installCodeRequest = mAgentApiService.reportInstall(info)
+                .compose(RxTransformers.<InstallCodeResult>mainThreadTransformer())
+                .subscribeWith(new BaseSubscriber<InstallCodeResult>(context) {
+                    @Override
+                    public void onNext(InstallCodeResult result) {
+                        if (isViewAttached()) {
+                            view.setLoading(true);
+                        }
+                    }
+                });
     }
 }

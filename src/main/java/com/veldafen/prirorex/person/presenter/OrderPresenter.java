@@ -33,6 +33,25 @@ public class OrderPresenter extends PurchaseOrderContract.PurchaseOrderPresenter
 
 	@Override
 	public void loadPurchaseOrder(String packageId) {
+		// PayPackageActivity passes the order number; only the server's answer counts as paid.
+		checkOrderCall = ApiClientManager.getInstance(context).createService(MainApi.class)
+				.checkPurchaseOrder(packageId)
+				.compose(RxTransformers.<CheckOrderResult>mainThreadTransformer())
+				.subscribeWith(new ConnectivitySubscriber<CheckOrderResult>(context) {
+					@Override
+					public void onNext(CheckOrderResult result) {
+						if (isViewAttached()) {
+							view.showPayResult(result.isPaid());
+						}
+					}
+
+					@Override
+					public void onErrorFinished(boolean toasted, Throwable e) {
+						if (isViewAttached()) {
+							view.showPayResult(false);
+						}
+					}
+				});
 	}
 
 	@Override public void createPurchaseOrder(String packageId,int payType ,int type, int packageVersion) {
