@@ -100,9 +100,7 @@ public class StoredEvidenceTest extends AppTest {
         shadowOf(ui.current()).clickMenuItem(Menu.FIRST);
         ui.idle(300);
         shadowOf(ui.current()).clickMenuItem(Menu.FIRST);
-        ui.idle(800);
-        assertEquals("证据保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(ui.texts().contains(renamed));
+        ui.until(() -> "证据保存成功".equals(ShadowToast.getTextOfLatestToast())).find(renamed);
         assertFalse(ui.texts().contains(name));
 
         ui.click(renamed).click("详情").idle(500);
@@ -158,9 +156,10 @@ public class StoredEvidenceTest extends AppTest {
         assertEquals("the next page, not the first again", adapter.getData().size(), ids.size());
     }
 
-    /** Uploaded → home → stored evidence. */
+    /** Uploaded → home → stored evidence, pulled to refresh (it was loaded before the upload). */
     private static Ui stored(Ui ui, String name) {
-        return home(uploaded(ui, name)).click("证据").click("已存证").idle(500);
+        home(uploaded(ui, name)).click("证据").click("已存证");
+        return ui.pull(ui.find("mPtrRecycleView"));
     }
 
     /** The evidence type filter's popup, the type chosen. */

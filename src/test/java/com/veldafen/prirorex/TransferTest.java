@@ -31,7 +31,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** Upload, download and the transfer records, and what login resumes (jobs 26-29). */
 public class TransferTest extends AppTest {
@@ -46,10 +45,10 @@ public class TransferTest extends AppTest {
         byte[] data = file(name);
         uploaded(ui, name);
 
-        home(ui).click("证据").click("已存证").idle(500).click(name).click("详情").idle(500);
+        home(ui).click("证据").click("已存证").pull(ui.find("mPtrRecycleView")).click(name).click("详情").idle(500);
         assertTrue(ui.texts().contains(hex("SHA-256", data)));
         download(ui, name);
-        until(ui, () -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
+        ui.until(() -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(data, Files.readAllBytes(new File(StoragePaths.sharedDirectory(name)).toPath()));
     }
 
@@ -62,7 +61,7 @@ public class TransferTest extends AppTest {
         assertEquals("已暂停", status(ui, 0, name));
 
         operate(ui, 0, name);
-        until(ui, () -> UPLOADED.equals(status(ui, 0, name)));
+        ui.until(() -> UPLOADED.equals(status(ui, 0, name)));
     }
 
     @Test
@@ -76,7 +75,7 @@ public class TransferTest extends AppTest {
         server().holdTransfersAt(600 * 1024);
         try {
             download(ui, name);
-            until(ui, () -> saved.length() == 600 * 1024 && status(ui, 1, name).endsWith("%"));
+            ui.until(() -> saved.length() == 600 * 1024 && status(ui, 1, name).endsWith("%"));
             assertNotice(777, name);
             operate(ui, 1, name);
         } finally {
@@ -86,7 +85,7 @@ public class TransferTest extends AppTest {
         assertEquals("已暂停", status(ui, 1, name));
         assertEquals(600 * 1024, saved.length());
         operate(ui, 1, name);
-        until(ui, () -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
+        ui.until(() -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
     }
 
@@ -107,7 +106,7 @@ public class TransferTest extends AppTest {
             }
         }
         home(ui).click("证据").click("传输");
-        until(ui, () -> UPLOADED.equals(status(ui, 0, name)));
+        ui.until(() -> UPLOADED.equals(status(ui, 0, name)));
     }
 
     @Test
@@ -121,7 +120,7 @@ public class TransferTest extends AppTest {
         home(ui).click("证据").click("未存证").idle(500).click(name).click("上传");
         String renamed = "改名-" + name;
         ui.type("et_file_name", renamed).click("上传");
-        until(ui, () -> UPLOADED.equals(status(ui, 0, renamed)));
+        ui.until(() -> UPLOADED.equals(status(ui, 0, renamed)));
         home(ui).click("已存证").pull(ui.find("mPtrRecycleView"));
         assertTrue(ui.texts().contains(renamed));
         assertFalse(ui.texts().contains(name));
@@ -139,7 +138,7 @@ public class TransferTest extends AppTest {
         home(ui).click("我的").click("demo").click("btn_logout").click("确定").idle(1000);
         ui.type("user_name", "demo").type("user_pwd", "demo1234").click("btn_login").idle(1500).click("iv_skip");
         ui.click("证据").click("传输");
-        until(ui, () -> UPLOADED.equals(status(ui, 0, name)));
+        ui.until(() -> UPLOADED.equals(status(ui, 0, name)));
     }
 
     @Test
@@ -149,7 +148,7 @@ public class TransferTest extends AppTest {
         file(name);
         uploaded(ui, name);
         download(ui, name);
-        until(ui, () -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
+        ui.until(() -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
 
         ui.click("文件上传");
         row(ui, 0, name).performClick();
@@ -211,7 +210,7 @@ public class TransferTest extends AppTest {
 
     static Ui uploaded(Ui ui, String name) {
         upload(ui, name);
-        until(ui, () -> UPLOADED.equals(status(ui, 0, name)));
+        ui.until(() -> UPLOADED.equals(status(ui, 0, name)));
         return ui;
     }
 
@@ -220,7 +219,7 @@ public class TransferTest extends AppTest {
         server().holdTransfersAt(512 * 1024);
         try {
             upload(ui, name);
-            until(ui, () -> "39%".equals(status(ui, 0, name)));
+            ui.until(() -> "39%".equals(status(ui, 0, name)));
             assertNotice(778, name);
             operate(ui, 0, name);
         } finally {
@@ -229,9 +228,12 @@ public class TransferTest extends AppTest {
         ui.idle(1000);
     }
 
-    /** Stored evidence → the file's menu → download → the transfer records' download tab. */
+    /**
+     * Stored evidence (pulled to refresh: it was loaded before the upload) → the file's menu →
+     * download → the transfer records' download tab.
+     */
     static void download(Ui ui, String name) {
-        home(ui).click("证据").click("已存证").idle(500).click(name).click("下载");
+        home(ui).click("证据").click("已存证").pull(ui.find("mPtrRecycleView")).click(name).click("下载");
         ui.click("传输").click("下载");
     }
 
@@ -240,17 +242,6 @@ public class TransferTest extends AppTest {
             ui.back();
         }
         return ui;
-    }
-
-    /** Runs the app and its services until the condition holds, at most 10 s. */
-    static void until(Ui ui, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached; screen: " + ui.texts());
-            }
-            ui.idle(100);
-        }
     }
 
     /** The phone joins a Wi-Fi network. */
