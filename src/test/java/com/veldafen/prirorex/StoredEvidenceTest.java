@@ -100,7 +100,8 @@ public class StoredEvidenceTest extends AppTest {
         shadowOf(ui.current()).clickMenuItem(Menu.FIRST);
         ui.idle(300);
         shadowOf(ui.current()).clickMenuItem(Menu.FIRST);
-        ui.until(() -> "证据保存成功".equals(ShadowToast.getTextOfLatestToast())).find(renamed);
+        ui.until(() -> "证据保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ui.pull(ui.find("mPtrRecycleView")).find(renamed);
         assertFalse(ui.texts().contains(name));
 
         ui.click(renamed).click("详情").idle(500);
