@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.media.CamcorderProfile;
@@ -95,6 +97,16 @@ public abstract class AppTest {
         }
         assertEquals("HomeActivity", ui.current().getClass().getSimpleName());
         return ui;
+    }
+
+    /** A mock-location app (one the app's device check names) is installed on the phone. */
+    protected static void mockLocationAppInstalled() {
+        ResolveInfo mockApp = new ResolveInfo();
+        mockApp.activityInfo = new ActivityInfo();
+        mockApp.activityInfo.packageName = "com.txy.anywhere";
+        mockApp.activityInfo.name = "com.txy.anywhere.MainActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent().setPackage("com.txy.anywhere"), mockApp);
     }
 
     /**

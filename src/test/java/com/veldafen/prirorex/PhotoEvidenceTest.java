@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import app.storage.DatabaseManager;
 
@@ -57,12 +55,7 @@ public class PhotoEvidenceTest extends AppTest {
      */
     @Test
     public void photoIsKeptListedAndQueuedForHashing() {
-        ResolveInfo mockApp = new ResolveInfo();
-        mockApp.activityInfo = new ActivityInfo();
-        mockApp.activityInfo.packageName = "com.txy.anywhere";
-        mockApp.activityInfo.name = "com.txy.anywhere.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent().setPackage("com.txy.anywhere"), mockApp);
+        mockLocationAppInstalled();
         Ui ui = loginAs("demo", "demo1234");
         ShadowSystemClock.advanceBy(Duration.ofHours(5));
         LocalEvidenceInfo photo = takePhoto(ui);

@@ -1,7 +1,7 @@
 package com.veldafen.prirorex;
 
 import static com.veldafen.prirorex.TransferTest.file;
-import static com.veldafen.prirorex.TransferTest.home;
+import static com.veldafen.prirorex.TransferTest.storedList;
 import static com.veldafen.prirorex.TransferTest.name;
 import static com.veldafen.prirorex.TransferTest.uploaded;
 import static com.veldafen.prirorex.TransferTest.onWifi;
@@ -11,9 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -77,12 +74,7 @@ public class StoredEvidenceTest extends AppTest {
         // mock-location app installed.
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setEnvironmentValue(1);
         NetworkEnvironment.loadEnvironment();
-        ResolveInfo mockApp = new ResolveInfo();
-        mockApp.activityInfo = new ActivityInfo();
-        mockApp.activityInfo.packageName = "com.txy.anywhere";
-        mockApp.activityInfo.name = "com.txy.anywhere.MainActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent().setPackage("com.txy.anywhere"), mockApp);
+        mockLocationAppInstalled();
         Ui ui = onWifi();
         String name = name();
         file(name);
@@ -157,10 +149,9 @@ public class StoredEvidenceTest extends AppTest {
         assertEquals("the next page, not the first again", adapter.getData().size(), ids.size());
     }
 
-    /** Uploaded → home → stored evidence, pulled to refresh (it was loaded before the upload). */
+    /** Uploaded → home → stored evidence. */
     private static Ui stored(Ui ui, String name) {
-        home(uploaded(ui, name)).click("证据").click("已存证");
-        return ui.pull(ui.find("mPtrRecycleView"));
+        return storedList(uploaded(ui, name));
     }
 
     /** The evidence type filter's popup, the type chosen. */

@@ -45,7 +45,7 @@ public class TransferTest extends AppTest {
         byte[] data = file(name);
         uploaded(ui, name);
 
-        home(ui).click("证据").click("已存证").pull(ui.find("mPtrRecycleView")).click(name).click("详情").idle(500);
+        storedList(ui).click(name).click("详情").idle(500);
         assertTrue(ui.texts().contains(hex("SHA-256", data)));
         download(ui, name);
         ui.until(() -> (name + " 下载完成").equals(ShadowToast.getTextOfLatestToast()));
@@ -228,13 +228,16 @@ public class TransferTest extends AppTest {
         ui.idle(1000);
     }
 
-    /**
-     * Stored evidence (pulled to refresh: it was loaded before the upload) → the file's menu →
-     * download → the transfer records' download tab.
-     */
+    /** Stored evidence → the file's menu → download → the transfer records' download tab. */
     static void download(Ui ui, String name) {
-        home(ui).click("证据").click("已存证").pull(ui.find("mPtrRecycleView")).click(name).click("下载");
+        storedList(ui).click(name).click("下载");
         ui.click("传输").click("下载");
+    }
+
+    /** Home → evidence → stored, pulled to refresh: the list was loaded at login, before any upload. */
+    static Ui storedList(Ui ui) {
+        home(ui).click("证据").click("已存证");
+        return ui.pull(ui.find("mPtrRecycleView"));
     }
 
     static Ui home(Ui ui) {
