@@ -6,9 +6,10 @@
 #   search/done key)  link:<link text>
 #   draw:<view id>=<cells> (a lock pattern, cells 0-8 row by row)  away:<ms> (the user leaves and comes back)
 # Prints the texts on the last screen and saves a picture of it in target/screen.png.
+# EVIDENCESERVER_DIR=<folder>: the stand-in server's data (accounts.json, site.json) from that folder.
 cd "$(dirname "$0")"
 activity="${1:--}"
 [ $# -gt 0 ] && shift
 steps=$(printf '%s\n' "$@")
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.activity="$activity" \
-  -Dstart.steps="$steps" -DtrimStackTrace=false 2>&1 | grep -v 'WARN: Android SDK 3[67]'
+  -Dstart.steps="$steps" -DtrimStackTrace=false ${EVIDENCESERVER_DIR:+-Devidenceserver.dir="$EVIDENCESERVER_DIR"} 2>&1 | grep -v 'WARN: Android SDK 3[67]'

@@ -453,7 +453,7 @@ public class LameRecorder {
                     boolean isStorgeReady = isStorageMounted();
                     if (isStorgeReady == false) {
                         notifyError(8, false);
-                        stop();
+                        LameRecorder.this.stop();
                         // stop() has cleared recording, so continue ends the loop and falls
                         // through to cleanup.
                         continue;
@@ -464,7 +464,7 @@ public class LameRecorder {
                     if (memoryMB <= 5) { // 存储空间不足
                         // 检测存储空间不足
                         notifyError(5, false);
-                        stop();
+                        LameRecorder.this.stop();
                         continue;
                     }
 
@@ -472,7 +472,7 @@ public class LameRecorder {
                     // Low battery stops recording, but the current buffer is still read and stored.
                     if(  batteryLevel <   minBatteryLevel){
                         notifyError(11, false);
-                        stop();
+                        LameRecorder.this.stop();
                     }
 
                     // This blocks until up to bufferSize bytes are captured.
@@ -484,7 +484,7 @@ public class LameRecorder {
                         } else {
                             notifyError(10, false);
                         }
-                        stop();
+                        LameRecorder.this.stop();
                         continue;
                     }
 
@@ -507,7 +507,7 @@ public class LameRecorder {
                     boolean isCameraIN = isCameraInForeground();
                     if (isCameraIN) {
                         notifyError(10, false);
-                        stop();
+                        LameRecorder.this.stop();
                         continue;
                     }
 

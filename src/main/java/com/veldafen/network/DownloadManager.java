@@ -57,17 +57,19 @@ public class DownloadManager {
      */
     public void startDownload(RemoteEvidenceInfo info) {
         DownloadInfo downloadInfo = daoHelper.getDownloadInfoByFileId(info.getId());
+        String savePath = StoragePaths.sharedDirectory(info.getName());
         if (downloadInfo == null) {
             downloadInfo = new DownloadInfo();
             downloadInfo.setFileId(info.getId());
             downloadInfo.setFileName(info.getName());
             downloadInfo.setFileType(FileHelper.getFileType(info.getName()));
-            downloadInfo.setSavePath(StoragePaths.sharedDirectory(info.getName()));
         } else if (downloadInfo.getDownloadStatus() == 1 || downloadInfo.getDownloadStatus() == 4
-                || (downloadInfo.getDownloadStatus() == 2 && downloadInfo.getSavePath() != null && new File(downloadInfo.getSavePath()).exists())) {
+                || (downloadInfo.getDownloadStatus() == 2 && savePath.equals(downloadInfo.getSavePath()) && new File(savePath).exists())) {
             // 已在下载、排队中或已下载完成
             return;
         }
+        // 预览取到的文件在缓存目录，下载到共享目录给用户
+        downloadInfo.setSavePath(savePath);
         downloadInfo.setTotalSize(info.getSize());
         downloadInfo.setUserId(daoHelper.getCurrentUserId());
         downloadInfo.setIsPreView(0);

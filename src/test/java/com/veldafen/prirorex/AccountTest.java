@@ -59,7 +59,7 @@ public class AccountTest extends AppTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A name someone else has is refused; a free one is taken and shows on the profile tab. */
+    /** A name someone else has is refused; a free one is taken and shows on the account screen and the profile tab. */
     @Test
     public void newUserNameShowsOnTheProfileTab() throws Exception {
         String user = newAccount();
@@ -68,6 +68,7 @@ public class AccountTest extends AppTest {
         assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
         ui.type("et_user_name", user + "新").click("btn_modify_user_name").idle(500);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        ui.find("账号：" + user + "新");
         ui.back().idle(300);
         assertTrue(ui.texts().contains(user + "新"));
     }

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowVideoView;
@@ -52,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +65,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,7 +81,7 @@ import java.util.Random;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneWebView.class, AppTest.PhoneVideoView.class})
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneCamera.class, AppTest.PhoneWebView.class, AppTest.PhoneVideoView.class})
 public abstract class AppTest {
 
     protected static EvidenceServer server() {
@@ -130,12 +136,20 @@ public abstract class AppTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, batteryPercent).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_HIGH,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 17000000, 30, 1920, 1080, 3, 96000, 48000, 2));
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 2000000, 30, 1920, 1080, 3, 96000, 48000, 2));
         ShadowAudioRecord.setSourceProvider(AppTest::microphone);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             long duration = mp3Duration(new File(path(source)));
             return duration > 0 ? new ShadowMediaPlayer.MediaInfo((int) duration, 0) : null;
         });
+    }
+
+    /** The phone joins a Wi-Fi network (it starts on mobile data). */
+    public static void wifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**
@@ -246,12 +260,39 @@ public abstract class AppTest {
             }
         }
 
+        /** What was recorded: the profile's video and audio bits for each second, from its sensor and microphone. */
         @Implementation
         @Override
         protected void stop() {
             super.stop();
+            long ms = System.currentTimeMillis() - started;
+            try {
+                Files.write(Paths.get(getOutputPath()), randomBytes((int) (ms * (getVideoEncodingBitRate() + getAudioEncodingBitRate()) / 8000)));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                    String.valueOf(System.currentTimeMillis() - started));
+                    String.valueOf(ms));
+        }
+    }
+
+    /** The phone's back camera: a picture taken is a small JPEG of what it sees, a scene in its own colour each time. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            Bitmap seen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            seen.eraseColor(0xff000000 | new Random().nextInt());
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            seen.compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture.toByteArray(), camera);
+            }
         }
     }
 
@@ -269,10 +310,28 @@ public abstract class AppTest {
         @Override
         protected void loadUrl(String url, Map<String, String> headers) {
             super.loadUrl(url, headers);
+            open(url, headers, null);
+        }
+
+        /** A form posted: the page that answers it is shown. */
+        @Implementation
+        protected void postUrl(String url, byte[] form) {
+            super.loadUrl(url, null);
+            open(url, null, form);
+        }
+
+        private void open(String url, Map<String, String> headers, byte[] form) {
             try {
                 URLConnection connection = new URL(url).openConnection();
                 if (headers != null) {
                     headers.forEach(connection::setRequestProperty);
+                }
+                if (form != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(form);
+                    }
                 }
                 boolean failed = connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() >= 400;
                 try (InputStream in = failed ? ((HttpURLConnection) connection).getErrorStream() : connection.getInputStream()) {
@@ -298,6 +357,24 @@ public abstract class AppTest {
         @Override
         protected String getTitle() {
             return title;
+        }
+
+        /** The user presses the page's form button that reads label: the form's fields go to its action. */
+        public boolean submit(String label) {
+            Matcher form = Pattern.compile("(?s)<form method=\"post\" action=\"([^\"]*)\">(.*?)</form>").matcher(page);
+            while (form.find()) {
+                if (form.group(2).contains(">" + label + "</button>")) {
+                    StringBuilder fields = new StringBuilder();
+                    Matcher input = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(form.group(2));
+                    while (input.find()) {
+                        fields.append(fields.length() == 0 ? "" : "&").append(input.group(1)).append('=')
+                                .append(URLEncoder.encode(input.group(2), StandardCharsets.UTF_8));
+                    }
+                    web.postUrl(URI.create(getUrl()).resolve(form.group(1)).toString(), fields.toString().getBytes(StandardCharsets.UTF_8));
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** The page's text, as the screen shows it. */

@@ -32,6 +32,9 @@ public class HashEvidenceTest extends AppTest {
         assertTrue(ui.texts().contains("合同扫描件"));
         checkHash(ui.back(), hash);
         assertTrue(ui.texts().toString(), ui.texts().contains("哈希校验通过") && ui.texts().contains("合同扫描件"));
+        // Listed among the stored evidence of all types.
+        StoredEvidenceTest.filter(TransferTest.storedList(ui), "全部类型");
+        assertTrue(ui.texts().toString(), ui.texts().contains("合同扫描件"));
     }
 
     @Test

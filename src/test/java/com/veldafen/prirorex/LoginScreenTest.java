@@ -39,10 +39,10 @@ public class LoginScreenTest extends AppTest {
         return ui.current().getClass().getSimpleName();
     }
 
-    /** Login with demo while the site has published agreement 2, which demo has not accepted. */
-    private static Ui loginBehindTheAgreement() {
+    /** Login as user while the site has published agreement 2, which user has not accepted. */
+    private static Ui loginBehindTheAgreement(String user) {
         server().publishAgreement(2);
-        Ui ui = openLogin().type("user_name", "demo").type("user_pwd", "demo1234").click("btn_login");
+        Ui ui = openLogin().type("user_name", user).type("user_pwd", "demo1234").click("btn_login");
         ui.find("用户协议已更新，请阅读并同意新版协议后继续使用");
         return ui;
     }
@@ -50,7 +50,7 @@ public class LoginScreenTest extends AppTest {
     @Test
     public void decliningTheNewAgreementLogsOut() {
         try {
-            Ui ui = loginBehindTheAgreement().click("取消");
+            Ui ui = loginBehindTheAgreement("demo").click("取消");
             assertEquals("LoginActivity", screen(ui));
             AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
             assertEquals("", preferences.getAccessToken());
@@ -60,13 +60,15 @@ public class LoginScreenTest extends AppTest {
         }
     }
 
-    /** The agreement opens with the session: the server offers that account the new version to accept. */
+    /** The agreement opens with the session: the server offers that account the new version; accepted, the app goes home. */
     @Test
-    public void acceptingOpensTheNewAgreementForTheAccount() {
+    public void acceptingTheNewAgreementGoesHome() {
         try {
-            Ui ui = loginBehindTheAgreement().click("去阅读并同意");
+            Ui ui = loginBehindTheAgreement("unverified").click("去阅读并同意");
             assertEquals("PrirorexWebViewActivity", screen(ui));
             assertTrue(String.join("|", ui.texts()).contains("同意第 2 版用户协议"));
+            ui.click("同意第 2 版用户协议").idle(1000).click("iv_skip");
+            assertEquals("HomeActivity", screen(ui));
         } finally {
             server().publishAgreement(1);
         }

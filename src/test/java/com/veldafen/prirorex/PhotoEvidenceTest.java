@@ -18,13 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
 /** Photo evidence and the local list (jobs 17, 24, 50). */
 public class PhotoEvidenceTest extends AppTest {
 
-    /** Home → photo tile → the camera (Robolectric's: an empty JPEG) → shutter; no upload yet; back home. */
+    /** Home → photo tile → the camera (the phone's: a small JPEG) → shutter; no upload yet; back home. */
     private static LocalEvidenceInfo takePhoto(Ui ui) {
         ui.click("拍照取证").click("tv_record").allow().click("iv_record").click("取消").back();
         assertEquals("HomeActivity", ui.current().getClass().getSimpleName());
@@ -54,12 +56,13 @@ public class PhotoEvidenceTest extends AppTest {
      * background with the hash kept by the server (its id is the record's secret).
      */
     @Test
-    public void photoIsKeptListedAndQueuedForHashing() {
+    public void photoIsKeptListedAndQueuedForHashing() throws Exception {
         mockLocationAppInstalled();
         Ui ui = loginAs("demo", "demo1234");
         ShadowSystemClock.advanceBy(Duration.ofHours(5));
         LocalEvidenceInfo photo = takePhoto(ui);
-        assertTrue(new File(photo.getFilePath()).exists());
+        byte[] jpeg = Files.readAllBytes(Paths.get(photo.getFilePath()));
+        assertEquals(0xffd8, (jpeg[0] & 0xff) << 8 | jpeg[1] & 0xff);
         assertEquals(0, photo.getFileType());
         assertFalse(photo.getIsRoot());
         assertTrue(photo.getIsMockLocationPermission());
@@ -69,7 +72,7 @@ public class PhotoEvidenceTest extends AppTest {
         assertTrue(localList(ui).texts().contains(photo.getFileName()));
 
         photo = records().get(0);
-        assertEquals("e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855", photo.getHash());
+        assertEquals(TransferTest.hex("SHA-256", jpeg), photo.getHash());
         assertEquals(photo.getHash(), server().safeHash(photo.getSecret()));
     }
 

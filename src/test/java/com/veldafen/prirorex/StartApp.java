@@ -20,13 +20,14 @@ import java.io.File;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneWebView.class, AppTest.PhoneVideoView.class})
+@Config(shadows = {AppTest.PhoneMediaRecorder.class, AppTest.PhoneCamera.class, AppTest.PhoneWebView.class, AppTest.PhoneVideoView.class})
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // A charged phone with this machine's free disk space.
+        // A charged phone with this machine's free disk space, joined to Wi-Fi as at home.
         AppTest.phone(100, (int) (new File(System.getProperty("java.io.tmpdir")).getUsableSpace() >> 20));
+        AppTest.wifi();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() || name.equals("-") ? Ui.launcherIntent()
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -66,6 +68,9 @@ public class StoredEvidenceTest extends AppTest {
         assertFalse(ui.texts().contains(name));
         filter(ui, "文件上传");
         assertTrue(ui.texts().contains(name));
+        // Its edit screen shows the picture.
+        ui.click(name).click("编辑").idle(500);
+        assertEquals(40, ((BitmapDrawable) ((ImageView) ui.find("iv_evidence")).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -155,7 +160,7 @@ public class StoredEvidenceTest extends AppTest {
     }
 
     /** The evidence type filter's popup, the type chosen. */
-    private static void filter(Ui ui, String type) {
+    static void filter(Ui ui, String type) {
         ui.click("layout_search_type");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView(), type);

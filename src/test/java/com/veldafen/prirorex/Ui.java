@@ -426,6 +426,9 @@ public class Ui {
     }
 
     public Ui click(String idOrText) {
+        if (pressInPage(root(), idOrText)) {
+            return idle(300);
+        }
         View view = find(idOrText);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
@@ -439,6 +442,21 @@ public class Ui {
         }
         view.performClick();
         return idle(300);
+    }
+
+    /** A button of a form in a shown web page, pressed: the page posts its form. */
+    private static boolean pressInPage(View view, String text) {
+        if (view instanceof WebView && view.isShown() && Shadow.extract(view) instanceof AppTest.PhoneWebView) {
+            return ((AppTest.PhoneWebView) Shadow.extract(view)).submit(text);
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pressInPage(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Presses and lifts a finger at the view's centre, through the window, as a tap on the screen. */

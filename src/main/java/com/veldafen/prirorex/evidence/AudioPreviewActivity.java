@@ -486,6 +486,12 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
 
     @Override
     public void onDownloadComplete(String savePath) {
+        // The result can arrive before the progress events: the file written holds what was
+        // fetched, and the total is the remote size while no event has told it.
+        downloadedSize = new File(savePath).length();
+        if (totalSize == 0) {
+            totalSize = fileSize;
+        }
         // Completion is ignored until the counted bytes reach the total, so a cancelled or short
         // transfer never starts playback.
         if (downloadedSize < totalSize) {

@@ -264,7 +264,9 @@ public class VideoEvidenceActivity extends BaseEvidenceActivity<SysConfigContrac
                     return;
                 }
             }
-            activity.showRecordTipDialog();
+            if (!activity.showLowStorageDialog()) {
+                activity.showRecordTipDialog();
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import app.preferences.AppPreferences;
 import com.veldafen.prirorex.base.BaseActivity;
 import com.veldafen.prirorex.base.mvp.BasePresenter;
 import com.veldafen.prirorex.yeahip.R;
+import com.veldafen.ui.dialog.NewVersionDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,8 @@ public class PrirorexWebViewActivity extends BaseActivity {
     }
 
     /**
-     * 带上当前登录会话打开页面（如重新同意协议的页面），请求头与接口请求相同。
+     * 带上当前登录会话打开页面（如重新同意协议的页面），请求头与接口请求相同。从页面打开时，
+     * 同意表单提交后以 RESULT_OK 回到该页面（请求码 NewVersionDialog.VERSION_CODE）。
      */
     public static void launchSingleLogin(Context context, String url) {
         start(context, url, true);
@@ -56,6 +58,9 @@ public class PrirorexWebViewActivity extends BaseActivity {
         intent.putExtra(EXTRA_SINGLE_LOGIN, singleLogin);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else if (singleLogin) {
+            ((Activity) context).startActivityForResult(intent, NewVersionDialog.VERSION_CODE);
+            return;
         }
         context.startActivity(intent);
     }
@@ -103,6 +108,15 @@ public class PrirorexWebViewActivity extends BaseActivity {
                     showToast("未找到可打开的应用");
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // 协议的同意表单已提交
+                if (getIntent().getBooleanExtra(EXTRA_SINGLE_LOGIN, false) && url.endsWith("/agree")) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 
 import app.storage.TransferRecordStore;
@@ -62,6 +63,19 @@ public class AudioEvidenceTest extends AppTest {
         assertEquals("存储空间不足，无法录音", ShadowToast.getTextOfLatestToast());
         assertEquals("AudioEvidenceActivity", ui.current().getClass().getSimpleName());
         assertTrue(recordings().isEmpty());
+    }
+
+    /** The recorder's own watch (battery, storage, reads) stops it from its thread: the MP3 is finished and kept. */
+    @Test
+    public void theBatteryRunningLowStopsTheRecordingAndKeepsWhatWasRecorded() throws IOException {
+        phone(100, 2048);
+        Ui ui = startRecording().idle(1500);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 5).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ui.idle(500);
+        assertEquals("电量过低，无法录音", ShadowToast.getTextOfLatestToast());
+        assertEquals("AudioEvidenceActivity", ui.current().getClass().getSimpleName());
+        assertMp3(new File(recordings().get(0).getFilePath()), 1000);
     }
 
     @Test

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
@@ -30,7 +27,6 @@ import com.veldafen.prirorex.yeahip.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -59,14 +55,6 @@ public class PreviewTest extends AppTest {
     /** Evidence tab → stored list → the row named name → item in its menu. */
     private static Ui fromStoredList(Ui ui, String name, String item) {
         return ui.click("证据").click("已存证").idle(1000).click(name).click(item).idle(1000);
-    }
-
-    /** The phone is on Wi-Fi (it starts on mobile data). */
-    private static void wifi() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static String string(int id) {
@@ -173,11 +161,12 @@ public class PreviewTest extends AppTest {
         assertEquals("HomeActivity", ui.current().getClass().getSimpleName());
     }
 
-    /** A stored recording is fetched into the bottom sheet and plays; the button pauses it. */
+    /** A stored recording is fetched into the bottom sheet and plays; the button pauses it; 下载 then gives the user the file. */
     @Test
-    public void storedAudioIsFetchedAndPlays() {
+    public void storedAudioIsFetchedAndPlays() throws IOException {
         String name = unique(".mp3");
-        storedEvidence("demo", name, mp3(400));
+        byte[] mp3 = mp3(400);
+        String id = storedEvidence("demo", name, mp3);
         Ui ui = fromStoredList(loginAs("demo", "demo1234"), name, "预览");
         assertEquals("AudioPreviewActivity", ui.current().getClass().getSimpleName());
         assertEquals("00:00:10", text(ui, "tv_total_time"));
@@ -191,6 +180,13 @@ public class PreviewTest extends AppTest {
         heard = text(ui, "tv_current_time");
         ui.idle(500);
         assertEquals(heard, text(ui, "tv_current_time"));
+
+        assertEquals(mp3.length, TransferRecordStore.getInstance().getDownloadInfoByFileId(id).getCurrentSize());
+        wifi();
+        ui.click("alpha_view").idle(1000).click(name).click("下载");
+        File saved = new File(StoragePaths.sharedDirectory(name));
+        ui.until(() -> saved.length() == mp3.length);
+        assertArrayEquals(mp3, Files.readAllBytes(saved.toPath()));
     }
 
     /** The extraction code the server gave for the file, then its confirm PDF in the page that shows it. */

@@ -41,8 +41,17 @@ public class VideoEvidenceTest extends AppTest {
         LocalEvidenceInfo video = videos().get(0);
         assertTrue(video.getFileName(), video.getFileName().matches("VID_\\d{14}\\.mp4"));
         assertTrue(ui.texts().contains(video.getFileName()));
-        assertTrue(new File(video.getFilePath()).exists());
+        assertTrue(new File(video.getFilePath()).length() > 0);
         assertTrue(video.getDuration() >= 5000);
+    }
+
+    @Test
+    public void lowStorageIsToldBeforeTheCameraOpens() {
+        phone(100, 50);
+        Ui ui = loginAs("demo", "demo1234").click("mVideoRecordItem").click("开始录像");
+        assertTrue(ui.texts().toString(), ui.texts().stream().anyMatch(text -> text.startsWith("可用存储空间仅剩")));
+        ui.click("确定");
+        assertEquals("VideoRecordActivity", ui.current().getClass().getSimpleName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.storage.DatabaseManager;
 
+import com.veldafen.prirorex.data.AccountInfo;
 import com.veldafen.prirorex.data.BooleanResult;
 import com.veldafen.prirorex.data.dao.LoginAccount;
 import com.veldafen.prirorex.person.contract.BooleanCheckContract;
@@ -41,6 +42,11 @@ public class ModifyUserNamePresenter extends BooleanCheckContract.BooleanCheckPr
                         if (account != null) {
                             account.setUserName(name);
                             DatabaseManager.getInstance().getDaoSession().getLoginAccountDao().update(account);
+                        }
+                        // 保存的登录账号也随之改名，账号管理页显示新用户名
+                        AccountInfo saved = mPreference.getAccountInfo();
+                        if (saved != null) {
+                            mPreference.setAccountInfo(new AccountInfo(name, saved.getPassword()));
                         }
                         if (isViewAttached()) {
                             view.showCheckResult(true);
