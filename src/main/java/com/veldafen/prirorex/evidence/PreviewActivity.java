@@ -724,6 +724,12 @@ public class PreviewActivity extends BaseActivity<WebDownloadContract.WebDownloa
 
     @Override
     public void onDownloadComplete(String filePath) {
+        // The result can arrive before the progress events: the file written holds what was
+        // fetched, and the total is the remote size while no event has told it.
+        downloadedSize = new File(filePath).length();
+        if (totalSize == 0) {
+            totalSize = fileSize;
+        }
         //未下载完整时不处理
         if (downloadedSize < totalSize) {
             return;

@@ -79,9 +79,9 @@ public class PreviewTest extends AppTest {
         ui.click("确定").idle(1000);
         assertEquals("PreviewActivity", ui.current().getClass().getSimpleName());
         assertArrayEquals(text, Files.readAllBytes(shownText(ui).toPath()));
-        // Kept as a finished download. (Its size comes from the progress events, which the main
-        // thread may handle after the download's end when the file is small: not checked here.)
+        // Kept as a finished download of its size.
         assertEquals(2, TransferRecordStore.getInstance().getDownloadInfoByFileId(id).getDownloadStatus());
+        assertEquals(text.length, TransferRecordStore.getInstance().getDownloadInfoByFileId(id).getCurrentSize());
     }
 
     @Test
