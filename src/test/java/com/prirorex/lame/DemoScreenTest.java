@@ -47,8 +47,10 @@ public class DemoScreenTest extends AppTest {
     public void recordButtonWritesAnMp3AndShowsItsSavedToast() throws Exception {
         phone(100, 2048);
         Ui ui = openDemo().click("button1").idle(1500);
-        assertTrue(Double.parseDouble(((android.widget.TextView) ui.find("levelText")).getText().toString()) > 60);
-        ui.click("button1").idle(300);
+        android.widget.TextView level = (android.widget.TextView) ui.find("levelText");
+        ui.until(() -> !"0".equals(level.getText().toString()));
+        assertTrue(Double.parseDouble(level.getText().toString()) > 60);
+        ui.click("button1").until(() -> ShadowToast.getTextOfLatestToast() != null);
         File mp3 = new File(Environment.getExternalStorageDirectory(), "111.mp3");
         assertEquals(mp3.getPath() + "保存成功", ShadowToast.getTextOfLatestToast());
         assertMp3(mp3, 1000);
