@@ -112,7 +112,7 @@ public class WebEvidenceTest extends AppTest {
         Camera camera = camera(ui);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(url, size.width, size.height));
-        ui.idle(1000);
+        ui.until(() -> "任务添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("WebEvidenceActivity", ui.current().getClass().getSimpleName());
         assertEquals("任务添加成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(findRow(ui.click("确定"), url));
