@@ -149,7 +149,8 @@ public class FingerprintAuthenticator
         // reads.
         initCipherWithKey();
         FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-        cancellationSignal = new CancellationSignal();
+        final CancellationSignal sessionSignal = new CancellationSignal();
+        cancellationSignal = sessionSignal;
         FingerprintManager.AuthenticationCallback authenticationCallback = new FingerprintManager.AuthenticationCallback()
         {
             @Override
@@ -159,9 +160,14 @@ public class FingerprintAuthenticator
                 {
                     authCallback.onAuthenticationError(errorCode, errString);
                 }
-                // Errors end the session, so new cipher and key instances are fetched, and the
-                // stale cancellation signal is dropped.
+                // Errors end the session, so new cipher and key instances are fetched, and this
+                // session's cancellation signal is dropped; a newer session's signal is kept.
+                CancellationSignal currentSignal = FingerprintAuthenticator.this.cancellationSignal;
                 FingerprintAuthenticator.this.initCrypto();
+                if (currentSignal != sessionSignal)
+                {
+                    FingerprintAuthenticator.this.cancellationSignal = currentSignal;
+                }
             }
 
             @Override
