@@ -225,6 +225,7 @@ public class FileHelper {
 				map.put(parentFileName, list);
 			}
 		}
+		mCursor.close();
 		return map;
 	}
 
@@ -295,6 +296,7 @@ public class FileHelper {
 				map.put(parentFileName, mutableList);
 			}
 		}
+		mCursor.close();
 		return map;
 	}
 
@@ -366,6 +368,7 @@ public class FileHelper {
 				map.put(parentFileName, mutableList);
 			}
 		}
+		mCursor.close();
 		return map;
 	}
 
@@ -422,6 +425,7 @@ public class FileHelper {
 			FileInfo info = new FileInfo(path, fileName);
 			docInfoList.add(info);
 		}
+		mCursor.close();
 		return docInfoList;
 	}
 }
