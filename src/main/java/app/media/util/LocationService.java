@@ -54,6 +54,9 @@ public class LocationService {
 	 * Creates a new client on each call; the context passed here is also used for preferences.
 	 */
 	public void start(Context context) {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		appContext = context;
 		store = AppPreferences.getInstance(appContext);
 		locationClient = new LocationClient(appContext);
