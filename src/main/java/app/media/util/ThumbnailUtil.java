@@ -28,6 +28,9 @@ public class ThumbnailUtil {
     public static Bitmap createImageThumbnail(final String filePath, @ThumbnailKind int kind) {
         int size = pickThumbnailSize(kind);
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
         return bitmap;
     }
