@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class WaterMarkUtils {
 
@@ -63,6 +64,7 @@ public class WaterMarkUtils {
                     FileOutputStream out = new FileOutputStream(file);
                     // Quality 100 is the highest JPEG quality. JPEG has no alpha channel.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
@@ -113,8 +115,9 @@ public class WaterMarkUtils {
         try {
             out = new FileOutputStream(file);
             bitmap1.compress(cf, 100, out);
+            out.close();
             return bitmap1;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -172,6 +175,7 @@ public class WaterMarkUtils {
                     //会自动创建文件
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                     bitmap.recycle();
                     return target;
                 } catch (FileNotFoundException e) {
@@ -233,15 +237,23 @@ public class WaterMarkUtils {
             bitmap = BitmapFactory.decodeStream(fis, null, options);
         } catch (java.lang.OutOfMemoryError e) {
             java.lang.System.gc();
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         file = new File(filePath);
         try {
             // The decoded bitmap is written back over filePath in format cf at quality 100,
             // replacing the original file.
-            bitmap.compress(cf, 100, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(cf, 100, out);
+            out.close();
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
