@@ -53,22 +53,22 @@ public class EvidenceMigrator {
     }
 
     private void deleteDuplicateCameraFiles() {
-        String sql = "delete from camera where file_name in (select file_name from camera group by file_name having count(file_name)>1)";
+        String sql = "delete from camera where file_name in (select file_name from camera group by file_name having count(file_name)>1) and rowid not in (select min(rowid) from camera group by file_name)";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void deleteDuplicateRecords() {
-        String sql = "delete from record where file_name in (select file_name from record group by file_name having count(file_name)>1)";
+        String sql = "delete from record where file_name in (select file_name from record group by file_name having count(file_name)>1) and rowid not in (select min(rowid) from record group by file_name)";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void deleteDuplicateLocalRecords() {
-        String sql = "delete from localrecord where file_name in (select file_name from localrecord group by file_name having count(file_name)>1)";
+        String sql = "delete from localrecord where file_name in (select file_name from localrecord group by file_name having count(file_name)>1) and rowid not in (select min(rowid) from localrecord group by file_name)";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
     private void deleteDuplicateScreenshots() {
-        String sql = "delete from screenshot where file_name in (select file_name from screenshot group by file_name having count(file_name)>1)";
+        String sql = "delete from screenshot where file_name in (select file_name from screenshot group by file_name having count(file_name)>1) and rowid not in (select min(rowid) from screenshot group by file_name)";
         DatabaseManager.getInstance().getDaoSession().getDatabase().execSQL(sql);
     }
 
@@ -352,8 +352,8 @@ public class EvidenceMigrator {
                     @Override
                     public Object apply(Object object) throws Exception {
                         // Duplicates are removed before copying so that no repeated file name from
-                        // these tables reaches the evidence table. Every row of a repeated name is
-                        // deleted; no copy is kept.
+                        // these tables reaches the evidence table. Only the first row of a repeated
+                        // name is kept.
                         deleteDuplicateCameraFiles();
                         deleteDuplicateRecords();
                         deleteDuplicateLocalRecords();
@@ -432,6 +432,7 @@ public class EvidenceMigrator {
 
                     @Override
                     public void onError(Throwable e) {
+                        me.ralledor.fury.utils.LogUtils.e("evidence migration failed: " + e);
                     }
 
                     @Override
