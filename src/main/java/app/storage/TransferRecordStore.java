@@ -798,6 +798,9 @@ public class TransferRecordStore {
         //数据库删除该文件记录
         DownloadInfo downloadInfo = getDownloadInfoByFileId(fileId);
         // The lookup has no user filter, so the deleted record can belong to another account.
+        if (downloadInfo == null) {
+            return;
+        }
         DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().delete(downloadInfo);
     }
     
