@@ -281,8 +281,8 @@ public class LameRecorder {
 
             if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
                 try {
-                    // The call-state listener is installed once, on the first PHONE_STATE
-                    // broadcast. Later broadcasts change nothing.
+                    // The call-state listener is installed on the first PHONE_STATE
+                    // broadcast of a session. Later broadcasts in that session change nothing.
                     if (telephonyManager == null) {
                         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         phoneStateListener = new CallStateListener();
@@ -419,6 +419,11 @@ public class LameRecorder {
                 initRecorder();
             } catch (IOException e) {
                 e.printStackTrace();
+                audioRecord.release();
+                audioRecord = null;
+                RecordLib.close();
+                notifyError(8, true);
+                return;
             }
         }
 
@@ -438,13 +443,13 @@ public class LameRecorder {
             receiversRegistered = true;
         }
 
+        //设置录音标志为true
+        recording = true;
         audioRecord.startRecording();
         postMessage(codeStart, 0);
         new Thread() {
             @Override
             public void run() {
-                //设置录音标志为true
-                recording = true;
                 // Separates a failure on the very first read (13, file deleted) from a later one
                 // (10, file kept).
                 boolean isFirst = true;
@@ -528,14 +533,14 @@ public class LameRecorder {
 
                     Message encodeDataMsg = Message.obtain(encoderThread.getHandler(), 1);
                     encodeDataMsg.sendToTarget();
-                    // This is posted before the join, so onSaved can arrive before encoding
-                    // finishes.
-                    postMessage(codeSaved, null);
                     Log.d(TAG, "waiting for encoding thread");
                     encoderThread.join();
                     Log.d(TAG, "done encoding thread");
 
                     RecordLib.close();
+                    // This is posted after the join, so onSaved arrives once encoding has
+                    // finished.
+                    postMessage(codeSaved, null);
 
                 } catch (InterruptedException e) {
                     Log.d(TAG, "Faile to join encode thread");
@@ -588,6 +593,11 @@ public class LameRecorder {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+        }
+
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            telephonyManager = null;
         }
 
         reset();
