@@ -15,6 +15,7 @@ class PlayToggleListener implements View.OnClickListener {
 
     final MainActivity mainActivity;
     final Button button;
+    private boolean playing;
 
     static {
         initStaticParts();
@@ -51,11 +52,11 @@ class PlayToggleListener implements View.OnClickListener {
      * Runs only when the aspect's advice lets the click through.
      */
     static final void togglePlayback(PlayToggleListener obj, View v, JoinPoint joinPoint){
-        obj.mainActivity.recording=!obj.mainActivity.recording;
+        obj.playing=!obj.playing;
 
         // The label is chosen from the flag after the flip.
-        obj.button.setText(obj.mainActivity.recording ? "停止播放" : "开始播放" );
-        boolean playing = obj.mainActivity.recording;
+        obj.button.setText(obj.playing ? "停止播放" : "开始播放" );
+        boolean playing = obj.playing;
     }
 
     // Rethrows any throwable without declaring it.
