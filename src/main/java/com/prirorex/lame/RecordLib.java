@@ -36,7 +36,7 @@ public class RecordLib {
     private int audioSource = MediaRecorder.AudioSource.MIC;
     private int bufferSize = 0;
     private AudioRecord recorder;
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private final String rawFilePath = "/mnt/sdcard/temp.raw";
 
@@ -127,7 +127,15 @@ public class RecordLib {
      */
     private void stopRecording() {
         recording = false;
-        context.unregisterReceiver(phoneReceiver);
+        try {
+            context.unregisterReceiver(phoneReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        if (telephony != null) {
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            telephony = null;
+        }
         try {
             // This is the same monitor that startRecording holds, so a start and a stop never
             // overlap.
@@ -175,7 +183,12 @@ public class RecordLib {
                 sendValue(5);
                 break;
             }
-            readSize = recorder.read(audioData, 0, bufferSize);
+            synchronized (RecordLib.LOG_TAG) {
+                if (!recording || recorder == null) {
+                    break;
+                }
+                readSize = recorder.read(audioData, 0, bufferSize);
+            }
             Log.e(LOG_TAG, "the readSize === " + readSize);
             if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
                 if (!meterRunning) {
