@@ -120,9 +120,11 @@ public class CommonUploadService extends UploadFileService {
                             if (uploadInfo != null) {
                                 String fileId = uploadDao.getUploadFileId(uploadInfo.getFilePath());
                                 // A record with no stored file id for its path gets no create or
-                                // rename request.
+                                // rename request; it leaves the queue as paused (2).
                                 if (TextUtils.isEmpty(fileId)) {
-                                    return null;
+                                    uploadInfo.setUploadStatus(2);
+                                    uploadDao.saveUpload(uploadInfo);
+                                    return io.reactivex.Flowable.empty();
                                 }
 
                                 //如果修改了文件名就用重命名接口
