@@ -36,11 +36,11 @@ public class ProgressInterceptor implements Interceptor {
               new ProgressListener() {
                 @Override public void update(long bytesRead, long contentLength) {
                   String fileId;
-                  // Takes the text between "id=" and the last "&". For example, "...?id=abc&t=1"
+                  // Takes the text between "id=" and the next "&". For example, "...?id=abc&t=1"
                   // gives "abc". With no "&" after "id=", it takes everything after "id=".
                   final int start = url.indexOf("id=");
-                  final int end = url.lastIndexOf("&");
-                  if (start > end) {
+                  final int end = url.indexOf("&", start + 3);
+                  if (end < 0) {
                     fileId = url.substring(start + 3);
                   } else {
                     fileId = url.substring(start + 3, end);
