@@ -57,8 +57,11 @@ public abstract class BaseMVPActivity<V extends BaseMVPView, P extends BasePrese
     public void showProgressDialog(String message) {
         if (isFinishing())
             return;
-        // Each call creates a new dialog and overwrites the reference. Only the latest dialog can
-        // be closed by dismissProgressDialog.
+        // Each call closes any dialog still showing, then creates a new one and keeps its
+        // reference for dismissProgressDialog.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new LoadingDialog(this, 2);
         progressDialog.cancelable(false).message(message).show();
     }
@@ -101,7 +104,9 @@ public abstract class BaseMVPActivity<V extends BaseMVPView, P extends BasePrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.dismissProgressDialog();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (presenter != null) {
             presenter.detachView();
         }
