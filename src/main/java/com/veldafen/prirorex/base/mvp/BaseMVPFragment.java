@@ -59,8 +59,10 @@ public abstract class BaseMVPFragment<V extends BaseMVPView, P extends BasePrese
     public void showProgressDialog(String message) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded())
             return;
-        // Each call replaces the stored dialog. Only the latest one is closed by
+        // Each call closes and replaces the stored dialog. Only the latest one is closed by
         // dismissProgressDialog.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new LoadingDialog(getActivity(), 2);
         progressDialog.cancelable(false).message(message).show();
     }
@@ -103,7 +105,8 @@ public abstract class BaseMVPFragment<V extends BaseMVPView, P extends BasePrese
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.dismissProgressDialog();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         if (presenter != null) {
             presenter.detachView();
         }
