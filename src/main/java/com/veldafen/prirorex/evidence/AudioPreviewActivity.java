@@ -319,6 +319,8 @@ public class AudioPreviewActivity extends BaseActivity<WebDownloadContract.WebDo
                     mediaPlayer.start();
                 }
             });
+            cachePath = path;
+            mediaPlayer.start();
         }
 
         // One timer is created per activity and reused by later startPlayer calls. The same
