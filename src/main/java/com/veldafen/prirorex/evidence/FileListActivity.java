@@ -316,7 +316,7 @@ public class FileListActivity extends BaseActivity {
                 confirmView.setClickable(false);
                 // Passes the selectedFiles list itself together with the applyNo.
                 eventBus.post(new FileListEvent(this.applyNo, this.selectedFiles));
-                finish();
+                super.finish();
             }
         }
     }
@@ -478,6 +478,11 @@ public class FileListActivity extends BaseActivity {
                                 selectedFiles.clear();
                                 initViews();
                             }
+                            hideLoading();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
                             hideLoading();
                         }
                     });
