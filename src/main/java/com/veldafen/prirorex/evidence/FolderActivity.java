@@ -93,6 +93,12 @@ public class FolderActivity extends BaseActivity {
                         }
                         hideLoading();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.debug(String.valueOf(throwable));
+                        hideLoading();
+                    }
                 });
     }
 
