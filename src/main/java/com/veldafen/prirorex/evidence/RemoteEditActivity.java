@@ -96,6 +96,7 @@ public class RemoteEditActivity extends BaseActivity<EvidenceFileContract.Eviden
 
     @Override
     public void showDetail(RemoteEvidenceInfo info) {
+        remoteInfo = info;
         nameEdit.setText(info.getName());
         remarkEdit.setText(info.getComment());
         labels = new ArrayList<>();
