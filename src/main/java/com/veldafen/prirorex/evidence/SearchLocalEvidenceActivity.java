@@ -42,6 +42,10 @@ public class SearchLocalEvidenceActivity extends BaseActivity {
 
     private void initViews() {
         // Reads fileType, so initPointcuts must run first, as it does in onCreate.
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof LocalEvidenceFragment) {
+            localEvidenceFragment = (LocalEvidenceFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+            return;
+        }
         localEvidenceFragment = LocalEvidenceFragment.newFilteredInstance(fileType, false, true);
         getSupportFragmentManager().beginTransaction().add(R.id.layout_content, localEvidenceFragment).commit();
     }
