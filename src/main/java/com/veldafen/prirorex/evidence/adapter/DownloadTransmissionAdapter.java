@@ -61,6 +61,7 @@ public class DownloadTransmissionAdapter extends BaseSectionQuickAdapter<Downloa
             }
         }else {
             helper.setVisible(R.id.progress, true);
+            helper.setGone(R.id.tv_file_status, true);
             long completedFileSize = info.getCurrentSize();
             long totalFileSize = info.getTotalSize();
             // Percent complete, truncated by the cast: 512 of 2048 bytes gives 25.
