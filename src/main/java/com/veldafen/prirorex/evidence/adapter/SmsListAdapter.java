@@ -126,6 +126,8 @@ public class SmsListAdapter extends BaseAdapter {
             // Only a found contact prefixes the body with "(To:name)".
             if (contactCacheInfo != null) {
                 textContent.setText("(To:" + contactCacheInfo.getContactName() + ")" + sms.getSmsbody());
+            } else {
+                textContent.setText(sms.getSmsbody());
             }
         } else {
             textContent.setText(sms.getSmsbody());
