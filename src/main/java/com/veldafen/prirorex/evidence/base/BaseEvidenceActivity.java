@@ -61,6 +61,9 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
   //待上传的取证记录
   private LocalEvidenceInfo pendingUploadInfo;
 
+  // Page that was current when selection mode was entered.
+  private int selectionPage;
+
   static {
     initStaticParts();
   }
@@ -101,6 +104,9 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
         // Rebuilds the menu for the new page's search visibility and leaves selection mode, so a
         // selection never carries over to another tab.
         invalidateOptionsMenu();
+        if (selectionMode) {
+          exitSelectionOnPage(selectionPage);
+        }
         exitSelectMode();
       }
 
@@ -136,6 +142,7 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
     }
 
     selectionMode = true;
+    selectionPage = viewPager.getCurrentItem();
     searchMenuItem.setVisible(false);
     selectMenuItem.setVisible(true);
 
@@ -198,6 +205,19 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
 
   private boolean hasWebTaskFragment(){
     return webTaskFragment != null;
+  }
+
+  private void exitSelectionOnPage(int page) {
+    if (page == 1 || viewPager.getChildCount() == 1) {
+      remoteFragment.selectAll(false);
+      remoteFragment.exitSelectionMode();
+    } else if (hasWebTaskFragment()) {
+      webTaskFragment.selectAll(false);
+      webTaskFragment.exitSelectionMode();
+    } else {
+      localFragment.selectAll(false);
+      localFragment.exitSelectionMode();
+    }
   }
 
   protected void showUploadDialog(final LocalEvidenceInfo info) {
