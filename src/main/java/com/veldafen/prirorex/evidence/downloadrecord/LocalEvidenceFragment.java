@@ -179,6 +179,7 @@ public class LocalEvidenceFragment extends BaseEvidenceFragment<LocalEvidenceCon
                 if (longPressEnabled && selectionController != null && !selectionMode) {
                     selectionController.enterSelectMode();
                     toggleSelection(position);
+                    return true;
                 }
                 return false;
             }
