@@ -270,6 +270,7 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
                 if (selectionController != null && !selectionMode) {
                     selectionController.enterSelectMode();
                     toggleSelection(position);
+                    return true;
                 }
                 return false;
             }
