@@ -66,7 +66,7 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
 
     /**
      * Removes every stored download record one at a time. When deleteFiles is true it also removes
-     * each saved path from disk. The view hears back only through onComplete.
+     * each saved path from disk. The view hears back through onComplete or onError.
      */
     @Override
     public void requestDownloads(final boolean deleteFiles) {
@@ -101,7 +101,9 @@ public class DownloadListPresenter extends DownloadSectionContract.DownloadSecti
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (isViewAttached()) {
+                            view.onLoadFinished();
+                        }
                     }
 
                     @Override
