@@ -135,6 +135,14 @@ public class HashPresenter extends FileOperationContract.FileOperationPresenter 
                             view.showMessage(fileHashCode);
                         }
                     }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        if (isViewAttached()) {
+                            view.hideLoading();
+                            view.showMessage(null);
+                        }
+                    }
                 });
     }
 
