@@ -30,7 +30,7 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 
 	/**
 	 * The four digests are fields, not locals, so they outlive a call. If a later check hits
-	 * FileNotFoundException, the values from the previous check stay set and are sent.
+	 * FileNotFoundException, that check fails and nothing is sent.
 	 */
 	private String md5;
 	private String sha1;
@@ -66,9 +66,10 @@ public class FileHashPresenter extends FileCheckContract.FileCheckPresenter {
 							digest = HashUtil.digestStream("SHA-512", new FileInputStream(file));
 							sha512 = ByteUtils.bytesToHex(digest);
 						} catch (FileNotFoundException e) {
-							// The failure is printed and hashing goes on to the join below. If no
-							// digest was ever set, an empty string is sent as hash.
+							// The failure is printed and passed on, so the check ends in onError
+							// and no hash is sent.
 							e.printStackTrace();
+							throw e;
 						}
 
 						// This joins the non-empty digests with commas, in the order MD5, SHA-1,
