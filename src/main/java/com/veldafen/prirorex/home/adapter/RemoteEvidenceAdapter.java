@@ -83,6 +83,7 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
         iv_arrow.setVisibility(hideArrow ? View.GONE : View.VISIBLE);
 
         ImageView imageView = helper.getView(R.id.iv_evidence);
+        imageView.setTag(R.id.iv_evidence, evidence);
         // Only images get a thumbnail. Other items get an icon picked from the name.
         if (evidence.isImage()) {
             showThumbnail(evidence, imageView);
@@ -128,6 +129,9 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                         // shown, so the next bind finds the file.
                         byte[] data = decoder.decode(result.getImg().getBytes());
                         File toFile = saveThumbnail(evidence.getId(), data);
+                        if (imageView.getTag(R.id.iv_evidence) != evidence) {
+                            return;
+                        }
                         int iconFile = FileHelper.getFileIcon(evidence.getName());
                         ImageLoader.with(context).load(toFile).error(iconFile).into(imageView);
                     }
@@ -136,6 +140,9 @@ public class RemoteEvidenceAdapter extends BaseQuickAdapter<RemoteEvidenceInfo, 
                     public void onErrorFinished(boolean onError, Throwable error) {
                         // On failure the icon for the file name is shown and nothing is cached, so
                         // the next bind asks again.
+                        if (imageView.getTag(R.id.iv_evidence) != evidence) {
+                            return;
+                        }
                         int iconFile = FileHelper.getFileIcon(evidence.getName());
                         ImageLoader.with(context).load(Integer.valueOf(iconFile)).into(imageView);
                     }
