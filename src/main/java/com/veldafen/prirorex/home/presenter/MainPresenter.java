@@ -56,7 +56,7 @@ public class MainPresenter extends SearchContract.SearchPresenter {
         if (!isViewAttached()) return;
         // 查询用户信息
         userInfoCall = mApiService.getUserProfile(cardNo)
-                .compose(RxTransformers.backgroundTransformer())
+                .compose(RxTransformers.mainThreadTransformer())
                 .subscribeWith(new ConnectivitySubscriber<UserInfo>(context) {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
