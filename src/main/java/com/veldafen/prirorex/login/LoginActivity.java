@@ -84,10 +84,13 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
                     // Takes the text between the marker and the next double quote. For example,
                     // `...-prirorex-agent-download-abc"...` gives "abc". The clipboard is cleared
                     // only when the marker was found.
-                    String agent = value.substring(0,value.indexOf("\""));
-                    LogUtils.e("clipboard ===>" + agent);
-                    install.setClipboard(agent);
-                    ClipboardUtils.clearHtmlClipboard();
+                    int end = value.indexOf("\"");
+                    if (end >= 0) {
+                        String agent = value.substring(0, end);
+                        LogUtils.e("clipboard ===>" + agent);
+                        install.setClipboard(agent);
+                        ClipboardUtils.clearHtmlClipboard();
+                    }
                 }
             }
 
@@ -185,6 +188,9 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
                             AfterInstallInfo canvas = gsonHelper.fromJson(value, AfterInstallInfo
                                     .class);
 
+                            if (canvas == null) {
+                                return;
+                            }
                             installInfoCache.setInstallInfo(canvas);
                             webView.evaluateJavascript("javascript:getScreenInfo()", new ValueCallback<String>() {
                                 @Override
@@ -245,7 +251,7 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
                 if (passwordVisible) {
                     // These are raw input-type values: the first goes with the visible state, the
                     // second with the masked state.
-                    passwordEdit.setInputType(144);
+                    passwordEdit.setInputType(145);
                 } else {
                     passwordEdit.setInputType(129);
                 }
