@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity<TokenLoginContract.TokenLoginVi
                 firstLaunch = false;
                 showAgreementDialog();
             }
-        } else {
+        } else if (timerDisposable == null || timerDisposable.isDisposed()) {
             initUmengSdk();
             autoLogin();
         }
