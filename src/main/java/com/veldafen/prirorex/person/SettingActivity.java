@@ -1,6 +1,7 @@
 package com.veldafen.prirorex.person;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -257,11 +258,11 @@ public class SettingActivity extends BaseActivity<SysConfigContract.SysConfigVie
                         Intent intent = new Intent();
                         intent.setClassName(settingsPackageName, settingsClassName);
 
-                        // A SecurityException from opening the settings screen is logged, and the
+                        // A SecurityException or a missing settings screen is logged, and the
                         // user stays on this screen.
                         try {
                             startActivity(intent);
-                        } catch (SecurityException e) {
+                        } catch (SecurityException | ActivityNotFoundException e) {
                             LogUtils.logMessage("finger setting", e.getMessage());
                         }
                     }
