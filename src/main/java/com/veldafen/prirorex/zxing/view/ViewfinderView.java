@@ -195,27 +195,29 @@ public final class ViewfinderView extends View {
             canvas.drawBitmap(backgroundBitmap, null, backgroundRect, null);
 
             //开启绿色标识点放大标识点显示
-            Collection<ResultPoint> currentPossible = possibleResults;
-            Collection<ResultPoint> currentLast = lastPossibleResults;
-            // Each point is drawn in at most two frames: first large and opaque, then small and
-            // half-transparent. A frame with no new points drops the old set.
-            if (currentPossible.isEmpty()) {
-                lastPossibleResults = null;
-            } else {
-                possibleResults = new HashSet<>(5);
-                lastPossibleResults = currentPossible;
-                paint.setAlpha(OPAQUE_ALPHA);
-                paint.setColor(pointColor);
-                for (ResultPoint point : currentPossible) {
-                    // The point values are offsets from the frame's top-left corner.
-                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+            synchronized (this) {
+                Collection<ResultPoint> currentPossible = possibleResults;
+                Collection<ResultPoint> currentLast = lastPossibleResults;
+                // Each point is drawn in at most two frames: first large and opaque, then small and
+                // half-transparent. A frame with no new points drops the old set.
+                if (currentPossible.isEmpty()) {
+                    lastPossibleResults = null;
+                } else {
+                    possibleResults = new HashSet<>(5);
+                    lastPossibleResults = currentPossible;
+                    paint.setAlpha(OPAQUE_ALPHA);
+                    paint.setColor(pointColor);
+                    for (ResultPoint point : currentPossible) {
+                        // The point values are offsets from the frame's top-left corner.
+                        canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+                    }
                 }
-            }
-            if (currentLast != null) {
-                paint.setAlpha(OPAQUE_ALPHA / 2);
-                paint.setColor(pointColor);
-                for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+                if (currentLast != null) {
+                    paint.setAlpha(OPAQUE_ALPHA / 2);
+                    paint.setColor(pointColor);
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+                    }
                 }
             }
             //结束绿色标识点放大标识点显示
@@ -242,6 +244,8 @@ public final class ViewfinderView extends View {
     public void addPossibleResult(ResultPoint point) {
         // The point is shown on the next onDraw. The HashSet keeps only one of a set of points
         // that are equal.
-        possibleResults.add(point);
+        synchronized (this) {
+            possibleResults.add(point);
+        }
     }
 }
