@@ -77,7 +77,7 @@ public class ProgressView extends View {
         ringPaint.setColor(progressColor);
         // The sweep uses integer math and starts at 12 o'clock. Progress 37 of 100 gives 133
         // degrees.
-        canvas.drawArc(progressRect, -90, 360 * progress / max, false, ringPaint); //画圆弧
+        canvas.drawArc(progressRect, -90, max == 0 ? 0 : 360 * progress / max, false, ringPaint); //画圆弧
         //画字体
         textPaint.setColor(textColor);
         textPaint.setTextSize(ScreenUtils.spToPx(context, textSize));
@@ -117,6 +117,7 @@ public class ProgressView extends View {
 
     public void setProgressWidth(int progressWidth) {
         this.progressWidth = progressWidth;
+        ringPaint.setStrokeWidth(progressWidth);
     }
 
     public void setTextColor(int textColor) {
