@@ -81,7 +81,7 @@ public class RoundProgressBar extends View {
         canvas.drawCircle(originXY, originXY, radius, trackPaint); //画轮廓
         RectF rectF = new RectF(originXY - radius, originXY - radius, originXY + radius, originXY + radius);
         // The sweep uses integer math. The default startAngle of -90 starts the arc at the top.
-        canvas.drawArc(rectF, startAngle, 360 * progress / max, false, progressPaint); //画圆弧
+        canvas.drawArc(rectF, startAngle, max == 0 ? 0 : 360 * progress / max, false, progressPaint); //画圆弧
         if (showText) {
             // The percentage is truncated. Progress 2 of 3 shows 66%.
             int percent = (int) (((float) progress / (float) max) * 100);
