@@ -197,6 +197,7 @@ public class CameraController {
     }
 
     public void autoFocus() {
+        if (camera == null) return;
         // A pending focus request is cancelled before starting a new one.
         camera.cancelAutoFocus();
         camera.autoFocus(autoFocusCallback);
@@ -212,6 +213,7 @@ public class CameraController {
     };
 
     public void touchFocus(float x, float y) {
+        if (camera == null) return;
         Camera.Parameters parameters = camera.getParameters();
         Camera.Size previewSize = parameters.getPreviewSize();
         Rect focusRect = computeFocusRect(x, y, 1f, previewSize);
@@ -308,10 +310,6 @@ public class CameraController {
             camera.unlock();
             if (recorder == null) {
                 recorder = new MediaRecorder();
-                if(isBackCamera())
-                    recorder.setOrientationHint(90);
-                else
-                    recorder.setOrientationHint(270);
             }
             // Setup order matters: reset, then camera and sources before setProfile, then the
             // output file before prepare and start.
@@ -320,6 +318,10 @@ public class CameraController {
             recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
             recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             recorder.setProfile(profile);
+            if(isBackCamera())
+                recorder.setOrientationHint(90);
+            else
+                recorder.setOrientationHint(270);
             // Stops the recorder itself once the file size limit event arrives.
             recorder.setOnInfoListener((mr, what, extra) -> {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
