@@ -146,12 +146,16 @@ public class CameraManager {
         if (camera == null || callback == null) {
             return;
         }
-        camera.takePicture(null, null, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] data, Camera camera) {
-                callback.onCaptured(data);
-            }
-        });
+        try {
+            camera.takePicture(null, null, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    callback.onCaptured(data);
+                }
+            });
+        } catch (RuntimeException e) {
+            // 上一张还在拍或预览未重新开始时不能拍，忽略这次
+        }
     }
 
     public void releaseCamera() {
