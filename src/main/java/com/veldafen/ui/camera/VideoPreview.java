@@ -73,16 +73,14 @@ public class VideoPreview extends TextureView implements TextureView.SurfaceText
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         this.surfaceTexture = surface;
-        // The preview starts here only on API 23 and above with CAMERA granted. Otherwise it waits
-        // for refreshPreview or startPreview.
+        // The preview starts here when enabled, below API 23, or with CAMERA granted. Otherwise it
+        // waits for refreshPreview or startPreview.
         String[] permission = new String[] {
                 Manifest.permission.CAMERA
         };
-        if (Build.VERSION.SDK_INT >= 23) {
-
-            if (getContext().checkSelfPermission(permission[0]) == PackageManager.PERMISSION_GRANTED) {
-                controller.startPreview(surface, width, height);
-            }
+        if (previewEnabled || Build.VERSION.SDK_INT < 23
+                || getContext().checkSelfPermission(permission[0]) == PackageManager.PERMISSION_GRANTED) {
+            controller.startPreview(surface, width, height);
         }
     }
 
