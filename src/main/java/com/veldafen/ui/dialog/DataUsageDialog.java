@@ -101,13 +101,14 @@ public class DataUsageDialog extends PromptDialog {
             return;
         }
         // Each call builds a fresh dialog, even if one is already on screen.
-        instance = null;
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            instance = null;
             createAndShow(activity, type, message);
         } else {
             MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    instance = null;
                     createAndShow(activity, type, message);
                 }
             });
