@@ -33,14 +33,15 @@ public class NewVersionDialog extends PromptDialog {
     private static NewVersionDialog instance;
 
     private static void createAndShow(Context context) {
-        // Assigned before show because showInternal reads the static instance.
-        instance = new NewVersionDialog(context);
-        instance.setMessage(context.getString(R.string.agreement_new_version_primary_tip));
-        instance.show();
+        // Assigned before show so the static field refers to the latest dialog.
+        NewVersionDialog dialog = new NewVersionDialog(context);
+        instance = dialog;
+        dialog.setMessage(context.getString(R.string.agreement_new_version_primary_tip));
+        dialog.show();
     }
 
     private void showInternal() {
-        if (!instance.isShowing()) {
+        if (!isShowing()) {
             super.show();
         }
     }
