@@ -52,6 +52,13 @@ public class TransferMenu {
 
     public void updateType(int type, boolean isNeedBuild) {
         this.type = type;
+        if (isNeedBuild) {
+            items.clear();
+            buildItems();
+            if (dialog != null) {
+                dialog.setItems(items);
+            }
+        }
         if (dialog != null && !dialog.isShowing()) {
             dialog.showMenu();
         }
