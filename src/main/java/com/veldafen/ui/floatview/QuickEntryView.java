@@ -110,7 +110,7 @@ public class QuickEntryView extends FrameLayout implements View.OnClickListener 
             // name.
             String imagePreName = "screenshot_" + DateUtils.formatTimestamp(timeStamp, "yyyyMMddHHmmss");
             String fileName = imagePreName + "." + imgFormat;
-            String filePath = StoragePaths.videoDirectory(fileName);
+            String filePath = StoragePaths.screenshotDirectory(fileName);
 
             String dir = StoragePaths.screenshotDirectory(fileName);
             boolean success = ScreenshotUtil.captureScreen(filePath, dir);
