@@ -118,6 +118,7 @@ public class GridImageView extends FrameLayout {
 
     public void setCatalog(int catalogResId) {
         catalogView.setText(catalogResId);
+        catalogView.setVisibility(VISIBLE);
     }
 
     /**
