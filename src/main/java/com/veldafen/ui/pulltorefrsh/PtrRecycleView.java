@@ -28,6 +28,7 @@ public class PtrRecycleView extends SwipeRefreshLayout {
     private boolean loadMoreEnabled = true;
     private boolean loading;
     private boolean loadingMore;
+    private boolean refreshPending;
     private boolean hasMore = true;
     private int page = 1;
 
@@ -117,6 +118,10 @@ public class PtrRecycleView extends SwipeRefreshLayout {
             loadingMore = true;
             listener.onLoadMore(page + 1, PAGE_SIZE);
         } else {
+            if (loading && loadingMore) {
+                refreshPending = true;
+                return;
+            }
             loading = true;
             loadingMore = false;
             listener.onRefresh(1, PAGE_SIZE);
@@ -131,6 +136,13 @@ public class PtrRecycleView extends SwipeRefreshLayout {
     }
 
     public void showData(@Nullable List<?> list) {
+        if (refreshPending) {
+            refreshPending = false;
+            loading = false;
+            loadingMore = false;
+            startLoad(false);
+            return;
+        }
         boolean more = loadingMore;
         loading = false;
         loadingMore = false;
