@@ -102,8 +102,8 @@ public class RegisterActivity extends BaseActivity <PasswordLoginContract.Passwo
 
                 // One toggle icon on the first field switches masking for both fields together.
                 if (passwordVisible) {
-                    newPwdEdit.setInputType(144);
-                    newPwdAgainEdit.setInputType(144);
+                    newPwdEdit.setInputType(145);
+                    newPwdAgainEdit.setInputType(145);
                 } else {
                     newPwdEdit.setInputType(129);
                     newPwdAgainEdit.setInputType(129);
