@@ -94,11 +94,15 @@ public class UploadListPresenter extends UploadSectionContract.UploadSectionPres
 
                 @Override
                 public void onError(Throwable e) {
+                    if (isViewAttached()) {
+                        view.onLoadFinished();
+                    }
                 }
 
                 @Override
                 public void onComplete() {
-                    // onLoadFinished is the only signal the view gets from this deletion.
+                    // onLoadFinished is the only signal the view gets from this deletion, on
+                    // completion or on error.
                     if (isViewAttached()) {
                         view.onLoadFinished();
                     }
