@@ -193,6 +193,7 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
                  if (selectable && selectionController != null && !selectionMode) {
                      selectionController.enterSelectMode();
                      toggleSelection(position);
+                     return true;
                  }
                  return false;
              }
