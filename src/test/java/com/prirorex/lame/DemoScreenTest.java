@@ -56,6 +56,15 @@ public class DemoScreenTest extends AppTest {
         assertMp3(mp3, 1000);
     }
 
+    /** The play button has its own state: after it, the record button still starts a recording. */
+    @Test
+    public void recordButtonStillRecordsAfterThePlayButton() {
+        phone(100, 2048);
+        Ui ui = openDemo().click("button2").idle(1000).click("button1");
+        android.widget.TextView level = (android.widget.TextView) ui.find("levelText");
+        ui.until(() -> !"0".equals(level.getText().toString()));
+    }
+
     @Test
     public void withoutANetworkTheRecorderRefusesWithItsMessage() {
         phone(100, 2048);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import app.preferences.AppPreferences;
+import app.storage.DatabaseManager;
+
+import com.veldafen.prirorex.data.dao.CameraFileInfo;
+import com.veldafen.prirorex.data.dao.CameraFileInfoDao;
+import com.veldafen.prirorex.data.dao.LocalEvidenceInfoDao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +21,19 @@ public class LoginTest extends AppTest {
     public void goodLoginGoesOnToHome() {
         loginAs("demo", "demo1234");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two rows of an older version's photo table with one file name become one evidence record at login. */
+    @Test
+    public void oldPhotoRowsRepeatingANameBecomeOneEvidence() {
+        CameraFileInfoDao old = DatabaseManager.getInstance().getDaoSession().getCameraFileInfoDao();
+        for (int i = 0; i < 2; i++) {
+            old.insert(new CameraFileInfo(null, "/sdcard/DCIM/old.jpg", "old.jpg", "demo", null, null, "0",
+                    100, 0, 1_700_000_000_000L, 0, null, null, null, null, "demo"));
+        }
+        LocalEvidenceInfoDao evidence = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
+        loginAs("demo", "demo1234").until(() -> evidence.queryBuilder()
+                .where(LocalEvidenceInfoDao.Properties.FileName.eq("old.jpg")).count() == 1);
     }
 
     @Test
