@@ -48,7 +48,7 @@ public class FolderActivity extends BaseActivity {
     /**
      * Must run before onPostSetContent, which builds the adapter and title from folderType.
      */
-    private void initPointcuts() {
+    private void readFolderType() {
         folderType = getIntent().getIntExtra("type", 1);
     }
 
@@ -167,7 +167,7 @@ public class FolderActivity extends BaseActivity {
         setContentView(R.layout.activity_folder);
 
         // Reads folderType before the views that depend on it are built.
-        initPointcuts();
+        readFolderType();
         onPostSetContent();
     }
 

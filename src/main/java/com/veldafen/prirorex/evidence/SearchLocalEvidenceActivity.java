@@ -25,7 +25,7 @@ import me.ralledor.fury.utils.ToastUtils;
  */
 public class SearchLocalEvidenceActivity extends BaseActivity {
     /**
-     * Absent when opened through start(); initPointcuts then falls back to -1.
+     * Absent when opened through start(); readFileType then falls back to -1.
      */
     private static final String EXTRA_FILE_TYPE = "file_type";
     private LocalEvidenceFragment localEvidenceFragment;
@@ -36,12 +36,12 @@ public class SearchLocalEvidenceActivity extends BaseActivity {
     private ImageView clearButton;
     EditText searchInput;
 
-    private void initPointcuts() {
+    private void readFileType() {
         fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, -1);
     }
 
     private void initViews() {
-        // Reads fileType, so initPointcuts must run first, as it does in onCreate.
+        // Reads fileType, so readFileType must run first, as it does in onCreate.
         if (getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof LocalEvidenceFragment) {
             localEvidenceFragment = (LocalEvidenceFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
             return;
@@ -94,7 +94,7 @@ public class SearchLocalEvidenceActivity extends BaseActivity {
         // Runs before fileType is read. This is fine because the search listener only reads
         // fileType on a later search action.
         onPostSetContent();
-        initPointcuts();
+        readFileType();
         initViews();
     }
     @Override

@@ -33,7 +33,7 @@ public class CheckEvidenceActivity extends BaseActivity {
     /**
      * Only the hash-check page is put in the pager, so the adapter holds exactly one fragment.
      */
-    private void initPointcuts() {
+    private void initPages() {
         List<Fragment> list = new ArrayList<>();
         list.add(HashCheckFragment.newInstance());
         pagerAdapter.setData(list);
@@ -81,6 +81,6 @@ public class CheckEvidenceActivity extends BaseActivity {
         setContentView(R.layout.activity_check_evidence);
         onPostSetContent();
         // Must follow onPostSetContent, which assigns pagerAdapter.
-        initPointcuts();
+        initPages();
     }
 }

@@ -33,7 +33,7 @@ public class CheckResultActivity extends BaseActivity {
     /**
      * A missing "list" extra leaves infoList null, which initViews shows as a failed check.
      */
-    private void initPointcuts() {
+    private void readExtras() {
         Intent intent = getIntent();
         infoList = intent.getParcelableArrayListExtra("list");
         isFileCheck = intent.getBooleanExtra("isFileCheck", false);
@@ -103,7 +103,7 @@ public class CheckResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_result);
         // Extras are read first and views bound next, because initViews needs both.
-        initPointcuts();
+        readExtras();
         onPostSetContent();
         initViews();
     }

@@ -137,14 +137,14 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 	@Override
 	protected void onLocationPermissionResult(boolean result) {
 		if (result) {
-			initPointcuts();
+			startLocation();
 		} else {
 			LocationPrefs.setLocationEnabled(false);
 			LocationPrefs.setLastReminderDate(ScreenUtils.getSessionDuration(this));
 		}
 	}
 
-	private void initPointcuts() {
+	private void startLocation() {
 		LocationService.getInstance().start(getApplicationContext());
 	}
 
@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity<SearchContract.SearchView, Search
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This stops the location service started by initPointcuts.
+		// This stops the location service started by startLocation.
 		LocationService.getInstance().stop();
 	}
 

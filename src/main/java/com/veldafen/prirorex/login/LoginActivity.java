@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
      * Runs only when install info is already cached. It merges in the clipboard marker value and
      * the device model, saves the record, then hands it to the presenter.
      */
-    private void initPointcuts() {
+    private void reportInstall() {
         AfterInstallInfo install = installInfoCache.getInstallInfo();
         if (install != null) {
             String html = ClipboardUtils.getClipboardHtml();
@@ -168,8 +168,8 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
     /**
      * JavaScript must be enabled for evaluateJavascript. The calls are chained: canvas info
      * replaces the whole cached record first, then screen width, height and pixel are merged into
-     * it, and only then does initPointcuts run. Below KITKAT nothing is evaluated, so
-     * initPointcuts is never reached from here.
+     * it, and only then does reportInstall run. Below KITKAT nothing is evaluated, so
+     * reportInstall is never reached from here.
      */
     private void loadInstallPage() {
         webView.getSettings().setJavaScriptEnabled(true);
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
                                         install.setPixel(screen.getPixel());
                                         installInfoCache.setInstallInfo(install);
 
-                                        initPointcuts();
+                                        reportInstall();
                                     }
                                 }
                             });

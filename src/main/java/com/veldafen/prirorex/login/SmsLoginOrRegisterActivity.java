@@ -60,7 +60,7 @@ public class SmsLoginOrRegisterActivity extends BaseActivity<VerificationCodeCon
     /**
      * Opens home and closes the login screen so back cannot return to it, then finishes this one.
      */
-    private void initPointcuts() {
+    private void openHome() {
         HomeActivity.start(this);
         ActivityTracker.getInstance().finishActivityByName(LoginActivity.class.getSimpleName());
         finish();
@@ -163,7 +163,7 @@ public class SmsLoginOrRegisterActivity extends BaseActivity<VerificationCodeCon
         showToast(R.string.login_success);
         // If setup is not complete, the screen stays open and only offers the version dialog.
         if (stateHelper.hasAgreeLatestAgreementVersion()) {
-            initPointcuts();
+            openHome();
         } else {
             NewVersionDialog.showIfNeeded(this);
         }

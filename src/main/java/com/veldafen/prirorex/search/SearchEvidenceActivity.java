@@ -82,7 +82,7 @@ public class SearchEvidenceActivity
   private boolean filterUploaded;
 
   /** 获取过滤条件 */
-  private void initPointcuts() {
+  private void readFilters() {
     // Both extras are optional: file_type is null when started via start(), and is_filter_uploaded
     // is false when started via startWithFileType().
     Intent intent = getIntent();
@@ -227,7 +227,7 @@ public class SearchEvidenceActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_search_evidence);
     PrirorexApplicationLike.getDaggerComponent().inject(this);
-    initPointcuts();
+    readFilters();
     onPostSetContent();
   }
 
