@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -249,11 +250,9 @@ public class LoginActivity extends BaseActivity<ThirdPartyLoginContract.ThirdPar
                 passwordEdit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable
                         .login_icon_pwd), null, getResources().getDrawable(drawable), null);
                 if (passwordVisible) {
-                    // These are raw input-type values: the first goes with the visible state, the
-                    // second with the masked state.
-                    passwordEdit.setInputType(145);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    passwordEdit.setInputType(129);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // Keeps focus in the field after the type change.
                 passwordEdit.requestFocus();

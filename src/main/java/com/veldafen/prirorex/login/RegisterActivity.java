@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -102,11 +103,11 @@ public class RegisterActivity extends BaseActivity <PasswordLoginContract.Passwo
 
                 // One toggle icon on the first field switches masking for both fields together.
                 if (passwordVisible) {
-                    newPwdEdit.setInputType(145);
-                    newPwdAgainEdit.setInputType(145);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdAgainEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    newPwdEdit.setInputType(129);
-                    newPwdAgainEdit.setInputType(129);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    newPwdAgainEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 newPwdEdit.requestFocus();
                 return super.onRightDrawableClick(view);
