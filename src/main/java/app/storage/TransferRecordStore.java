@@ -88,7 +88,7 @@ public class TransferRecordStore {
         // row with the same path is left untouched.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.eq((Object) getCurrentUserId()));
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq(filePath), LocalEvidenceInfoDao.Properties.UserId.eq(getCurrentUserId()));
         LocalEvidenceInfo evidence = builder.unique();
         if (evidence == null) {
             return;
@@ -109,12 +109,12 @@ public class TransferRecordStore {
         // Not filtered by user, so this can return another account's record for the same fileId.
         // deleteDownload resolves its target through this lookup.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId)).unique();
+                .where(DownloadInfoDao.Properties.FileId.eq(fileId)).unique();
     }
 
     public int getDownloadStatus(String fileId) {
         DownloadInfo downloadInfo =  DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(DownloadInfoDao.Properties.FileId.eq(fileId), DownloadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         // Returns 0 when the current user has no record. 0 is also a stored status that
         // requeueDownloads selects, so callers cannot tell a missing record from status 0.
         if (downloadInfo != null){
@@ -130,7 +130,7 @@ public class TransferRecordStore {
         // applied to status 3.
         List<UploadInfo> uploadsAll = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(3)
-                    , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                    , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                     , UploadInfoDao.Properties.FileType.in("24", "25", "26")
                 )
                 .list();
@@ -182,7 +182,7 @@ public class TransferRecordStore {
     public DownloadInfo getFirstDownloadInProgress() {
         // Takes the first status-1 row for the current user. No ordering is applied.
         List<DownloadInfo> downloadInfoList = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .where(DownloadInfoDao.Properties.DownloadStatus.eq(1), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
+                .where(DownloadInfoDao.Properties.DownloadStatus.eq(1), DownloadInfoDao.Properties.UserId.eq(getCurrentUserId())).list();
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
             return downloadInfoList.get(0);
         }
@@ -199,14 +199,14 @@ public class TransferRecordStore {
             return null;
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.in(new Object[]{getCurrentUserId(), "-1"}));
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq(filePath), LocalEvidenceInfoDao.Properties.UserId.in(new Object[]{getCurrentUserId(), "-1"}));
         return builder.unique();
     }
 
     public List<UploadInfo> getUploadWaits() {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.notEq(1)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                         , UploadInfoDao.Properties.FileType.notIn("24", "25", "26")
                 )
                 .orderDesc(UploadInfoDao.Properties.SaveTime).list();
@@ -220,7 +220,7 @@ public class TransferRecordStore {
     public long getUploadTotalSize(String fileId) {
         // A missing record returns 0, the same value an empty file would give.
         UploadInfo uploadInfo = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(UploadInfoDao.Properties.FileId.eq(fileId), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         return uploadInfo != null ? uploadInfo.getTotalSize() : 0;
     }
 
@@ -231,7 +231,7 @@ public class TransferRecordStore {
         // Orders by SaveTime and takes the first row. updateUploadFileId uses the same ordering,
         // so both act on the same record.
         List<UploadInfo> uploadInfoList = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .where(UploadInfoDao.Properties.FilePath.eq((Object) filePath), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()))
+                .where(UploadInfoDao.Properties.FilePath.eq(filePath), UploadInfoDao.Properties.UserId.eq(getCurrentUserId()))
                 .orderDesc(UploadInfoDao.Properties.SaveTime)
                 .list();
         if (uploadInfoList == null || uploadInfoList.isEmpty())
@@ -249,7 +249,7 @@ public class TransferRecordStore {
     public List<UploadInfo> getUploadFailList() {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(7)
-                    , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                    , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                     , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
                 .orderAsc(UploadInfoDao.Properties.SaveTime).listLazy();
     }
@@ -261,7 +261,7 @@ public class TransferRecordStore {
     public DownloadInfo getFirstCompletedDownload() {
         List<DownloadInfo> infoList = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(4),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .orderAsc(DownloadInfoDao.Properties.SaveTime).list();
         if (infoList != null && infoList.size() > 0) {
@@ -277,7 +277,7 @@ public class TransferRecordStore {
     public boolean isDownloadActive(String fileId) {
         // Not scoped to the current user, unlike getDownloadStatus.
         DownloadInfo info = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
-                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId)).unique();
+                .where(DownloadInfoDao.Properties.FileId.eq(fileId)).unique();
         if (info == null) {
             return false;
         }
@@ -298,7 +298,7 @@ public class TransferRecordStore {
     public boolean hasUploadWithName(@NonNull String fileName) {
         // Requires an exact file-name match and looks at the current user's uploads only.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .where(UploadInfoDao.Properties.FileName.eq((Object) fileName), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).count() > 0;
+                .where(UploadInfoDao.Properties.FileName.eq(fileName), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).count() > 0;
     }
 
     // 通过文件路径判断是否有已经导入过的数据
@@ -310,7 +310,7 @@ public class TransferRecordStore {
         // Checks every account's evidence, so a path imported under another account also counts as
         // present.
         return DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao().queryBuilder()
-                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath)).count() > 0;
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq(filePath)).count() > 0;
     }
 
     /**
@@ -343,7 +343,7 @@ public class TransferRecordStore {
         // alone.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLocalEvidenceInfoDao();
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath), LocalEvidenceInfoDao.Properties.UserId.eq((Object) "-1"));
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq(filePath), LocalEvidenceInfoDao.Properties.UserId.eq("-1"));
         LocalEvidenceInfo evidence = builder.unique();
         if (evidence == null) {
             return;
@@ -360,7 +360,7 @@ public class TransferRecordStore {
         // apply-number methods, not the FileType.notIn form used by the queue methods.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
-                .where(UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                .where(UploadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         UploadInfoDao.Properties.FileType.in("24", "25", "26"),
                         UploadInfoDao.Properties.UploadStatus.in(3, 5, 6))
                 .list();
@@ -382,7 +382,7 @@ public class TransferRecordStore {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.in(new Object[]{5, 0}),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .list();
         if (downloadInProgress != null) {
@@ -402,7 +402,7 @@ public class TransferRecordStore {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInProgress = manager.queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.in(new Object[]{6, 0})
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                         , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
 
                 .list();
@@ -423,7 +423,7 @@ public class TransferRecordStore {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         List<DownloadInfo> downloadInProgress = manager.queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(5),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .list();
         if (downloadInProgress != null) {
@@ -443,7 +443,7 @@ public class TransferRecordStore {
         // requeueFailedUploads skips.
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInProgress = manager.queryBuilder()
-                .where(UploadInfoDao.Properties.UploadStatus.eq(6), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
+                .where(UploadInfoDao.Properties.UploadStatus.eq(6), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).list();
         if (uploadInProgress != null) {
             for (UploadInfo upload : uploadInProgress) {
                 if (upload == null) continue;
@@ -460,14 +460,14 @@ public class TransferRecordStore {
     public void deleteUpload(@NonNull String fileId) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> deleteList = manager.queryBuilder()
-                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
+                .where(UploadInfoDao.Properties.FileId.eq(fileId), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).list();
         manager.deleteInTx(deleteList);
     }
 
     public List<DownloadInfo> queryAll() {
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(2),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .orderDesc(DownloadInfoDao.Properties.SaveTime).list();
     }
@@ -483,7 +483,7 @@ public class TransferRecordStore {
         // the same set of rows.
         List<UploadInfo> uploadInfoList = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(5)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                         , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
                 .orderAsc(UploadInfoDao.Properties.SaveTime).list();
         return uploadInfoList != null && uploadInfoList.size() > 0 ? uploadInfoList.get(0) : null;
@@ -492,7 +492,7 @@ public class TransferRecordStore {
     public long getPausedUploadCount() {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(5)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                         , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
                 .count();
     }
@@ -501,7 +501,7 @@ public class TransferRecordStore {
         // Returns the same set as getUploadPage, but without ordering or paging.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(1)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                         , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
                 .list();
     }
@@ -521,10 +521,10 @@ public class TransferRecordStore {
         // 5. Neither count applies a FileType or IsPreView condition, so the total can exceed the
         // filtered lists. For example, 2 uploads and 3 downloads give 5.
         return builder.where(UploadInfoDao.Properties.UploadStatus.in(3, 5, 6)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).count()
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).count()
                 + DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.in(1, 4, 5),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).count();
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId())).count();
     }
 
     public List<UploadInfo> getPausedApplyUploads(String applyNo) {
@@ -532,7 +532,7 @@ public class TransferRecordStore {
         // substring match and the non-null applyNo rule hold here too.
         List<UploadInfo> uploadsAll = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(5)
-                    , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                    , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                     , UploadInfoDao.Properties.FileType.in("24", "25", "26")
                 )
                 .list();
@@ -552,7 +552,7 @@ public class TransferRecordStore {
     public List<DownloadInfo> queryDownloading() {
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.notEq(2),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .orderDesc(DownloadInfoDao.Properties.SaveTime).list();
     }
@@ -561,7 +561,7 @@ public class TransferRecordStore {
         // Has no FileType condition, unlike the other upload lists.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(3)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()))
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId()))
                 .list();
     }
 
@@ -570,7 +570,7 @@ public class TransferRecordStore {
         // expireCompletedDownloads changes.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(4),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .count();
     }
@@ -593,7 +593,7 @@ public class TransferRecordStore {
     public void updateUploadStatus(@NonNull String fileId, int status) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         UploadInfo uploadInfo = (UploadInfo) manager.queryBuilder()
-                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(UploadInfoDao.Properties.FileId.eq(fileId), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, uploadInfo is null and
         // this call throws.
         uploadInfo.setUploadStatus(status);
@@ -602,12 +602,12 @@ public class TransferRecordStore {
 
     public UploadInfo getUploadByFileId(String fileId) {
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(UploadInfoDao.Properties.FileId.eq(fileId), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
     }
 
     public int getUploadStatus(String fileId) {
         UploadInfo uploadInfo =  DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
-                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(UploadInfoDao.Properties.FileId.eq(fileId), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         if (uploadInfo != null){
             return uploadInfo.getUploadStatus();
         }else{
@@ -623,7 +623,7 @@ public class TransferRecordStore {
         // Uploads in status 5 or 3 become 4.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.in(new Object[]{5, 3})
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;
@@ -639,7 +639,7 @@ public class TransferRecordStore {
     public LoginAccount getAccountByUserId(String userId) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getLoginAccountDao();
         QueryBuilder<LoginAccount> builder = manager.queryBuilder()
-                .where(LoginAccountDao.Properties.UserId.eq((Object) userId));
+                .where(LoginAccountDao.Properties.UserId.eq(userId));
         return builder.unique();
     }
 
@@ -648,7 +648,7 @@ public class TransferRecordStore {
         // The current user's non-preview downloads in status 4 become 5.
         List<DownloadInfo> completeDownLoadList = manager.queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(4),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .list();
         if (completeDownLoadList != null) {
@@ -668,7 +668,7 @@ public class TransferRecordStore {
         // Status 5 becomes 6 with no FileType condition.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(5)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;
@@ -687,7 +687,7 @@ public class TransferRecordStore {
         // Matches on file path across all accounts. A null or empty path always inserts a new row.
         if (!TextUtils.isEmpty(localEvidenceInfo.getFilePath())) {
             info = (LocalEvidenceInfo) manager.queryBuilder()
-                    .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) localEvidenceInfo.getFilePath()))
+                    .where(LocalEvidenceInfoDao.Properties.FilePath.eq(localEvidenceInfo.getFilePath()))
                     .unique();
         }
         if (info == null) {
@@ -718,7 +718,7 @@ public class TransferRecordStore {
         // Unlike getPausedApplyUploads, there is no status condition here, so every matching
         // upload of the current user is deleted whatever its state.
         List<UploadInfo> deleteList = manager.queryBuilder()
-                .where(UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                .where(UploadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         UploadInfoDao.Properties.FileType.in("24", "25", "26"))
                 .list();
         Gson gsonHelper = new Gson();
@@ -743,7 +743,7 @@ public class TransferRecordStore {
         // Not scoped by user, so the row with this path is updated whoever owns it. A null hash or
         // secret is stored as an empty string.
         QueryBuilder<LocalEvidenceInfo> builder = manager.queryBuilder()
-                .where(LocalEvidenceInfoDao.Properties.FilePath.eq((Object) filePath));
+                .where(LocalEvidenceInfoDao.Properties.FilePath.eq(filePath));
         LocalEvidenceInfo evidence = builder.unique();
         if (evidence == null) {
             return;
@@ -770,7 +770,7 @@ public class TransferRecordStore {
         // update replaces it, and all other fields come from the argument. downloadInfo must be
         // non-null.
         DownloadInfo dbInfo = (DownloadInfo) manager.queryBuilder()
-                .where(DownloadInfoDao.Properties.FileId.eq((Object) downloadInfo.getFileId()))
+                .where(DownloadInfoDao.Properties.FileId.eq(downloadInfo.getFileId()))
                 .unique();
         if (dbInfo == null) {
             manager.insert(downloadInfo);
@@ -787,7 +787,7 @@ public class TransferRecordStore {
     public void updateUploadSize(@NonNull String fileId, long currentSize) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         UploadInfo uploadInfo = (UploadInfo) manager.queryBuilder()
-                .where(UploadInfoDao.Properties.FileId.eq((Object) fileId), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(UploadInfoDao.Properties.FileId.eq(fileId), UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, uploadInfo is null and
         // this call throws.
         uploadInfo.setCurrentSize(currentSize);
@@ -808,7 +808,7 @@ public class TransferRecordStore {
         // page is 1-based. For example, page 2 with pageSize 10 skips 10 rows.
         return DatabaseManager.getInstance().getDaoSession().getUploadInfoDao().queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.eq(1)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())
                         , UploadInfoDao.Properties.FileType.notIn("24", "25", "26"))
                 .orderDesc(UploadInfoDao.Properties.SaveTime).offset((page - 1) * pageSize).limit(pageSize).list();
     }
@@ -819,7 +819,7 @@ public class TransferRecordStore {
     public void updateDownloadStatus(@NonNull String fileId, int status) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         DownloadInfo downloadInfo = (DownloadInfo) manager.queryBuilder()
-                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(DownloadInfoDao.Properties.FileId.eq(fileId), DownloadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, downloadInfo is null and
         // this call throws.
         downloadInfo.setDownloadStatus(status);
@@ -829,7 +829,7 @@ public class TransferRecordStore {
     public void updateDownloadSize(@NonNull String fileId, long currentSize) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao();
         DownloadInfo downloadInfo = (DownloadInfo) manager.queryBuilder()
-                .where(DownloadInfoDao.Properties.FileId.eq((Object) fileId), DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).unique();
+                .where(DownloadInfoDao.Properties.FileId.eq(fileId), DownloadInfoDao.Properties.UserId.eq(getCurrentUserId())).unique();
         // Requires a current-user row with this fileId. If none exists, downloadInfo is null and
         // this call throws.
         downloadInfo.setCurrentSize(currentSize);
@@ -841,7 +841,7 @@ public class TransferRecordStore {
         // Paged form of queryAll. page is 1-based.
         return DatabaseManager.getInstance().getDaoSession().getDownloadInfoDao().queryBuilder()
                 .where(DownloadInfoDao.Properties.DownloadStatus.eq(2),
-                        DownloadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()),
+                        DownloadInfoDao.Properties.UserId.eq(getCurrentUserId()),
                         DownloadInfoDao.Properties.IsPreView.eq(0))
                 .orderDesc(DownloadInfoDao.Properties.SaveTime).offset((page - 1) * page_size).limit(page_size).list();
     }
@@ -853,7 +853,7 @@ public class TransferRecordStore {
     public void updateUploadFileId(@NonNull String filePath, @NonNull String fileId) {
         final AbstractDao manager = DatabaseManager.getInstance().getDaoSession().getUploadInfoDao();
         List<UploadInfo> uploadInfoList = manager.queryBuilder()
-                .where(UploadInfoDao.Properties.FilePath.eq((Object) filePath), UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId()))
+                .where(UploadInfoDao.Properties.FilePath.eq(filePath), UploadInfoDao.Properties.UserId.eq(getCurrentUserId()))
                 .orderDesc(UploadInfoDao.Properties.SaveTime)
                 .list();
         if (uploadInfoList == null || uploadInfoList.isEmpty())
@@ -873,7 +873,7 @@ public class TransferRecordStore {
         // Uploads in status 5, 6 or 3 become 2.
         List<UploadInfo> uploadsInProgress = manager.queryBuilder()
                 .where(UploadInfoDao.Properties.UploadStatus.in(5, 6, 3)
-                        , UploadInfoDao.Properties.UserId.eq((Object) getCurrentUserId())).list();
+                        , UploadInfoDao.Properties.UserId.eq(getCurrentUserId())).list();
         if (uploadsInProgress != null) {
             for (UploadInfo upload : uploadsInProgress) {
                 if (upload == null) continue;
