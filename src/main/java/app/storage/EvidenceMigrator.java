@@ -21,7 +21,6 @@ import com.veldafen.prirorex.data.dao.UploadInfoDao;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -370,24 +369,22 @@ public class EvidenceMigrator {
                         // Old tables are cleared only when all their rows were migrated
                         org.greenrobot.greendao.AbstractDao<LocalEvidenceInfo, Long> newDao = DatabaseManager
                                 .getInstance().getDaoSession().getLocalEvidenceInfoDao();
-                        // Holds the camera table DAO despite its name. With 5 camera rows and a
-                        // count of 5 from the query below, the camera table is emptied; with 5
-                        // against 7 it is kept.
-                        org.greenrobot.greendao.AbstractDao<CameraFileInfo, Long> oldScreenshotDao = DatabaseManager
+                        // With 5 camera rows and a count of 5 from the query below, the camera
+                        // table is emptied; with 5 against 7 it is kept.
+                        org.greenrobot.greendao.AbstractDao<CameraFileInfo, Long> oldCameraDao = DatabaseManager
                                 .getInstance().getDaoSession().getCameraFileInfoDao();
-                        long cameraSize = oldScreenshotDao.count();
+                        long cameraSize = oldCameraDao.count();
                         long newDaoSize = newDao.queryBuilder().where(
-                                LocalEvidenceInfoDao.Properties.FileType.in(0, 1), new WhereCondition[0]).count();
+                                LocalEvidenceInfoDao.Properties.FileType.in(0, 1)).count();
                         if (newDaoSize == cameraSize) {
-                            oldScreenshotDao.deleteAll();
+                            oldCameraDao.deleteAll();
                         }
 
                         org.greenrobot.greendao.AbstractDao<IncomingCallInfo, Long> oldCallDao = DatabaseManager
                                 .getInstance().getDaoSession().getIncomingCallInfoDao();
                         long incomingCallSize = oldCallDao.count();
                         newDaoSize = newDao.queryBuilder().where(
-                                LocalEvidenceInfoDao.Properties.FileType.eq(4),
-                                new WhereCondition[0]).count();
+                                LocalEvidenceInfoDao.Properties.FileType.eq(4)).count();
                         if (newDaoSize == incomingCallSize) {
                             oldCallDao.deleteAll();
                         }
@@ -396,8 +393,7 @@ public class EvidenceMigrator {
                                 .getInstance().getDaoSession().getRecordInfoDao();
                         long recordSize = oldRecordDao.count();
                         newDaoSize = newDao.queryBuilder().where(
-                                LocalEvidenceInfoDao.Properties.FileType.eq(2),
-                                new WhereCondition[0]).count();
+                                LocalEvidenceInfoDao.Properties.FileType.eq(2)).count();
                         if (newDaoSize == recordSize) {
                             oldRecordDao.deleteAll();
                         }
@@ -406,8 +402,7 @@ public class EvidenceMigrator {
                                 .getInstance().getDaoSession().getScreenshotFileInfoDao();
                         long shotSize = oldShotDao.count();
                         newDaoSize = newDao.queryBuilder().where(
-                                LocalEvidenceInfoDao.Properties.FileType.eq(3),
-                                new WhereCondition[0]).count();
+                                LocalEvidenceInfoDao.Properties.FileType.eq(3)).count();
                         if (newDaoSize == shotSize) {
                             oldShotDao.deleteAll();
                         }
