@@ -115,7 +115,7 @@ public class ModifyPwdActivity extends BaseActivity<ModifyPwdContract.ModifyPwdV
         confirmButton.setOnClickListener(this);
     }
 
-    @DebounceExempt(ids = 2131296323)
+    @DebounceExempt(ids = R.id.btn_confirm)
     @Override
     public void onClick(View v) {
         // 经由防抖切面执行，原来的处理在 doOnClick，由 ModifyPwdClickAdvice 调用

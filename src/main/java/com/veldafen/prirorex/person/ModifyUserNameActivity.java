@@ -59,7 +59,7 @@ public class ModifyUserNameActivity extends BaseActivity<BooleanCheckContract.Bo
         confirmButton.setOnClickListener(this);
     }
 
-    @DebounceExempt(ids = 2131296331)
+    @DebounceExempt(ids = R.id.btn_modify_user_name)
     @Override
     public void onClick(View v) {
         // 经由防抖切面执行，原来的处理在 doOnClick，由 ModifyUserNameClickAdvice 调用

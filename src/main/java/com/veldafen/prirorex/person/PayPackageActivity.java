@@ -134,7 +134,7 @@ public class PayPackageActivity extends BaseActivity<PurchaseOrderContract.Purch
         packageRecyclerView.setAdapter(payPackageAdapter);
     }
 
-    @DebounceExempt(ids = 2131296324)
+    @DebounceExempt(ids = R.id.btn_confirm_pay)
     @Override
     public void onClick(View v) {
         // 经由防抖切面执行，原来的处理在 doOnClick，由 PayPackageClickAdvice 调用

@@ -502,7 +502,7 @@ public class RemoteEvidenceFragment extends BaseEvidenceFragment<RemoteEvidenceL
     }
 
     // The click is passed through the click aspect, which then calls handleClick.
-    @DebounceExempt(ids = 2131296859)
+    @DebounceExempt(ids = R.id.tv_delete)
     @Override
     public void onClick(View v) {
         try {

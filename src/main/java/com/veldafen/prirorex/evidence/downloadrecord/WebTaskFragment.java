@@ -147,7 +147,7 @@ public class WebTaskFragment extends BaseEvidenceFragment<WebTaskListContract.We
 
     // 点击处理经由切面执行，实际逻辑见 onClickInternal
     @Override
-    @DebounceExempt(ids = 2131296859)
+    @DebounceExempt(ids = R.id.tv_delete)
     public void onClick(View view) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
