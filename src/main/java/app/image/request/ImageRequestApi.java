@@ -45,7 +45,7 @@ public interface ImageRequestApi {
 
     /**
      * crossFade and animate both turn off the default transform. crossFade has no effect with
-     * loadCacheInto or intoTarget.
+     * loadGifInto or intoGifTarget.
      */
     ImageRequestApi crossFade();
 
@@ -57,9 +57,9 @@ public interface ImageRequestApi {
 
     void loadBitmapInto(ImageView imageView);
 
-    void loadCacheInto(ImageView imageView);
+    void loadGifInto(ImageView imageView);
 
     void intoBitmapTarget(Target<Bitmap> target);
 
-    void intoTarget(Target<GifDrawable> target);
+    void intoGifTarget(Target<GifDrawable> target);
 }

@@ -345,13 +345,13 @@ public class ImageRequestBuilder implements ImageRequestApi {
     }
 
     @Override
-    public void loadCacheInto(ImageView imageView) {
+    public void loadGifInto(ImageView imageView) {
         if (null == requestManager) {
             return;
         }
 
-        // applyCache has no crossFade branch, so crossFade() has no effect here or in intoTarget.
-        ImageRequest<GifDrawable> builder = cacheRequest(requestManager);
+        // applyGif has no crossFade branch, so crossFade() has no effect here or in intoGifTarget.
+        ImageRequest<GifDrawable> builder = gifRequest(requestManager);
         builder.into(imageView);
     }
 
@@ -366,12 +366,12 @@ public class ImageRequestBuilder implements ImageRequestApi {
     }
 
     @Override
-    public void intoTarget(Target<GifDrawable> target) {
+    public void intoGifTarget(Target<GifDrawable> target) {
         if (null == requestManager) {
             return;
         }
 
-        ImageRequest<GifDrawable> builder = cacheRequest(requestManager);
+        ImageRequest<GifDrawable> builder = gifRequest(requestManager);
         builder.into(target);
     }
 
@@ -406,9 +406,9 @@ public class ImageRequestBuilder implements ImageRequestApi {
         return applyBitmap(builder);
     }
 
-    private ImageRequest<GifDrawable> cacheRequest(ImageRequestManager requestManager) {
-        ImageRequest<GifDrawable> builder = requestManager.asCache().load(config.model);
-        return applyCache(builder);
+    private ImageRequest<GifDrawable> gifRequest(ImageRequestManager requestManager) {
+        ImageRequest<GifDrawable> builder = requestManager.asGif().load(config.model);
+        return applyGif(builder);
     }
 
     private ImageRequest<Bitmap> applyBitmap(ImageRequest<Bitmap> builder) {
@@ -432,7 +432,7 @@ public class ImageRequestBuilder implements ImageRequestApi {
     /**
      * Unlike the drawable and bitmap paths, crossFade is not read here.
      */
-    private ImageRequest<GifDrawable> applyCache(ImageRequest<GifDrawable> builder) {
+    private ImageRequest<GifDrawable> applyGif(ImageRequest<GifDrawable> builder) {
         if (-1 != config.animationId) {
             builder = builder.transition(
                     GenericTransitionOptions.with(config.animationId)

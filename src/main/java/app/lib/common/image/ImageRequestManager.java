@@ -36,7 +36,7 @@ public class ImageRequestManager {
     /**
      * 动图（GIF）请求。
      */
-    public ImageRequest<GifDrawable> asCache() {
+    public ImageRequest<GifDrawable> asGif() {
         return new ImageRequest<>(requestManager.asGif());
     }
 
