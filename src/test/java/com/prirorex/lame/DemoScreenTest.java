@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The recorder demo screen (jobs 54, 55). */
+/** The recorder demo screen. */
 public class DemoScreenTest extends AppTest {
 
     private static Ui openDemo() {

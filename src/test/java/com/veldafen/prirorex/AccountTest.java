@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Random;
 
 /**
- * The account screen and what it leads to (jobs 39, 40, 41, 42, 50): password, user name,
+ * The account screen and what it leads to: password, user name,
  * messages, real-name status. Each test that changes an account takes a new one.
  */
 public class AccountTest extends AppTest {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * File evidence (job 22): the device's own files by category, sorted as chosen, and the chosen
+ * File evidence: the device's own files by category, sorted as chosen, and the chosen
  * ones handed to the upload queue behind the real-name check.
  */
 public class FileEvidenceTest extends AppTest {

@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HexFormat;
 
-/** Hash evidence, the hash check and the evidence-bag check (jobs 23, 49, 51). */
+/** Hash evidence, the hash check and the evidence-bag check. */
 public class HashEvidenceTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.UUID;
 
 import me.ralledor.fury.utils.FileSizeUtils;
 
-/** The home screen (jobs 14, 15, 16, 38): its three tabs, banners, profile, location and quick tools. */
+/** The home screen: its three tabs, banners, profile, location and quick tools. */
 public class HomeTest extends AppTest {
 
     @Test
@@ -45,7 +45,7 @@ public class HomeTest extends AppTest {
         assertFalse(ui.texts().contains("拍照取证"));
     }
 
-    /** The stored list's type filter offers the evidence types the server lists (job 16). */
+    /** The stored list's type filter offers the evidence types the server lists. */
     @Test
     public void storedListFiltersByTheServersTypes() {
         Ui ui = loginAs("demo", "demo1234").click("证据").click("类型");

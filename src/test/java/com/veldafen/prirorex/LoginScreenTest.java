@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Objects;
 
-/** The login screen's own work (jobs 6, 7, 8): the install report, the hidden environment switch, a new agreement. */
+/** The login screen's own work: the install report, the hidden environment switch, a new agreement. */
 public class LoginScreenTest extends AppTest {
 
     private static String screen(Ui ui) {

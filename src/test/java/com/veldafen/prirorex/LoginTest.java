@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login and the session (jobs 1, 2, 9). */
+/** Login and the session. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Buying a package (job 43): the home banner, the server's packages, the order and its payment. */
+/** Buying a package: the home banner, the server's packages, the order and its payment. */
 public class PackageTest extends AppTest {
 
     /** Home, then a tap on the storage tab's banner once it has turned to the package one. */

@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-/** Photo evidence and the local list (jobs 17, 24, 50). */
+/** Photo evidence and the local list. */
 public class PhotoEvidenceTest extends AppTest {
 
     /** Home → photo tile → the camera (the phone's: a small JPEG) → shutter; no upload yet; back home. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The float ball, its quick panel, the screenshot setting and the quick-entry notification (jobs 46, 52, 53). */
+/** The float ball, its quick panel, the screenshot setting and the quick-entry notification. */
 public class QuickEntryTest extends AppTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
-/** The login screen's other ways in (jobs 3, 4): the server's pages, SMS login and registration. */
+/** The login screen's other ways in: the server's pages, SMS login and registration. */
 public class RegisterTest extends AppTest {
 
     /** The code sent with its last digit changed. */

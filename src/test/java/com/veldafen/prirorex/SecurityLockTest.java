@@ -40,7 +40,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The security lock: idle re-verification, verification at launch, gesture, fingerprint (jobs 10-13). */
+/** The security lock: idle re-verification, verification at launch, gesture, fingerprint. */
 public class SecurityLockTest extends AppTest {
 
     private static final String PATTERN = "03678";

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** The profile tab's rows and the settings (jobs 38, 39, 47, 58). */
+/** The profile tab's rows and the settings. */
 public class SettingsTest extends AppTest {
 
     private static Ui settings() {

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** Sharing (jobs 44, 57): a stored evidence's link from the server, and the app's invitation. */
+/** Sharing: a stored evidence's link from the server, and the app's invitation. */
 public class ShareTest extends AppTest {
 
     /** A file demo stored on the server earlier, from elsewhere: its name. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The app's start (job 1): the launcher opens the splash screen, which asks for the agreement first. */
+/** The app's start: the launcher opens the splash screen, which asks for the agreement first. */
 public class StartTest extends AppTest {
 
     @Test

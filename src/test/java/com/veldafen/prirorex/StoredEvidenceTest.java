@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The stored evidence list, its detail, edit, delete and the recycle bin (jobs 25, 30, 45). */
+/** The stored evidence list, its detail, edit, delete and the recycle bin. */
 public class StoredEvidenceTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.security.MessageDigest;
 import java.util.HexFormat;
 import java.util.Random;
 
-/** Upload, download and the transfer records, and what login resumes (jobs 26-29). */
+/** Upload, download and the transfer records, and what login resumes. */
 public class TransferTest extends AppTest {
 
     static final int SIZE = 1300 * 1024;

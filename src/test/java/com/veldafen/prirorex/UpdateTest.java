@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import app.storage.StoragePaths;
 
-/** Update (job 48): settings → check update → download → MD5 check → install. */
+/** Update: settings → check update → download → MD5 check → install. */
 public class UpdateTest extends AppTest {
 
     @After

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Web page evidence: tasks, their capture, preview and saving, and the QR scanner (jobs 21, 56). */
+/** Web page evidence: tasks, their capture, preview and saving, and the QR scanner. */
 public class WebEvidenceTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/** Audio evidence (jobs 19, 54): the audio tile, the recording service, the MP3 recorder. */
+/** Audio evidence: the audio tile, the recording service, the MP3 recorder. */
 public class AudioEvidenceTest extends AppTest {
 
     private static Ui startRecording() {

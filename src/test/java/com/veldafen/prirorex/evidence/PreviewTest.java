@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Preview (jobs 31, 32, 33): a stored evidence fetched and shown by its kind, the audio player and
+ * Preview: a stored evidence fetched and shown by its kind, the audio player and
  * the confirm file. (A local photo going to the image viewer: PhotoEvidenceTest.)
  */
 public class PreviewTest extends AppTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Video evidence (job 18): the video tile, the recorder with the camera, the local list. */
+/** Video evidence: the video tile, the recorder with the camera, the local list. */
 public class VideoEvidenceTest extends AppTest {
 
     private static Ui openRecorder() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Labels (jobs 36, 37): added while editing stored evidence, listed with their counts, opened. */
+/** Labels: added while editing stored evidence, listed with their counts, opened. */
 public class LabelTest extends AppTest {
 
     /** Stored list → the row named name → edit → its labels. */

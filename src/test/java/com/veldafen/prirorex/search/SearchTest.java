@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Searching evidence by name (jobs 34, 35): local and stored together, or local alone. */
+/** Searching evidence by name: local and stored together, or local alone. */
 public class SearchTest extends AppTest {
 
     @Before
