@@ -104,9 +104,6 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
         // Rebuilds the menu for the new page's search visibility and leaves selection mode, so a
         // selection never carries over to another tab.
         invalidateOptionsMenu();
-        if (selectionMode) {
-          exitSelectionOnPage(selectionPage);
-        }
         exitSelectMode();
       }
 
@@ -171,13 +168,14 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
     selectMenuItem.setVisible(false);
     selectMenuItem.setTitle(getString(R.string.select_all));
 
-    if (viewPager.getCurrentItem() == 1 || viewPager.getChildCount() == 1) {
-      // Search is shown only on the remote page.
-      searchMenuItem.setVisible(true);
+    // Search is shown only on the remote page.
+    searchMenuItem.setVisible(viewPager.getCurrentItem() == 1 || viewPager.getChildCount() == 1);
+    // The list cleared is the one of the page where selection started; after a swipe the pager
+    // already reports the new page.
+    if (selectionPage == 1 || viewPager.getChildCount() == 1) {
       remoteFragment.selectAll(allSelected);
       remoteFragment.exitSelectionMode();
     } else {
-      searchMenuItem.setVisible(false);
       if (hasWebTaskFragment()) {
         webTaskFragment.selectAll(allSelected);
         webTaskFragment.exitSelectionMode();
@@ -205,19 +203,6 @@ public abstract class BaseEvidenceActivity<V extends BaseMVPView, P extends Base
 
   private boolean hasWebTaskFragment(){
     return webTaskFragment != null;
-  }
-
-  private void exitSelectionOnPage(int page) {
-    if (page == 1 || viewPager.getChildCount() == 1) {
-      remoteFragment.selectAll(false);
-      remoteFragment.exitSelectionMode();
-    } else if (hasWebTaskFragment()) {
-      webTaskFragment.selectAll(false);
-      webTaskFragment.exitSelectionMode();
-    } else {
-      localFragment.selectAll(false);
-      localFragment.exitSelectionMode();
-    }
   }
 
   protected void showUploadDialog(final LocalEvidenceInfo info) {

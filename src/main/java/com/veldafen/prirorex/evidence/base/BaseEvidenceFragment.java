@@ -132,7 +132,6 @@ public abstract class BaseEvidenceFragment<V extends BaseMVPView, P extends Base
 
   public void exitSelectionMode() {
     this.selectionMode = false;
-    selectAll(false);
     this.selectedItems.clear();
     if (null != multiSelectLayout) multiSelectLayout.setVisibility(View.GONE);
   }
