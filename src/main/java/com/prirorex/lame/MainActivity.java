@@ -50,6 +50,9 @@ public class MainActivity extends Activity implements RecordingListener {
     public void onDestroy(){
         super.onDestroy();
         running=false;
+        if(recording){
+            recorder.stop();
+        }
     }
 
     @Override

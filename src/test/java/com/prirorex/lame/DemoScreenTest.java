@@ -65,6 +65,19 @@ public class DemoScreenTest extends AppTest {
         ui.until(() -> !"0".equals(level.getText().toString()));
     }
 
+    /** Closing the screen mid-recording ends the recording: the file is saved and the microphone freed. */
+    @Test
+    public void closingTheScreenWhileRecordingSavesTheRecording() throws Exception {
+        phone(100, 2048);
+        Ui ui = openDemo().click("button1");
+        android.widget.TextView level = (android.widget.TextView) ui.find("levelText");
+        ui.until(() -> !"0".equals(level.getText().toString()));
+        ui.current().finish();
+        ui.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "111.mp3");
+        assertEquals(mp3.getPath() + "保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void withoutANetworkTheRecorderRefusesWithItsMessage() {
         phone(100, 2048);
